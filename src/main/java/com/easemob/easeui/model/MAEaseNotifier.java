@@ -1,0 +1,77 @@
+package com.easemob.easeui.model;
+
+import com.lorroren.ma.AppCache;
+import com.lorroren.ma.MAApplication;
+import com.lorroren.ma.R;
+import com.lorroren.ma.base.logger.Logger;
+import com.lorroren.ma.msg.SystemEvent;
+import com.lorroren.ma.utils.StringUtils;
+import com.easemob.chat.EMMessage;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MAEaseNotifier extends EaseNotifier {
+	public MAEaseNotifier(){
+		Logger.init(MAEaseNotifier.class.getSimpleName());
+	}
+	
+	@Override
+	public synchronized void onNewMsg(final EMMessage message) {
+        String from = message.getFrom();
+        String to = message.getTo();
+        String messageType = message.getStringAttribute("messageType",null); //消息类型
+        String optId= message.getStringAttribute("optId", null); //发消息的人
+        String applyId = message.getStringAttribute("applyId", null); // 参加申请ID
+        String currentUser = AppCache.getInstance().getCurrentUserId();
+        // Messages to a recipient not starting with "hxid" are dropped unless that recipient is a
+        // cached joined task.
+        if(!StringUtils.startsWith(to, "hxid") && AppCache.getInstance().getJoinTaskInfo(to)==null){
+        	return ;
+        }
+        if(StringUtils.equals(from, "SYSTEM")){
+        	SystemEvent event = null;
+        	// A switch on a null String throws, so a SYSTEM message must carry messageType.
+        	switch(messageType){
+        	case "10_0":
+        		event = new SystemEvent(messageType);
+        		break;
+        	case "20_1":
+        		event = new SystemEvent(messageType);
+        		// Without a content attribute, the re-login notice string is used.
+        		event.msgStr = message.getStringAttribute("content", MAApplication.getContext().getString(R.string.user_info_change_need_login_again));
+        		break;
+        	case "100_0":
+        		if(AppCache.getInstance().isJoinTheTask(optId)){
+        			event = new SystemEvent(messageType,optId);
+        		}
+        		break;
+        	case "100_1":
+            	// When the sender is the current user, the event is posted without checking the
+            	// joined task.
+            	if(StringUtils.equals(optId, currentUser)){
+            		event = new SystemEvent(messageType,optId,applyId);
+            		break;
+            	}
+            	if(AppCache.getInstance().isJoinTheTask(applyId)){
+            		event = new SystemEvent(messageType,optId,applyId);
+            	}
+            	break;
+        	case "100_2":
+        		if(AppCache.getInstance().isJoinTheTask(optId)){
+        			event = new SystemEvent(messageType,optId, applyId);
+        		}
+            	break;
+        	}
+        	// Unknown types and failed task checks leave event null, but the unread-change event
+        	// is still posted.
+        	if(event!=null)
+        		EventBus.getDefault().post(event);
+        	EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+        }else{
+        	// Non-system messages also signal an unread change before the default notification
+        	// runs.
+        	EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+        	super.onNewMsg(message);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.lorroren.ma.domain.db;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorroren.ma.AppCache;
+import com.lorroren.ma.base.MAException;
+import com.lorroren.ma.base.http.HttpHandler;
+import com.lorroren.ma.base.http.HttpLoader;
+import com.lorroren.ma.base.http.MAResponse;
+import com.lorroren.ma.utils.ArrayUtils;
+import com.lorroren.ma.utils.Constants;
+import com.lorroren.ma.utils.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SysConfigKVDao {
+
+    /**
+     * Fetches every key in Constants.SysConfigKeys.KEYS in one request and caches the non-blank
+     * values; a blank key list sends nothing.
+     */
+    public void obtainSysConfigKV() {
+
+        // Joins the keys with commas, as the request expects, e.g. keys A and B give "A,B".
+        final String keys = ArrayUtils.toString(Constants.SysConfigKeys.KEYS, ",","");
+        if(StringUtils.isBlank(keys)) {
+            return;
+        }
+
+        HttpLoader.getInstance().obtainSysConfigValue(keys, new HttpHandler() {
+
+            @Override
+            public void success(MAResponse response) {
+                if (!StringUtils.isBlank(response.getResult())) {
+                    Map<String,String> map = new HashMap<>();
+                    JSONObject o = JSON.parseObject(response.getResult());
+                    for(String key : Constants.SysConfigKeys.KEYS){
+                        // This key holds a nested object, so its "background" and "normal" fields
+                        // are cached under the key name with the field name appended.
+                        if(StringUtils.equals(key, "POSITION_INTERVAL_301")) {
+                            JSONObject jobj = o.getJSONObject(key);
+                            if(jobj != null) {
+                                String backgroundValue = jobj.getString("background");
+                                if(StringUtils.isNotBlank(backgroundValue)) {
+                                    map.put("POSITION_INTERVAL_301" + "background", backgroundValue);
+                                }
+                                String normalValue = jobj.getString("normal");
+                                if(StringUtils.isNotBlank(normalValue)) {
+                                    map.put("POSITION_INTERVAL_301" + "normal", normalValue);
+                                }
+                            }
+                        } else {
+                            // Blank or absent values are skipped, so the map saved to the cache
+                            // can be smaller than the key list.
+                            String value = o.getString(key);
+                            if (StringUtils.isNotBlank(value)) {
+                                map.put(key, value);
+                            }
+                        }
+                    }
+                    AppCache.getInstance().saveSysConfigKV(map);
+                }
+            }
+
+            // Failures are ignored and the cache keeps whatever it held before.
+            @Override
+            public void fail(MAException ex) {
+
+            }
+        });
+    }
+
+    /**
+     * "background" and "normal" are rewritten to the combined keys written by obtainSysConfigKV;
+     * any other key is looked up as given.
+     */
+    public static String getSysConfigValue(String key){
+
+        String tmpKey = key;
+        if(StringUtils.equals(key,"background") || StringUtils.equals(key,"normal")) {
+            tmpKey = "POSITION_INTERVAL_301" + key;
+        }
+
+        return AppCache.getInstance().getL2Value(tmpKey);
+    }
+}

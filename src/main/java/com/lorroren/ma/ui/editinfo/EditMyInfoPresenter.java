@@ -1,0 +1,42 @@
+package com.lorroren.ma.ui.editinfo;
+
+import com.lorroren.ma.AppCache;
+import com.lorroren.ma.base.MAException;
+import com.lorroren.ma.base.http.HttpHandler;
+import com.lorroren.ma.base.http.HttpLoader;
+import com.lorroren.ma.base.http.MAResponse;
+import com.lorroren.ma.base.http.Parameter;
+import com.lorroren.ma.domain.UserInfoPO;
+import com.lorroren.ma.domain.db.CallBack;
+import com.lorroren.ma.domain.db.UserInfoDao;
+import com.lorroren.ma.domain.param.UpdateUserInfoReq;
+
+/**
+ * Bridges the edit screen to the network update and the local user store.
+ */
+public class EditMyInfoPresenter {
+
+    private UserInfoDao userInfoDao = new UserInfoDao();
+
+    public void updateUserInfo(UpdateUserInfoReq updateControl, final CallBack<Boolean> callBack) {
+        // Any server reply counts as success here; the response state is not checked, and failures
+        // go to onFail.
+        HttpLoader.getInstance().updateUserInfo(updateControl, new Parameter(), new HttpHandler() {
+            @Override
+            public void success(MAResponse maResponse) {
+                callBack.onSuccess(true);
+            }
+
+            @Override
+            public void fail(MAException ex) {
+                callBack.onFail(ex);
+            }
+        });
+    }
+
+    public void getCurUserInfo(CallBack<UserInfoPO> callBack){
+        // Loads the profile of the currently cached user id; the result arrives through the
+        // callback.
+        userInfoDao.getUserInfo(AppCache.getInstance().getCurrentUserId(), callBack);
+    }
+}
