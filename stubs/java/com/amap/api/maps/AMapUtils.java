@@ -1,0 +1,24 @@
+// Stand-in for AMap 3D map SDK (com.amap.api.maps.AMapUtils): great-circle distance on a sphere of
+// the Earth's mean radius (haversine).
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+/** 地图工具。 */
+public final class AMapUtils {
+    private static final double EARTH_RADIUS = 6371008.8;
+
+    private AMapUtils() {
+    }
+
+    /** 两点间的球面距离，米。 */
+    public static float calculateLineDistance(LatLng a, LatLng b) {
+        double lat1 = Math.toRadians(a.latitude);
+        double lat2 = Math.toRadians(b.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(b.longitude - a.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h))));
+    }
+}
