@@ -35,6 +35,7 @@ import com.lorroren.ma.domain.param.UserDetailReq;
 import com.lorroren.ma.domain.param.ViewEventReq;
 import com.lorroren.ma.domain.param.ViewNewsReq;
 import com.lorroren.ma.domain.param.WriteCommentReq;
+import com.lorroren.ma.utils.Constants;
 
 public class HttpLoader extends IHttpLoader {
 
@@ -77,6 +78,15 @@ public class HttpLoader extends IHttpLoader {
                 safeCloudPrefix = "http://203.0.113.30/safecloud/";
                 fileosUrlPrefix = "http://203.0.113.40:8080/fileos/";
                 shareUrlPrefix = "http://share.example/commonwealshare/index.html";
+                break;
+            case Constants.ServerType.CUSTOM:
+                //自定义服务器，地址取自清单的 MA_SERVER_ADDR
+                serverAddr = (String) MAApplication.getInstance().getMetaData("MA_SERVER_ADDR");
+                imageUrlPrefix = serverAddr + "/img/";
+                httpUrlPrefix = serverAddr + "/commonweal/";
+                safeCloudPrefix = serverAddr + "/safecloud/";
+                fileosUrlPrefix = serverAddr + "/fileos/";
+                shareUrlPrefix = serverAddr + "/commonwealshare/index.html";
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import com.lorroren.ma.domain.JoinGroupInfoVO;
 import com.lorroren.ma.domain.TaskInfoPO;
 import com.lorroren.ma.domain.param.TaskReq;
 import com.lorroren.ma.utils.DateTimeUtils;
-import com.lorroren.ma.utils.MapCoordinateUtils;
+import com.lorroren.ma.utils.LatLngUtils;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class TaskInfoDao {
         for(int i = 0; i < datas.size(); i++){
             //format latlon
             LatLng wgs_84 = new LatLng(datas.get(i).getLat(),datas.get(i).getLon());
-            LatLng gcj_02 = MapCoordinateUtils.wgs84ToGcj02(wgs_84);
+            LatLng gcj_02 = LatLngUtils.wgs84ToGcj02(wgs_84);
             datas.get(i).setLat(gcj_02.latitude);
             datas.get(i).setLon(gcj_02.longitude);
 

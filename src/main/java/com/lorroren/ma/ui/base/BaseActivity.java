@@ -18,6 +18,7 @@ import com.lorroren.ma.MAActivityManager;
 import com.lorroren.ma.MAApplication;
 import com.lorroren.ma.R;
 import com.lorroren.ma.base.logger.Logger;
+import com.lorroren.ma.domain.db.SysConfigKVDao;
 import com.lorroren.ma.service.ClearService;
 import com.lorroren.ma.service.LocationService;
 import com.lorroren.ma.ui.login.LoginActivity;
@@ -286,10 +287,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
         String interStr;
         int interval ;
         if(isShortInterval){
-            interStr = AppCache.getInstance().getL2Value("normal");
+            interStr = SysConfigKVDao.getSysConfigValue("normal");
             interval = 60;
         }else{
-            interStr = AppCache.getInstance().getL2Value("background");
+            interStr = SysConfigKVDao.getSysConfigValue("background");
             interval = 300;
         }
 
