@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorroren.ma.ui.login.LoginActivity;
+import com.lorroren.ma.ui.main.MainActivity;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -95,6 +101,38 @@ public abstract class MATestBase {
         View v = a.findViewById(id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen as a person would. */
+    protected static LoginActivity login(String phone, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_user_name, phone);
+        type(login, R.id.edt_pwd, pwd);
+        click(login, R.id.btn_sign_in);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || lastToast() != null);
+        return login;
+    }
+
+    /** Logs in and opens the main screen once the session (user, tags, going tasks) is loaded. */
+    protected static MainActivity loginToMain(String phone, String pwd) {
+        MainActivity main = follow(login(phone, pwd), MainActivity.class);
+        AppCache cache = AppCache.getInstance();
+        waitFor(() -> cache.getCurUserInfo() != null && cache.getMyGoingTask() != null);
+        return main;
+    }
+
+    /** Asks the backend stand-in directly, as another client would. */
+    protected static String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return in.hasNext() ? in.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String lastToast() {

@@ -95,15 +95,6 @@ public class StartTest extends MATestBase {
         awaitStarted(login("13800000002", "newpw88"), MainActivity.class);
     }
 
-    private static LoginActivity login(String phone, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_user_name, phone);
-        type(login, R.id.edt_pwd, pwd);
-        click(login, R.id.btn_sign_in);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || lastToast() != null);
-        return login;
-    }
-
     private static RegisterActivity openRegister(boolean forgot, String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, forgot ? R.id.tv_forgot_pwd : R.id.tv_register);
