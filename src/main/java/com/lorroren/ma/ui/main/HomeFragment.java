@@ -53,7 +53,7 @@ import com.lorroren.ma.ui.task.TaskDetailActivity;
 import com.lorroren.ma.ui.task.TaskListActivity;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
 import com.lorroren.ma.utils.DateTimeUtils;
-import com.lorroren.ma.utils.MapCoordinateUtils;
+import com.lorroren.ma.utils.LatLngUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.widget.AutoScrollTextView;
 import com.lorroren.ma.widget.ImageTitleItem;
@@ -620,10 +620,10 @@ public class HomeFragment extends BaseFragment {
                 MAResponse response = task.getResult();
                 if (response.getState() == 0) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
-                    // An empty or unparseable page leaves normalTaskList unchanged, so the merge
-                    // step appends the previous page again.
+                    // An empty or unparseable page empties normalTaskList, so the merge step
+                    // appends nothing.
+                    normalTaskList.clear();
                     if (tasks != null && tasks.size() > 0) {
-                        normalTaskList.clear();
                         // format data
                         formatData(tasks);
                         normalTaskList.addAll(tasks);
@@ -726,6 +726,8 @@ public class HomeFragment extends BaseFragment {
                     allTaskList.addAll(customTaskList);
                 }
                 allTaskList.addAll(normalTaskList);
+                // 下一页从本次最后一条普通任务之后加载；本次没有数据时游标不变
+                curLastTaskId = normalTaskList.isEmpty() ? lastTaskId : normalTaskList.get(normalTaskList.size() - 1).getTaskId();
                 mTaskListAdapter.notifyDataSetChanged();
                 return null;
             }
@@ -740,7 +742,7 @@ public class HomeFragment extends BaseFragment {
     private void formatData(List<TaskInfoPO> datas) {
         for (int i = 0; i < datas.size(); i++) {
             LatLng wgs_84 = new LatLng(datas.get(i).getLat(), datas.get(i).getLon());
-            LatLng gcj_02 = MapCoordinateUtils.wgs84ToGcj02(wgs_84);
+            LatLng gcj_02 = LatLngUtils.wgs84ToGcj02(wgs_84);
             datas.get(i).setLat(gcj_02.latitude);
             datas.get(i).setLon(gcj_02.longitude);
             datas.get(i).setLostDate(

@@ -1,6 +1,9 @@
 package com.lorroren.ma.ui.main;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ public class MainActivity extends BaseActivity {
 
     private static final int[] TAB_IDS = {R.id.tv_tab_home, R.id.tv_tab_nearby, R.id.tv_tab_msg, R.id.tv_tab_myself};
     private static final int[] TAB_TITLES = {R.string.home_title, R.string.main_nearby, R.string.main_msg, R.string.main_myself};
+    private static final String[] TAB_TAGS = {"tab_home", "tab_nearby", "tab_msg", "tab_myself"};
 
     private TextView[] tabs = new TextView[TAB_IDS.length];
     private TextView tvUnreadMsgNum;
@@ -79,7 +83,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 切换标签：选中的标签高亮，标题随之改变
+     * 切换标签：选中的标签高亮，标题随之改变；当前页隐藏，选中页第一次打开时添加，之后显示
+     * （页面在onHiddenChanged中刷新）
      */
     private void switchTab(int index) {
         if (index == curTab) {
@@ -88,8 +93,42 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
         }
-        curTab = index;
+        //标题栏左右两侧由各页面自己设置（首页：定位城市、申请志愿者），切换前先清掉
+        titleBar.setLeftImageVisibility(false);
+        titleBar.setLeftTitleVisibility(false);
+        titleBar.setRightLayoutVisibility(View.GONE);
         titleBar.setTitle(getString(TAB_TITLES[index]));
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        if (curTab >= 0) {
+            Fragment current = fm.findFragmentByTag(TAB_TAGS[curTab]);
+            if (current != null) {
+                ft.hide(current);
+            }
+        }
+        Fragment target = fm.findFragmentByTag(TAB_TAGS[index]);
+        if (target == null) {
+            ft.add(R.id.fl_main_content, newTabFragment(index), TAB_TAGS[index]);
+        } else {
+            ft.show(target);
+        }
+        ft.commit();
+        fm.executePendingTransactions();
+        curTab = index;
+    }
+
+    private Fragment newTabFragment(int index) {
+        switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new NearbyFragment();
+            case 2:
+                return new MessageFragment();
+            default:
+                return new MySelfFragment();
+        }
     }
 
     private void refreshUnreadNum() {

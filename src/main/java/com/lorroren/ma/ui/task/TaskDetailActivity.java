@@ -1595,6 +1595,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      */
     private void sendImageMessage(String imagePath) {
         EMMessage message = EMMessage.createImageSendMessage(imagePath, false, curEasemobId);
+        message.setChatType(EMMessage.ChatType.GroupChat);
         sendEasemobMsg(message);
     }
 

@@ -60,6 +60,7 @@ public class ApplyVolunteerActivity extends BaseActivity implements Validator.Va
      * it cannot also be picked there.
      */
     private static final String PERSONAL_ORG_ID="PERSONALORGANIZATION";
+    static { Validator.registerAnnotation(IDCard.class); } // 自定义的身份证号校验规则，建 Validator 之前注册一次
     @NotEmpty(sequence = 1, trim = true,messageResId = R.string.real_name_is_null)
     @Length(min = 2, max = 6, sequence = 2, trim = true,messageResId = R.string.realname_should_in_the_range)
     @Bind(R.id.edt_real_name)

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import com.lorroren.ma.R;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.utils.Constants.ExtraKey;
+import com.lorroren.ma.utils.StringUtils;
 
 /**
  * Shows the URL passed in the intent and answers the close scheme by finishing the activity.
@@ -63,7 +64,10 @@ public class WebViewActivity extends BaseActivity implements IWebViewListener{
 
     @Override
     public void oneKeyShare() {
-
+        // 分享当前显示的页面：标题取网页标题（没有时用应用名），链接取当前地址（没有时用传入的地址）
+        String title = StringUtils.isBlank(mWebView.getTitle()) ? getString(R.string.app_name) : mWebView.getTitle();
+        String url = StringUtils.isBlank(mWebView.getUrl()) ? loadUrl : mWebView.getUrl();
+        showOneKeyShare(title, title, url, "");
     }
 
     @Override
