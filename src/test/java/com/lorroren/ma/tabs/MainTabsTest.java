@@ -144,6 +144,8 @@ public class MainTabsTest extends MATestBase {
         TaskListAdapter tasks = tasks(mine.getWindow().getDecorView());
         waitFor(() -> tasks.getCount() == 2);
         assertEquals(Arrays.asList("20003", "20001"), ids(tasks));
+        // 行内成员是异步加载的，加载完再切换筛选
+        waitFor(() -> tasks.getItem(0).getMembers() != null && tasks.getItem(1).getMembers() != null);
 
         // 没有已结束的任务：第一页为空时显示“暂无任务”
         filter(mine, R.id.tv_filter_finish);
