@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,9 @@ public class AppStart {
             Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                     .asSubclass(Activity.class), launch).setup().get();
             for (int step = 0; a != null && step < 10; step++) {
-                settle();
+                for (int i = 0; i < 6; i++) {
+                    settle();
+                }
                 report(a);
                 if (a.findViewById(R.id.vp_guide) != null) {
                     ((ViewPager) a.findViewById(R.id.vp_guide)).setCurrentItem(3);
@@ -68,7 +71,7 @@ public class AppStart {
     }
 
     private Activity next(Activity from) throws Exception {
-        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 20 && shadowOf(from).peekNextStartedActivity() == null; i++) {
             settle();
         }
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -81,7 +84,8 @@ public class AppStart {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with the real one, so delayed posts (banner, broadcast line) run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
