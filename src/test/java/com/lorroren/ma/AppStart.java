@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the backend stand-in on the manifest's address, launches the app from its
- * launcher, follows the screens it opens (guide, login with the demo account, main screen) and, for each, prints the
+ * launcher, follows the screens it opens (guide, login with the demo account, the main screen's four tabs) and, for each, prints the
  * activity, its title and its visible texts and saves a screenshot under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,14 @@ public class AppStart {
                     ((TextView) a.findViewById(R.id.edt_user_name)).setText("13800000001");
                     ((TextView) a.findViewById(R.id.edt_pwd)).setText("123456");
                     a.findViewById(R.id.btn_sign_in).performClick();
+                } else if (a.findViewById(R.id.tv_tab_myself) != null) {
+                    for (int tab : new int[]{R.id.tv_tab_nearby, R.id.tv_tab_msg, R.id.tv_tab_myself}) {
+                        a.findViewById(tab).performClick();
+                        for (int i = 0; i < 4; i++) {
+                            settle();
+                        }
+                        report(a);
+                    }
                 }
                 a = next(a);
             }
