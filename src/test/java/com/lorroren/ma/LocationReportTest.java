@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.lorroren.ma.domain.db.SysConfigKVDao;
 import com.lorroren.ma.service.LocationService;
@@ -15,9 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the report interval comes from the system config, and the position reaches the server. */
+/** J30: the report interval comes from the system config, the position reaches the server and the home tab shows the city. */
 public class LocationReportTest extends MATestBase {
 
     @Test
@@ -27,7 +29,10 @@ public class LocationReportTest extends MATestBase {
         waitFor(() -> SysConfigKVDao.getSysConfigValue("normal") != null);
         Context app = RuntimeEnvironment.getApplication();
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView city = (TextView) main.findViewById(R.id.ma_banner_left_title);
+        assertTrue(city.isShown());
+        assertEquals(main.getString(R.string.location_city), city.getText().toString());
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(10 * 1000L, shadowOf(am).getNextScheduledAlarm().getIntervalMs());
 
@@ -44,5 +49,7 @@ public class LocationReportTest extends MATestBase {
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         waitFor(() -> post("safecloud/track/findActiveTrackList.action", "ids=10001").contains("120.1551"));
         assertEquals("330100", AppCache.getInstance().getCurPostcode());
+        // 首页标题栏左侧显示定位到的城市
+        waitFor(() -> "杭州市".equals(city.getText().toString()));
     }
 }

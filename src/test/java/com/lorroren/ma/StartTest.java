@@ -58,7 +58,7 @@ public class StartTest extends MATestBase {
     @Test
     public void wrongPasswordAndEmptyPasswordAreRefused() {
         LoginActivity login = login("13800000001", "654321");
-        waitFor(() -> lastToast() != null);
+        waitFor(() -> "用户名或密码错误".equals(lastToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         type(login, R.id.edt_pwd, "");
         click(login, R.id.btn_sign_in);

@@ -180,6 +180,12 @@ public class ContentTest extends MATestBase {
         share(detail).findViewById(R.id.ll_share_sinaweibo).performClick();
         assertEquals(detail.getString(R.string.ma_share_weibo_fail), lastToast());
         assertNull(ShareSDK.getPlatform(SinaWeibo.NAME).getLastShareParams());
+
+        // 再分享一次：图片地址不变
+        String image = sp.getImageUrl();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        share(detail).findViewById(R.id.ll_share_wechat).performClick();
+        assertEquals(image, ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().getImageUrl());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -28,6 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J32: Wi-Fi downloads the current city's offline map, a lost connection pauses the download. */
 public class OfflineMapTest extends MATestBase {
 
+    /** OfflineMapCity.getState: 下载中、暂停 */
+    private static final int LOADING = 0;
+    private static final int PAUSE = 3;
+
     private ServiceController<OfflineMapService> service;
 
     @Test
@@ -35,9 +39,9 @@ public class OfflineMapTest extends MATestBase {
         // the city code the location report (J30) caches
         AppCache.getInstance().setLocationInfo(new LatLng(22.54, 114.05), "440300", "0755");
         OfflineMapManager maps = runStartedService(connectivityChanges(true));
-        Thread.sleep(150);
+        waitFor(() -> maps.getItemByCityCode("0755") != null && maps.getItemByCityCode("0755").getState() == LOADING);
         runStartedService(connectivityChanges(false));
-        Thread.sleep(1000);
+        waitFor(() -> maps.getItemByCityCode("0755").getState() == PAUSE);
         assertTrue("paused download must not finish", maps.getDownloadOfflineMapCityList().isEmpty());
 
         runStartedService(connectivityChanges(true));

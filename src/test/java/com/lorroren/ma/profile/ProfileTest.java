@@ -105,6 +105,12 @@ public class ProfileTest extends MATestBase {
     public void changePasswordThenLogInWithIt() {
         login("13800000003", "123456");
         EditMyPasswordActivity edit = open(EditMyPasswordActivity.class);
+        type(edit, R.id.edt_old_pwd, "123456");
+        type(edit, R.id.edt_new_pwd, "abc-123");
+        type(edit, R.id.edt_password_again, "abc-123");
+        click(edit, R.id.ma_banner_right_layout);
+        assertEquals("密码只能包含字母和数字", lastToast());
+
         type(edit, R.id.edt_old_pwd, "654321");
         type(edit, R.id.edt_new_pwd, "abc123");
         type(edit, R.id.edt_password_again, "abc123");

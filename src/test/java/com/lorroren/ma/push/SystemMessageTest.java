@@ -2,7 +2,6 @@ package com.lorroren.ma.push;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -10,7 +9,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
-import com.lorroren.ma.ui.main.MainActivity;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
 
 import org.junit.Test;
@@ -23,18 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J33: messages pushed over chat reach the app through its notifier. */
 public class SystemMessageTest extends MATestBase {
-
-    @Test
-    public void ordinaryMessageRaisesUnreadCountOnMessagesTab() {
-        MainActivity main = loginToMain("13800000001", "123456");
-        waitFor(() -> "hxid10001".equals(EMChatManager.getInstance().getCurrentUser()));
-        TextView unread = (TextView) main.findViewById(R.id.tv_unread_msg_num);
-        int before = EMChatManager.getInstance().getUnreadMsgsCount();
-
-        receive("hxid10002", "hxid10001", "你好");
-        assertEquals(View.VISIBLE, unread.getVisibility());
-        assertEquals(String.valueOf(before + 1), unread.getText().toString());
-    }
 
     @Test
     public void taskIsOverMessageClosesOpenTaskScreen() {

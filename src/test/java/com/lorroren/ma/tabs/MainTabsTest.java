@@ -20,6 +20,7 @@ import com.lorroren.ma.AppCache;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
 import com.lorroren.ma.ui.aboutus.AboutUsActivity;
+import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.editinfo.EditMyInfoActivity;
 import com.lorroren.ma.ui.editpwd.EditMyPasswordActivity;
@@ -33,6 +34,8 @@ import com.lorroren.ma.ui.news.NewsActivity;
 import com.lorroren.ma.ui.rank.ActivityRank;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
 import com.lorroren.ma.ui.task.TaskListActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -97,22 +100,28 @@ public class MainTabsTest extends MATestBase {
         EaseConversationList list = (EaseConversationList) msg.getView().findViewById(R.id.ease_conversation_list);
         assertEquals(View.VISIBLE, msg.getView().findViewById(R.id.tv_no_data).getVisibility());
 
-        click(main, R.id.tv_tab_home);
+        // 消息页显示时收到的消息立即列出
         receive("hxid10004", "eg20004"); // 已结束任务的群聊不显示
         receive("hxid10003", null);
         receive("hxid10003", null);
         receive("hxid10004", "eg20001");
-        click(main, R.id.tv_tab_msg);
         assertEquals(2, list.getAdapter().getCount());
         int single = "hxid10003".equals(list.getItem(0).getUserName()) ? 0 : 1;
         assertEquals("eg20001", list.getItem(1 - single).getUserName());
         assertEquals(2, list.getItem(single).getUnreadMsgCount());
-        assertEquals("4", ((TextView) main.findViewById(R.id.tv_unread_msg_num)).getText().toString());
+        TextView unread = (TextView) main.findViewById(R.id.tv_unread_msg_num);
+        assertEquals("4", unread.getText().toString());
 
         list.performItemClick(null, 1 - single, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("20001", detail.getStringExtra("task_id"));
+
+        // 读过单聊，回到主页时未读数随之减少
+        list.performItemClick(null, single, 0);
+        follow(main, ChatActivity.class).finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("2", unread.getText().toString());
 
         msg.onContextItemSelected(menuItem(R.id.delete_conversation, single));
         assertNull(EMChatManager.getInstance().getAllConversations().get("hxid10003"));

@@ -7,6 +7,8 @@ public class OfflineMapCity {
     final String code;
     final String name;
     int progress;
+    /** 下载状态，取值见 OfflineMapManager。 */
+    int state;
 
     OfflineMapCity(String code, String name) {
         this.code = code;
@@ -16,5 +18,9 @@ public class OfflineMapCity {
     /** 城市编码，与定位结果的 getCityCode 相同。 */
     public String getCode() {
         return code;
+    }
+
+    public int getState() {
+        return state;
     }
 }

@@ -49,6 +49,13 @@ public class OfflineMapManager {
         return new ArrayList<>(downloaded);
     }
 
+    /** 下载过（含等待、暂停、停止）的城市；没有时为 null。 */
+    public synchronized OfflineMapCity getItemByCityCode(String cityCode) {
+        OfflineMapCity city = find(queue, cityCode);
+        if (city == null) city = find(halted, cityCode);
+        return city != null ? city : find(downloaded, cityCode);
+    }
+
     /** 开始（或继续）下载该城市；已下载的城市不再下载。 */
     public void downloadByCityCode(String cityCode) throws AMapException {
         OfflineMapCity city;
@@ -62,6 +69,7 @@ public class OfflineMapManager {
                 if (row == null) throw new AMapException("无效的城市编码：" + cityCode);
                 city = new OfflineMapCity(row[2], row[1]);
             }
+            city.state = WAITING;
             queue.add(city);
             if (worker == null) {
                 worker = new Thread(new Runnable() {
@@ -121,6 +129,7 @@ public class OfflineMapManager {
             cities = new ArrayList<>(queue);
             queue.clear();
             halted.addAll(cities);
+            for (OfflineMapCity city : cities) city.state = state;
         }
         for (OfflineMapCity city : cities) listener.onDownload(state, city.progress, city.name);
     }
@@ -146,6 +155,7 @@ public class OfflineMapManager {
                     if (queue.isEmpty() || queue.get(0) != city) break;
                     city.progress = Math.min(100, city.progress + 10);
                     progress = city.progress;
+                    city.state = progress == 100 ? SUCCESS : LOADING;
                     if (progress == 100) {
                         queue.remove(city);
                         downloaded.add(city);

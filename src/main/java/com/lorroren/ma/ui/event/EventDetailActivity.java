@@ -130,17 +130,15 @@ public class EventDetailActivity extends BaseActivity {
             }
         });
 
-        // Sharing only happens once the detail has loaded. shareImg is made into a full URL here,
-        // so pressing share again passes the already-full URL back through getImgFullUrl.
+        // Sharing only happens once the detail has loaded. shareImg is shared as a full URL and
+        // stays as it is for the next share.
         setRightBannerClick(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 if(eventDetail!=null){
                     String shareUrl = HttpLoader.getInstance().getShareFullUrl(eventDetail.getActivityId(), 2);
-                    if(shareImg != null){
-                        shareImg = HttpLoader.getInstance().getImgFullUrl(shareImg);
-                    }
-                    showOneKeyShare(eventDetail.getTitle(), eventDetail.getTitle(), shareUrl, shareImg);
+                    String img = StringUtils.isNotEmpty(shareImg) ? HttpLoader.getInstance().getImgFullUrl(shareImg) : shareImg;
+                    showOneKeyShare(eventDetail.getTitle(), eventDetail.getTitle(), shareUrl, img);
                 }
             }
         });

@@ -64,6 +64,14 @@ public class MainActivity extends BaseActivity {
         };
         EventBus.getDefault().register(this);
         switchTab(0);
+    }
+
+    /**
+     * 每次回到主页（包括从聊天页返回）都重新统计未读消息
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
         refreshUnreadNum();
     }
 
@@ -159,6 +167,10 @@ public class MainActivity extends BaseActivity {
         switch (event.messageType) {
             case "ma_msg_unread_changed":
                 refreshUnreadNum();
+                //消息页正显示时，新消息立即列出
+                if (curTab == 2) {
+                    ((MessageFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAGS[2])).refresh();
+                }
                 break;
             case "ma_join_task_change":
                 //进行中的任务变化，定位上报间隔随之变化

@@ -91,11 +91,10 @@ public class NewsDetailActivity extends BaseActivity {
                     // The 3 here is the same code used as opt_type and in NewsPresenter's image
                     // and comment lookups. Keep them in step.
                     String shareUrl = HttpLoader.getInstance().getShareFullUrl(newsDetail.getNewsId(), 3);
-                    // An empty shareImg is passed on as is. Otherwise the stored value is replaced
-                    // by the full URL.
-                    if (StringUtils.isNotEmpty(shareImg))
-                        shareImg = HttpLoader.getInstance().getImgFullUrl(shareImg);
-                    showOneKeyShare(newsDetail.getTitle(), newsDetail.getTitle(), shareUrl, shareImg);
+                    // An empty shareImg is passed on as is. Otherwise it is shared as a full URL,
+                    // and the stored value stays as it is for the next share.
+                    String img = StringUtils.isNotEmpty(shareImg) ? HttpLoader.getInstance().getImgFullUrl(shareImg) : shareImg;
+                    showOneKeyShare(newsDetail.getTitle(), newsDetail.getTitle(), shareUrl, img);
                 }
             }
         });
