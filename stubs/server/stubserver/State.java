@@ -136,6 +136,14 @@ final class State {
         return true;
     }
 
+    /** 环信登录替身：环信账号和密码与某个用户的 easemobId、easemobPwd 相符。 */
+    synchronized boolean chatLogin(String username, String password) {
+        for (JSONObject u : users.values()) {
+            if (u.getString("easemobId").equals(username) && u.getString("easemobPwd").equals(password)) return true;
+        }
+        return false;
+    }
+
     /** 分享页用：按类型取标题。 */
     synchronized String shareTitle(String id, int type) {
         JSONObject o = type == 1 ? tasks.get(id) : type == 2 ? events.get(id) : type == 3 ? news.get(id) : null;

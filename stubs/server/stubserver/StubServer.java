@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend (the commonweal / safecloud / fileos HTTP services, the image host, the share page and
- * the Qiniu upload host): a small HTTP server on loopback over com.sun.net.httpserver with state seeded from
- * stubs/server/seed.json (system property stubserver.seed overrides the path).
+ * Stand-in for the app's backend (the commonweal / safecloud / fileos HTTP services, the image host, the share page,
+ * the Qiniu upload host and the Easemob account check at /chat/login): a small HTTP server on loopback over
+ * com.sun.net.httpserver with state seeded from stubs/server/seed.json (system property stubserver.seed overrides the path).
  */
 package stubserver;
 
@@ -104,6 +104,9 @@ public final class StubServer {
                 } else {
                     json(ex, 401, "{\"error\":\"invalid upload token\"}");
                 }
+            } else if (path.equals("/chat/login")) {
+                boolean ok = state.chatLogin(params.get("username"), params.get("password"));
+                json(ex, ok ? 200 : 401, ok ? "{\"result\":\"ok\"}" : "{\"error\":\"refused\"}");
             } else if (path.startsWith("/commonwealshare/")) {
                 int type = 0;
                 try {

@@ -1,7 +1,12 @@
 // Stand-in for the Easemob IM SDK 2.x: login/logout, in-memory conversations per user, sending, listeners.
-// No chat server can be had: deliverIncomingMessage is the "network" side that hands a received message in.
+// No chat server can be had: login checks the account with the backend stand-in (POST <MA_SERVER_ADDR>/chat/login,
+// MA_SERVER_ADDR is the running application's manifest meta-data); deliverIncomingMessage is the "network" side
+// that hands a received message in.
 package com.easemob.chat;
 
+import android.app.AppGlobals;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,6 +15,9 @@ import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -22,6 +30,10 @@ public class EMChatManager {
     private static final int ERROR_INVALID_PARAM = -1;
     /** 未登录 */
     private static final int ERROR_NOT_LOGIN = -2;
+    /** 用户名或密码错误 */
+    private static final int ERROR_WRONG_PASSWORD = -3;
+    /** 连不上服务器 */
+    private static final int ERROR_NETWORK = -4;
     private static final EMChatManager instance = new EMChatManager();
 
     private volatile String currentUser;
@@ -42,13 +54,24 @@ public class EMChatManager {
         return instance;
     }
 
-    /** 异步登录：用户名和密码非空即成功，回调在工作线程 */
+    /** 异步登录：向后端替身核对环信账号和密码，对上才成功，回调在工作线程 */
     public void login(final String username, final String password, final EMCallBack callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                     if (callback != null) callback.onError(ERROR_INVALID_PARAM, "用户名或密码为空");
+                    return;
+                }
+                int code;
+                try {
+                    code = accountCheck(username, password);
+                } catch (Exception e) {
+                    if (callback != null) callback.onError(ERROR_NETWORK, "无法连接服务器");
+                    return;
+                }
+                if (code != HttpURLConnection.HTTP_OK) {
+                    if (callback != null) callback.onError(ERROR_WRONG_PASSWORD, "用户名或密码错误");
                     return;
                 }
                 synchronized (EMChatManager.this) {
@@ -69,6 +92,21 @@ public class EMChatManager {
                 }
             }
         }, "EMChatManager-login").start();
+    }
+
+    /** POST <MA_SERVER_ADDR>/chat/login?username=&password=，返回状态码：200 为账号密码相符 */
+    private static int accountCheck(String username, String password) throws Exception {
+        Application app = AppGlobals.getInitialApplication();
+        String addr = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("MA_SERVER_ADDR");
+        HttpURLConnection conn = (HttpURLConnection) new URL(addr.replaceAll("/$", "") + "/chat/login?username="
+                + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).openConnection();
+        try {
+            conn.setRequestMethod("POST");
+            return conn.getResponseCode();
+        } finally {
+            conn.disconnect();
+        }
     }
 
     public synchronized void logout() {
