@@ -221,8 +221,8 @@ final class State {
     // ------------------------------------------------------------------ 账号
 
     private Reply getCode(Map<String, String> p) {
-        String phone = p("loginName", p, "phone");
-        int type = num(p("verifyType", p, "type"), 0);
+        String phone = p("loginName", p);
+        int type = num(p("verifyType", p), 0);
         if (!isPhone(phone)) return fail("手机号码格式不正确");
         if (type < 1 || type > 3) return fail("验证码类型错误");
         boolean known = userByPhone(phone) != null;
@@ -245,16 +245,16 @@ final class State {
     }
 
     private Reply register(Map<String, String> p) {
-        String phone = p("loginName", p, "phone");
-        String pwd = p("password", p, "pwd");
-        String nickname = p("nickName", p, "nickname");
+        String phone = p("loginName", p);
+        String pwd = p("password", p);
+        String nickname = p("nickName", p);
         if (!isPhone(phone)) return fail("手机号码格式不正确");
         if (userByPhone(phone) != null) return fail("该手机号已注册");
         if (blank(pwd)) return fail("密码不能为空");
         if (blank(nickname)) return fail("昵称不能为空");
         String tagIds = p("tags", p);
         if (!tagsExist(tagIds)) return fail("标签不存在");
-        String err = useCode(phone, 1, p("verifyCode", p, "code"));
+        String err = useCode(phone, 1, p("verifyCode", p));
         if (err != null) return fail(err);
         String id = newId();
         JSONObject u = new JSONObject(true);
@@ -275,8 +275,8 @@ final class State {
     }
 
     private Reply login(Map<String, String> p) {
-        JSONObject u = userByPhone(p("loginName", p, "phone"));
-        String pwd = p("password", p, "pwd");
+        JSONObject u = userByPhone(p("loginName", p));
+        String pwd = p("password", p);
         if (u == null || blank(pwd) || blank(u.getString("password")) || !u.getString("password").equalsIgnoreCase(pwd)) {
             return fail("用户名或密码错误");
         }
@@ -300,12 +300,12 @@ final class State {
     }
 
     private Reply resetPwd(Map<String, String> p) {
-        String phone = p("loginName", p, "phone");
-        String pwd = p("password", p, "pwd");
+        String phone = p("loginName", p);
+        String pwd = p("password", p);
         JSONObject u = userByPhone(phone);
         if (u == null) return fail("该手机号未注册");
         if (blank(pwd)) return fail("密码不能为空");
-        String err = useCode(phone, 2, p("verifyCode", p, "code"));
+        String err = useCode(phone, 2, p("verifyCode", p));
         if (err != null) return fail(err);
         u.put("password", pwd.toUpperCase(Locale.ROOT));
         return ok(null, "密码重置成功");
@@ -313,8 +313,8 @@ final class State {
 
     private Reply changePwd(String me, Map<String, String> p) {
         JSONObject u = users.get(me);
-        String old = p("oldpassword", p, "oldPassword", "oldPwd");
-        String neu = p("newpassword", p, "newPassword", "newPwd");
+        String old = p("oldpassword", p);
+        String neu = p("newpassword", p);
         if (old == null || !old.equalsIgnoreCase(u.getString("password"))) return fail("原密码错误");
         if (blank(neu)) return fail("新密码不能为空");
         u.put("password", neu.toUpperCase(Locale.ROOT));
@@ -323,8 +323,8 @@ final class State {
 
     private Reply applyVolunteer(String me, Map<String, String> p) {
         JSONObject u = users.get(me);
-        String name = p("name", p, "realName");
-        String idCard = p("idCard", p, "idcard");
+        String name = p("name", p);
+        String idCard = p("idCard", p);
         String orgId = p("orgId", p);
         String skills = p("tags", p);
         if (isVolunteer(u)) return fail("您已是志愿者，无需重复申请");
@@ -346,7 +346,7 @@ final class State {
     private Reply userDetail(Map<String, String> p) {
         boolean byPhone = num(p("type", p), 1) == 2;
         JSONArray arr = new JSONArray();
-        for (String id : ids(p("loginNames", p, "userIds", "ids"))) {
+        for (String id : ids(p("loginNames", p))) {
             JSONObject u = byPhone ? userByPhone(id) : users.get(id);
             if (u != null) arr.add(userJson(u));
         }
@@ -379,7 +379,7 @@ final class State {
     private Reply updateUser(String me, Map<String, String> p) {
         JSONObject u = users.get(me);
         String avatar = p("avatar", p);
-        String nickname = p("nickname", p, "nickName");
+        String nickname = p("nickname", p);
         String sex = p("sex", p);
         String tagIds = p("tags", p);
         if (nickname != null && nickname.trim().length() > 16) return fail("昵称不能超过16个字");
@@ -393,7 +393,7 @@ final class State {
     }
 
     private Reply tagList(Map<String, String> p) {
-        int type = num(p("tagType", p, "type"), 0);
+        int type = num(p("tagType", p), 0);
         boolean recurse = num(p("recurse", p), 1) != 2;
         JSONArray arr = new JSONArray();
         for (JSONObject t : tags.values()) {
@@ -520,7 +520,7 @@ final class State {
         if (t == null) return fail("任务不存在");
         JSONArray members = t.getJSONArray("members");
         Set<String> chat = easemobGroups.get(t.getString("easemobGroupId"));
-        int type = num(p("type", p, "optType"), 1);
+        int type = num(p("type", p), 1);
         if (type == 2) {
             if (me.equals(t.getString("linkman"))) return fail("您是该任务的联络人，不能退出任务");
             members.remove(me);
@@ -552,7 +552,7 @@ final class State {
 
     private Reply imageList(Map<String, String> p) {
         String optId = p("optId", p);
-        int type = num(p("type", p, "optType"), 1);
+        int type = num(p("type", p), 1);
         JSONArray arr = new JSONArray();
         List<String> keys = imageLists.get(type + ":" + optId);
         if (keys != null && !keys.isEmpty()) {
@@ -592,7 +592,7 @@ final class State {
 
     private Reply newsDetail(Map<String, String> p) {
         JSONArray arr = new JSONArray();
-        for (String id : ids(p("newsIds", p, "newsId"))) {
+        for (String id : ids(p("newsIds", p))) {
             JSONObject n = news.get(id);
             if (n == null) continue;
             JSONObject r = pick(n, "newsId", "title", "desc", "content", "created", "tagId");
@@ -627,7 +627,7 @@ final class State {
 
     private Reply eventDetail(String me, Map<String, String> p) {
         JSONArray arr = new JSONArray();
-        for (String id : ids(p("activityIds", p, "activityId"))) {
+        for (String id : ids(p("activityIds", p))) {
             if (events.containsKey(id)) arr.add(eventJson(events.get(id), true, me));
         }
         return arr.isEmpty() ? fail("活动不存在") : ok(arr, "获取成功");
@@ -651,8 +651,8 @@ final class State {
     }
 
     private Reply commentPage(Map<String, String> p) {
-        String outId = p("outId", p, "optId");
-        int outType = num(p("outType", p, "optType"), 0);
+        String outId = p("outId", p);
+        int outType = num(p("outType", p), 0);
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject c : comments) {
             if (c.getString("outId").equals(outId) && c.getIntValue("outType") == outType) list.add(c);
@@ -674,8 +674,8 @@ final class State {
 
     private Reply writeComment(String me, Map<String, String> p) {
         String content = p("content", p);
-        String outId = p("outId", p, "optId");
-        int outType = num(p("outType", p, "optType"), 0);
+        String outId = p("outId", p);
+        int outType = num(p("outType", p), 0);
         if (blank(content)) return fail("评论内容不能为空");
         if (content.length() > 300) return fail("评论内容不能超过300字");
         if (outId == null || !(outType == 2 ? events : outType == 3 ? news : Collections.<String, JSONObject>emptyMap()).containsKey(outId)) {
@@ -766,7 +766,7 @@ final class State {
 
     private Reply easemobGroupIds(Map<String, String> p) {
         JSONArray arr = new JSONArray();
-        for (String id : ids(p("ids", p, "id"))) {
+        for (String id : ids(p("ids", p))) {
             JSONObject o = tasks.containsKey(id) ? tasks.get(id) : groups.get(id);
             if (o == null) continue;
             JSONObject r = new JSONObject(true);
@@ -779,7 +779,7 @@ final class State {
 
     private Reply easemobUsers(Map<String, String> p) {
         JSONArray arr = new JSONArray();
-        for (String id : ids(p("ids", p, "id", "userId"))) {
+        for (String id : ids(p("ids", p))) {
             JSONObject u = users.get(id);
             if (u == null) continue;
             JSONObject r = new JSONObject(true);
@@ -793,7 +793,7 @@ final class State {
 
     /** 进入或离开环信群；任务（或联络群）成员不会被移出自己的群。 */
     private Reply easemobJoin(String me, Map<String, String> p, boolean join) {
-        String egId = p("ids", p, "id", "easemobGroupId");
+        String egId = p("ids", p);
         Set<String> members = egId == null ? null : easemobGroups.get(egId);
         if (members == null) return fail("群组不存在");
         if (join) {
@@ -810,7 +810,7 @@ final class State {
     // ------------------------------------------------------------------ 轨迹
 
     private Reply uploadPosition(String me, Map<String, String> p) {
-        String lat = p("lat", p), lon = p("lon", p, "lng");
+        String lat = p("lat", p), lon = p("lon", p);
         if (lat == null || lon == null) return fail("坐标不能为空");
         List<JSONObject> pts = tracks.computeIfAbsent(me, k -> new ArrayList<>());
         JSONObject pt = point(dbl(lat), dbl(lon), System.currentTimeMillis());
@@ -904,11 +904,9 @@ final class State {
         return !arr.isEmpty() ? "获取成功" : blank(cursor) ? none : "没有更多数据了";
     }
 
-    /** 第一个非空的参数值。 */
-    private static String p(String key, Map<String, String> p, String... aliases) {
-        if (!blank(p.get(key))) return p.get(key).trim();
-        for (String a : aliases) if (!blank(p.get(a))) return p.get(a).trim();
-        return null;
+    /** 参数值（去掉首尾空白）；空白时为 null。 */
+    private static String p(String key, Map<String, String> p) {
+        return blank(p.get(key)) ? null : p.get(key).trim();
     }
 
     /** "a|b" 或 "a,-1|b,-1" 拆成 id 列表（忽略空值和 "null"）。 */

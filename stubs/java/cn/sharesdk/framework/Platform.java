@@ -39,7 +39,6 @@ public abstract class Platform {
 
     /** 分享内容。 */
     public static class ShareParams {
-        private int shareType;
         private String title;
         private String text;
         private String url;
@@ -47,7 +46,6 @@ public abstract class Platform {
         private String imageUrl;
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setTitle(String title) {
@@ -68,10 +66,6 @@ public abstract class Platform {
 
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public String getTitle() {

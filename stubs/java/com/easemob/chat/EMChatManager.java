@@ -37,7 +37,6 @@ public class EMChatManager {
     private static final EMChatManager instance = new EMChatManager();
 
     private volatile String currentUser;
-    private String currentUserNick;
     /** 每个用户的会话，再次登录时还在（代替 SDK 的本地数据库） */
     private final Map<String, Hashtable<String, EMConversation>> conversationsOfUser = new HashMap<String, Hashtable<String, EMConversation>>();
     /** 删除时保留了聊天记录的会话，再次打开或 loadAllConversations 时恢复 */
@@ -84,7 +83,6 @@ public class EMChatManager {
                     conversations = table;
                     kept = keptOfUser.get(username);
                     currentUser = username;
-                    currentUserNick = null;
                 }
                 if (callback != null) callback.onSuccess();
                 for (EMConnectionListener listener : connectionListeners) {
@@ -111,7 +109,6 @@ public class EMChatManager {
 
     public synchronized void logout() {
         currentUser = null;
-        currentUserNick = null;
         conversations = new Hashtable<String, EMConversation>();
         kept = new HashMap<String, EMConversation>();
     }
@@ -132,10 +129,9 @@ public class EMChatManager {
         return currentUser;
     }
 
+    /** 未登录时为 false；替身不保存昵称 */
     public synchronized boolean updateCurrentUserNick(String nick) {
-        if (currentUser == null) return false;
-        currentUserNick = nick;
-        return true;
+        return currentUser != null;
     }
 
     /** 会话都在内存里，这里把删除时保留了记录的会话重新载入 */

@@ -1,5 +1,4 @@
 // Stand-in for the Easemob IM SDK 2.x: the groups the current user joined, kept in memory per user, and group listeners.
-// deliverUserRemoved is the "network" side telling that the user was removed from a group.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -36,31 +35,8 @@ public class EMGroupManager {
         groupsOf().add(groupId);
     }
 
-    /** 阻塞调用；未加入该群时抛出 */
-    public void exitFromGroup(String groupId) throws EaseMobException {
-        if (!groupsOf().remove(groupId)) throw new EaseMobException("未加入群组 " + groupId);
-    }
-
     public void addGroupChangeListener(GroupChangeListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void removeGroupChangeListener(GroupChangeListener listener) {
-        listeners.remove(listener);
-    }
-
-    /** "网络"一侧：当前用户被移出群组，在调用线程通知各监听 onUserRemoved */
-    public void deliverUserRemoved(String groupId, String groupName) {
-        Set<String> groups;
-        try {
-            groups = groupsOf();
-        } catch (EaseMobException e) {
-            return;
-        }
-        groups.remove(groupId);
-        for (GroupChangeListener listener : listeners) {
-            listener.onUserRemoved(groupId, groupName);
-        }
     }
 
     private synchronized Set<String> groupsOf() throws EaseMobException {

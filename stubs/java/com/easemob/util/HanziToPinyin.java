@@ -15,21 +15,11 @@ public class HanziToPinyin {
     private static final HanziToPinyin instance = new HanziToPinyin();
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
+    /** target：连续的 Latin-1 字符（字母、数字、符号）原样，一个汉字为其拼音，其他字符原样 */
     public static class Token {
-        /** 连续的 Latin-1 字符（字母、数字、符号），target 同 source */
-        public static final int LATIN = 1;
-        /** 一个汉字，target 为其拼音 */
-        public static final int PINYIN = 2;
-        /** 其他字符，target 同 source */
-        public static final int UNKNOWN = 3;
-
-        public int type;
-        public String source;
         public String target;
 
-        Token(int type, String source, String target) {
-            this.type = type;
-            this.source = source;
+        Token(String target) {
             this.target = target;
         }
     }
@@ -57,9 +47,8 @@ public class HanziToPinyin {
                 latin.append(c);
             } else {
                 addLatin(tokens, latin);
-                String source = String.valueOf(c);
                 String pinyin = toPinyin(c);
-                tokens.add(pinyin != null ? new Token(Token.PINYIN, source, pinyin) : new Token(Token.UNKNOWN, source, source));
+                tokens.add(new Token(pinyin != null ? pinyin : String.valueOf(c)));
             }
         }
         addLatin(tokens, latin);
@@ -68,7 +57,7 @@ public class HanziToPinyin {
 
     private void addLatin(ArrayList<Token> tokens, StringBuilder latin) {
         if (latin.length() > 0) {
-            tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
+            tokens.add(new Token(latin.toString()));
             latin.setLength(0);
         }
     }

@@ -16,10 +16,6 @@ public class WheelCrossPicker extends AbstractWheelPicker {
     private static final int VISIBLE_ROWS = 5;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public WheelCrossPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelCrossPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(textSize);

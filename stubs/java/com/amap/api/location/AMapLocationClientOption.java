@@ -1,7 +1,7 @@
 // Stand-in for AMap Location SDK 2.x (com.amap.api.location): the options AMapLocationClient reads.
 package com.amap.api.location;
 
-/** 定位参数。替身只保存应用设置的值；WiFi 扫描开关无从生效，仅保存。 */
+/** 定位参数。替身只保存应用设置的值；WiFi 扫描开关无从生效，忽略。 */
 public class AMapLocationClientOption {
 
     /** 定位模式：高精度读 GPS 与网络两个提供者，低功耗只读网络，仅设备只读 GPS。 */
@@ -10,7 +10,6 @@ public class AMapLocationClientOption {
     AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean needAddress = true;
     boolean onceLocation = false;
-    boolean wifiActiveScan = true;
     boolean mockEnable = false;
     long interval = 2000;
 
@@ -30,7 +29,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setWifiActiveScan(boolean wifiActiveScan) {
-        this.wifiActiveScan = wifiActiveScan;
         return this;
     }
 

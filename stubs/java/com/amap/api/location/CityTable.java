@@ -13,9 +13,6 @@ public final class CityTable {
             {"北京市", "北京市", "010", "110100", 39.44, 41.06, 115.42, 117.51},
     };
 
-    private CityTable() {
-    }
-
     /** 该位置所在城市的 {省, 市, 城市编码, 区域编码}；不在表内时为 null。 */
     public static String[] byPosition(double lat, double lng) {
         for (Object[] r : ROWS) {

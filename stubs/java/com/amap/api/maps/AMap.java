@@ -4,13 +4,11 @@
 // Camera moves are applied at once, without animation.
 package com.amap.api.maps;
 
-import android.graphics.Point;
 import android.location.Location;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -157,23 +155,6 @@ public class AMap {
 
     public Projection getProjection() {
         return new Projection(target, zoom, view.getWidth(), view.getHeight());
-    }
-
-    public CameraPosition getCameraPosition() {
-        return new CameraPosition(target, zoom);
-    }
-
-    /** 可见且落在视图内的标记（视图尚无尺寸时为全部可见标记）。 */
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> list = new ArrayList<>();
-        Projection projection = getProjection();
-        for (Marker m : markers) {
-            Point p = projection.toScreenLocation(m.getPosition());
-            boolean inside = view.getWidth() <= 0
-                    || (p.x >= 0 && p.y >= 0 && p.x <= view.getWidth() && p.y <= view.getHeight());
-            if (m.isVisible() && inside) list.add(m);
-        }
-        return list;
     }
 
     /** 立即应用（无动画）。范围视角按视图尺寸减去边距求出能容下范围的最大缩放级别。 */

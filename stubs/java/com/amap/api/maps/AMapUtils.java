@@ -8,9 +8,6 @@ import com.amap.api.maps.model.LatLng;
 public final class AMapUtils {
     private static final double EARTH_RADIUS = 6371008.8;
 
-    private AMapUtils() {
-    }
-
     /** 两点间的球面距离，米。 */
     public static float calculateLineDistance(LatLng a, LatLng b) {
         double lat1 = Math.toRadians(a.latitude);

@@ -7,9 +7,6 @@ import com.amap.api.maps.model.LatLngBounds;
 /** 视角变化工厂。 */
 public final class CameraUpdateFactory {
 
-    private CameraUpdateFactory() {
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom, null, 0);
     }

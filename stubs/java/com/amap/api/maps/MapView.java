@@ -41,10 +41,6 @@ public class MapView extends FrameLayout {
     private boolean dragging;
     private long lastTapTime = Long.MIN_VALUE / 2;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -1,21 +1,17 @@
 // Stand-in for AMap 3D map SDK (com.amap.api.maps.UiSettings): the map's control switches.
 package com.amap.api.maps;
 
-/** 地图控件设置。替身不画定位按钮与缩放按钮，只保存开关；缩放手势开启时双击放大一级。 */
+/** 地图控件设置。替身不画定位按钮与缩放按钮，忽略这两个开关；缩放手势开启时双击放大一级。 */
 public final class UiSettings {
-    boolean myLocationButtonEnabled;
-    boolean zoomControlsEnabled = true;
     boolean zoomGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {

@@ -42,8 +42,4 @@ public class EaseUI {
         this.notifier = notifier;
         EMChatManager.getInstance().registerEventListener(notifyListener);
     }
-
-    public EaseNotifier getNotifier() {
-        return notifier;
-    }
 }

@@ -4,6 +4,4 @@ package com.qiniu.android.storage;
 
 /** 上传选项（替身无可选项）。 */
 public final class UploadOptions {
-    private UploadOptions() {
-    }
 }

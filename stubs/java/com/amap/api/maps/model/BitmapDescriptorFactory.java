@@ -12,9 +12,6 @@ import android.graphics.drawable.Drawable;
 /** 图标工厂。资源从当前应用读取；非位图资源（如 shape）按其固有大小画成位图。 */
 public final class BitmapDescriptorFactory {
 
-    private BitmapDescriptorFactory() {
-    }
-
     public static BitmapDescriptor fromResource(int resId) {
         Context context = AppGlobals.getInitialApplication();
         Bitmap bitmap = null;

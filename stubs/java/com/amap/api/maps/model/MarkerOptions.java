@@ -9,7 +9,6 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     float anchorU = 0.5f;
     float anchorV = 1.0f;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -32,9 +31,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** 保存；替身的地图不支持拖动标记。 */
+    /** 忽略；替身的地图不支持拖动标记。 */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }
