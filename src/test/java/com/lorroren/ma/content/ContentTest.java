@@ -1,21 +1,31 @@
 package com.lorroren.ma.content;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
+import com.lorroren.ma.domain.EventPO;
 import com.lorroren.ma.domain.NewsPO;
+import com.lorroren.ma.domain.RankPO;
+import com.lorroren.ma.ui.adapter.EventListAdapter;
+import com.lorroren.ma.ui.adapter.NewsListAdapter;
+import com.lorroren.ma.ui.adapter.RankListAdapter;
 import com.lorroren.ma.ui.comment.CommentActivity;
 import com.lorroren.ma.ui.event.EventActivity;
 import com.lorroren.ma.ui.event.EventDetailActivity;
@@ -28,16 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,7 +202,78 @@ public class ContentTest extends MATestBase {
         assertEquals(image, ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().getImageUrl());
     }
 
+    @Test
+    public void reachingTheListEndTwiceLoadsTheNextCommentPageOnce() throws Exception {
+        String ak = JSON.parseObject(post("commonweal/account/login.action", "loginName=13800000003&password=E10ADC3949BA59ABBE56E057F20F883E"))
+                .getJSONObject("result").getString("ak");
+        for (int i = 0; i < 21; i++) {
+            post("commonweal/comment/write.action", "outId=50003&outType=3&content=c" + i + "&ak=" + ak);
+        }
+        NewsDetailActivity detail = open(NewsDetailActivity.class, "news_id", "50003");
+        ListView list = list(detail, R.id.pull_refresh_list);
+        waitFor(() -> rows(list).getCount() == 20);
+        scrollToEnd(detail, R.id.pull_refresh_list);
+        // 下一页还没到，用户又滑到一次底
+        ((PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list).getCount() > 20);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, rows(list).getCount());
+    }
+
+    @Test
+    public void rankListOrdersTheOtherRowsByRank() {
+        RankListAdapter adapter = new RankListAdapter(RuntimeEnvironment.getApplication(), new RankPO(4, "0", true),
+                R.layout.item_ranking_list, new ArrayList<>(Arrays.asList(new RankPO(3, "900", false), new RankPO(1, "3000", false), new RankPO(2, "1500", false))));
+        int[] ranks = new int[adapter.getCount()];
+        for (int i = 0; i < ranks.length; i++) ranks[i] = adapter.getItem(i).getRank();
+        assertArrayEquals(new int[]{4, 1, 2, 3}, ranks);
+    }
+
+    @Test
+    public void imageReplyForARecycledRowStaysOffTheRowsNewItem() {
+        Context context = RuntimeEnvironment.getApplication();
+        EventPO event = new EventPO(), pendingEvent = new EventPO(), eventWithoutImages = new EventPO();
+        event.setActivityId("40001");
+        pendingEvent.setActivityId("40001");
+        eventWithoutImages.setImages(new ArrayList<String>());
+        recycleRowWhileItsImageLoads(new EventListAdapter(context, R.layout.item_event_info, Arrays.asList(event)), () -> event.getImages() != null,
+                new EventListAdapter(context, R.layout.item_event_info, Arrays.asList(pendingEvent, eventWithoutImages)),
+                () -> pendingEvent.getImages() != null, R.id.iv_event_head_img);
+
+        NewsPO news = new NewsPO(), pendingNews = new NewsPO(), newsWithoutImages = new NewsPO();
+        news.setNewsId("50001");
+        pendingNews.setNewsId("50001");
+        newsWithoutImages.setImgs(new ArrayList<String>());
+        recycleRowWhileItsImageLoads(new NewsListAdapter(context, R.layout.item_news_info, Arrays.asList(news)), () -> news.getImgs() != null,
+                new NewsListAdapter(context, R.layout.item_news_info, Arrays.asList(pendingNews, newsWithoutImages)),
+                () -> pendingNews.getImgs() != null, R.id.iv_news_images);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * Shows the first item of {@code shown} until its picture is in Picasso's memory cache, then binds a row to the
+     * first item of {@code recycled} (the same picture, not yet looked up) and, before that lookup replies, reuses the
+     * row for the second item, which has no images: the late reply must not draw into the row.
+     */
+    private static void recycleRowWhileItsImageLoads(ArrayAdapter<?> shown, Callable<Boolean> shownLoaded,
+                                                     ArrayAdapter<?> recycled, Callable<Boolean> replied, int imageId) {
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        ImageView cached = (ImageView) shown.getView(0, null, parent).findViewById(imageId);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso 攒批交付
+            return shownLoaded.call() && bitmap(cached) != null;
+        });
+        View row = recycled.getView(0, null, parent);
+        recycled.getView(1, row, parent);
+        waitFor(replied);
+        assertNotSame(bitmap(cached), bitmap((ImageView) row.findViewById(imageId)));
+    }
+
+    private static Bitmap bitmap(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+    }
 
     private static <T extends Activity> T open(Class<T> cls, String key, String value) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -62,31 +62,38 @@ public class EventListAdapter extends ArrayAdapter<EventPO> {
     }
 
     /**
-     * Fields that are blank are not set, so a recycled row keeps the previous event's text for
-     * them.
+     * Blank fields are cleared, so a recycled row shows none of the previous event's text.
      */
     public void setContentView(final ViewEventItemHolder viewHolder, final int position) {
         final EventPO eventPO = getItem(position);
         //显示文字内容
         if(StringUtils.isNoneBlank(eventPO.getTitle())){
             viewHolder.tvEventTilte.setText(eventPO.getTitle());
+        }else{
+            viewHolder.tvEventTilte.setText("");
         }
         if(StringUtils.isNoneBlank(eventPO.getCommentNum())){
             viewHolder.tvEventCommentNum.setText(eventPO.getCommentNum());
+        }else{
+            viewHolder.tvEventCommentNum.setText("");
         }
         if(StringUtils.isNoneBlank(eventPO.getHot())){
             viewHolder.tvEventHot.setText(eventPO.getHot());
+        }else{
+            viewHolder.tvEventHot.setText("");
         }
         if(StringUtils.isNoneBlank(eventPO.getDesc())){
             viewHolder.tvEventDesc.setText(eventPO.getDesc());
+        }else{
+            viewHolder.tvEventDesc.setText("");
         }
+        //记下这一行现在显示的活动，查询返回时行若已复用给别的活动就不画图
+        viewHolder.ivEventHeadImg.setTag(eventPO);
         //内存中有图片就直接显示，没有就通过 imageListDao 查询
         if (eventPO.getImages() != null ) {
             showImgs(viewHolder, eventPO.getImages());
         }
         else {
-            // The callback captures this row's holder and position; if the view is recycled before
-            // it runs, the image may land on another row.
             imageListDao.getByOptId(eventPO.getActivityId(),2, new CallBack<List<ImageVO>>() {
                 @Override
                 public void onSuccess(List<ImageVO> object) {
@@ -95,15 +102,19 @@ public class EventListAdapter extends ArrayAdapter<EventPO> {
                         images.add(po.getUrl());
                     }
                     // Caches the urls on the item so scrolling back does not query again.
-                    mListItems.get(position).setImages(images);
-                    showImgs(viewHolder, images);
+                    eventPO.setImages(images);
+                    if (viewHolder.ivEventHeadImg.getTag() == eventPO) {
+                        showImgs(viewHolder, images);
+                    }
                 }
 
                 @Override
                 public void onFail(MAException ex) {
                     //防止反复查
-                    mListItems.get(position).setImages(new ArrayList<String>());
-                    showImgs(viewHolder, null);
+                    eventPO.setImages(new ArrayList<String>());
+                    if (viewHolder.ivEventHeadImg.getTag() == eventPO) {
+                        showImgs(viewHolder, null);
+                    }
                 }
             });
         }

@@ -65,26 +65,34 @@ public class NewsListAdapter extends ArrayAdapter<NewsPO> {
     }
 
     /**
-     * As in the event list, blank fields are skipped, so recycled rows can keep stale text.
+     * As in the event list, blank fields are cleared, so recycled rows show no stale text.
      */
     public void setContentView(final ViewNewsItemHolder viewHolder, final int position) {
         final NewsPO newsPO = getItem(position);
         //显示标题
         if (StringUtils.isNoneBlank(newsPO.getTitle())) {
             viewHolder.mTvnewstitle.setText(newsPO.getTitle());
+        } else {
+            viewHolder.mTvnewstitle.setText("");
         }
         //显示创建时间
         if (StringUtils.isNoneBlank(newsPO.getCreated())) {
             // Formats the creation time as a Chinese year-month-day date.
             String tempTime=DateTimeUtils.FormatShow(newsPO.getCreated(),"yyyy年MM月dd日");
             viewHolder.mTvnewcreatetime.setText(tempTime);
+        } else {
+            viewHolder.mTvnewcreatetime.setText("");
         }
         //显示描述
         if (StringUtils.isNoneBlank(newsPO.getDesc())) {
             // Four leading spaces indent the first line of the description.
             viewHolder.mTvnewsdesc.setText("    "+newsPO.getDesc());
+        } else {
+            viewHolder.mTvnewsdesc.setText("");
         }
         //显示图片
+        //记下这一行现在显示的新闻，查询返回时行若已复用给别的新闻就不画图
+        viewHolder.mIvnewimages.setTag(newsPO);
         //内存中有图片就直接显示，没有就通过 imageListDao 查询
         if (newsPO.getImgs() != null) {
             showImgs(viewHolder, newsPO.getImgs());
@@ -92,9 +100,10 @@ public class NewsListAdapter extends ArrayAdapter<NewsPO> {
             imageListDao.getByOptId(newsPO.getNewsId(), 3, new CallBack<List<ImageVO>>() {
                 @Override
                 public void onSuccess(List<ImageVO> object) {
-                    // An empty result returns without caching, so this row queries the database
-                    // again on every bind and the image view keeps whatever it showed before.
+                    // An empty result is cached as no images and shows the placeholder, as a
+                    // failure does.
                     if(object == null || object.size() == 0){
+                        onFail(null);
                         return;
                     }
 
@@ -103,15 +112,19 @@ public class NewsListAdapter extends ArrayAdapter<NewsPO> {
                         images.add(po.getUrl());
                     }
 
-                    mListItems.get(position).setImgs(images);
-                    showImgs(viewHolder, images);
+                    newsPO.setImgs(images);
+                    if (viewHolder.mIvnewimages.getTag() == newsPO) {
+                        showImgs(viewHolder, images);
+                    }
                 }
 
                 @Override
                 public void onFail(MAException ex) {
                     //防止反复查
-                    mListItems.get(position).setImgs(new ArrayList<String>());
-                    showImgs(viewHolder, null);
+                    newsPO.setImgs(new ArrayList<String>());
+                    if (viewHolder.mIvnewimages.getTag() == newsPO) {
+                        showImgs(viewHolder, null);
+                    }
                 }
             });
         }

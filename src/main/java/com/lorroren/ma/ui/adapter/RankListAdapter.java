@@ -193,15 +193,15 @@ public class RankListAdapter extends ArrayAdapter<RankPO> {
 				int i = 0;
 				if (lhs.IsSelf() != rhs.IsSelf()) {
 					if (lhs.IsSelf()) {
-						i = 1;
+						i = -1;
 					} else if (rhs.IsSelf()) {
 						i = 1;
-					} else {
-						if (lhs.getRank() > rhs.getRank())
-							i = 1;
-						else if (lhs.getRank() < rhs.getRank())
-							i = -1;
 					}
+				} else {
+					if (lhs.getRank() > rhs.getRank())
+						i = 1;
+					else if (lhs.getRank() < rhs.getRank())
+						i = -1;
 				}
 				return i;
 			}

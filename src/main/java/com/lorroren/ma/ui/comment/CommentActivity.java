@@ -93,6 +93,7 @@ public class CommentActivity extends BaseActivity {
 
                         @Override
                         public void fail(MAException exception) {
+                            MAApplication.toast(R.string.network_fail);
                         }
                     });
 

@@ -85,6 +85,10 @@ public class EventDetailActivity extends BaseActivity {
      * first page arrives.
      */
     private String curLastCommentId; //当前评论列表的最后评论id
+    /**
+     * True while no comment page request is running; asyncLoadData allows one request at a time.
+     */
+    private boolean curPageLoaded = true;
 
     private final int WRITHECOMMENT = 1;
 
@@ -234,6 +238,7 @@ public class EventDetailActivity extends BaseActivity {
 
                     @Override
                     public void fail(MAException ex) {
+                        tvHot.setText("" + hotNum);
                     }
                 });
 
@@ -321,8 +326,8 @@ public class EventDetailActivity extends BaseActivity {
         mPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Loads the page after curLastCommentId. Because that value is null until the
-                // first page arrives, an early trigger reloads the first page instead.
+                // Loads the page after curLastCommentId. A trigger while a page is still loading
+                // is dropped by asyncLoadData.
                 asyncLoadData(curLastCommentId, currentEventId);
             }
         });
@@ -432,12 +437,13 @@ public class EventDetailActivity extends BaseActivity {
      * @param
      */
     private void asyncLoadData(final String LastCommentId, final String currentEventId) {
+        if (!curPageLoaded) return;
+        curPageLoaded = false;
         mSVProgressHUD.show();
         presenter.getEventCommentList(LastCommentId, currentEventId,new CallBack<List<CommentPO>>() {
             @Override
             public void onSuccess(final List<CommentPO> commentPOs) {
-                // An empty page does nothing. It neither dismisses the progress HUD nor ends a
-                // running refresh, and it does not show the no-data view.
+                // An empty page only hides the progress HUD.
                 if (commentPOs.size() != 0) {
                     // A blank last id marks the first page, so the current list is replaced rather
                     // than appended to.
@@ -475,6 +481,7 @@ public class EventDetailActivity extends BaseActivity {
                             // comment currently shown.
                             curLastCommentId = allCommentList.get(allCommentList.size()-1).getCommentId();
                             mCommentListAdapter.notifyDataSetChanged();
+                            curPageLoaded = true;
                             mSVProgressHUD.dismiss();
                         }
 
@@ -483,10 +490,14 @@ public class EventDetailActivity extends BaseActivity {
                             // If the user lookup fails, the fetched page is dropped.
                             // curLastCommentId stays the same, so the same page is fetched next
                             // time.
+                            curPageLoaded = true;
                             mSVProgressHUD.dismiss();
                         }
                     });
 
+                } else {
+                    curPageLoaded = true;
+                    mSVProgressHUD.dismiss();
                 }
 
             }
@@ -500,6 +511,7 @@ public class EventDetailActivity extends BaseActivity {
                 } else {
                     MAApplication.toast(R.string.ma_no_more_data);
                 }
+                curPageLoaded = true;
                 mSVProgressHUD.dismiss();
             }
         });

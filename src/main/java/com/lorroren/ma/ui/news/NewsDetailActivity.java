@@ -54,6 +54,10 @@ public class NewsDetailActivity extends BaseActivity {
     private NewsPresenter presenter;
     private String currentNewsId;
     private String curLastCommentId;
+    /**
+     * True while no comment page request is running; asyncLoadData allows one request at a time.
+     */
+    private boolean curPageLoaded = true;
 
     private TextView tvNewsTitle;
     private TextView tvCreateTime;
@@ -170,13 +174,13 @@ public class NewsDetailActivity extends BaseActivity {
                     public void success(MAResponse response) {
                         if (response.getState() == 0) {
                             hotNum++;
-                            tvHot.setText(hotNum + "");
                         }
+                        tvHot.setText(hotNum + "");
                     }
 
                     @Override
                     public void fail(MAException ex) {
-
+                        tvHot.setText(hotNum + "");
                     }
                 });
             }
@@ -271,10 +275,11 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     /**
-     * Unlike NewsActivity there is no pending-request flag, so each last-item event starts another
-     * request.
+     * Like NewsActivity, a last-item event that arrives while a request is pending is dropped.
      */
     private void asyncLoadData(final String LastCommentId, final String currentNewsId) {
+        if (!curPageLoaded) return;
+        curPageLoaded = false;
         mSVProgressHUD.show();
         presenter.getNewsCommentList(LastCommentId, currentNewsId, new CallBack<List<CommentPO>>() {
             @Override
@@ -282,6 +287,7 @@ public class NewsDetailActivity extends BaseActivity {
                 // An empty page only hides the HUD. The cursor, the refresh state and the list
                 // stay unchanged.
                 if (commentPOs.size() == 0) {
+                    curPageLoaded = true;
                     mSVProgressHUD.dismiss();
                     return;
                 }
@@ -322,11 +328,13 @@ public class NewsDetailActivity extends BaseActivity {
                         allCommentList.addAll(commentPOs);
                         curLastCommentId = allCommentList.get(allCommentList.size() - 1).getCommentId();
                         mCommentListAdapter.notifyDataSetChanged();
+                        curPageLoaded = true;
                         mSVProgressHUD.dismiss();
                     }
 
                     @Override
                     public void onFail(MAException ex) {
+                        curPageLoaded = true;
                         mSVProgressHUD.dismiss();
                     }
                 });
@@ -340,6 +348,7 @@ public class NewsDetailActivity extends BaseActivity {
                 } else {
                     MAApplication.toast(R.string.ma_no_more_data);
                 }
+                curPageLoaded = true;
                 mSVProgressHUD.dismiss();
             }
         });
