@@ -52,6 +52,7 @@ import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +100,18 @@ public class ProfileTest extends MATestBase {
         try (InputStream in = new URL(HttpLoader.getInstance().getImgFullUrl(me.getAvatar())).openStream()) {
             assertArrayEquals(photo, readAll(in));
         }
+    }
+
+    @Test
+    public void editInfoWithoutLoadedProfileShowsRefusedUpdate() {
+        login("13800000002", "123456");
+        AppCache.getInstance().setCurrentUserId("19999");
+        EditMyInfoActivity edit = open(EditMyInfoActivity.class);
+        waitFor(() -> "用户不存在".equals(lastToast()));
+        type(edit, R.id.edt_nick_name, "李小明");
+        click(edit, R.id.ma_banner_right_layout);
+        waitFor(() -> "性别不正确".equals(hudStatus()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -213,6 +226,24 @@ public class ProfileTest extends MATestBase {
         result.findViewById(R.id.ma_dialog_ok).performClick();
         assertTrue(apply.isFinishing());
         assertEquals(2, profile("10002").getVolunteerState());
+    }
+
+    @Test
+    public void organizationPickerWithoutOrganizationsClosesOnConfirm() {
+        login("13800000002", "123456");
+        int port = server.port();
+        server.stop();
+        try {
+            ApplyVolunteerActivity apply = open(ApplyVolunteerActivity.class);
+            click(apply, R.id.rl_organization_volunteer);
+            click(apply, R.id.rl_organization);
+            PopupWindow orgs = latestPopup();
+            orgs.getContentView().findViewById(R.id.tv_pop_confirm).performClick();
+            assertFalse(orgs.isShowing());
+            assertEquals("", apply.orgId);
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen) {

@@ -181,6 +181,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 
             @Override
             public void onFail(MAException exception) {
+                mSVProgressHUD.showErrorWithStatus(exception.getMessage());
             }
         });
     }
@@ -227,6 +228,11 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 
             @Override
             public void onFail(MAException exception) {
+                // Without the loaded profile, compareChange compares against an empty one: an
+                // untouched form leaves directly, anything entered can still be saved.
+                oldUserInfo = new UserInfoPO();
+                oldUserInfo.setNickname("");
+                MAApplication.toast(exception.getMessage());
             }
         });
     }

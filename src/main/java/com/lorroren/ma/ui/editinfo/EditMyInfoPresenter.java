@@ -19,12 +19,16 @@ public class EditMyInfoPresenter {
     private UserInfoDao userInfoDao = new UserInfoDao();
 
     public void updateUserInfo(UpdateUserInfoReq updateControl, final CallBack<Boolean> callBack) {
-        // Any server reply counts as success here; the response state is not checked, and failures
-        // go to onFail.
+        // State 0 means success; any other state becomes a failure carrying the server message,
+        // and network failures go to onFail as well.
         HttpLoader.getInstance().updateUserInfo(updateControl, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse maResponse) {
-                callBack.onSuccess(true);
+                if (maResponse.getState() == 0) {
+                    callBack.onSuccess(true);
+                } else {
+                    callBack.onFail(new MAException(maResponse.getMessage()));
+                }
             }
 
             @Override

@@ -130,8 +130,8 @@ public class WheelSelectDataPopup extends PopupWindow implements View.OnClickLis
                 this.dismiss();
                 break;
             case R.id.tv_pop_confirm:
-                // Passes null when confirm is pressed before any wheel selection event.
-                listener.onConfirmListener(selectedPair);
+                // An empty list has nothing to choose, so confirm then only closes the popup.
+                if (selectedPair != null) listener.onConfirmListener(selectedPair);
                 this.dismiss();
                 break;
             default:

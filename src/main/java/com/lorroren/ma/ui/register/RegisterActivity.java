@@ -109,6 +109,8 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
     //  获取验证码的时间间隔(分钟)
     private static int[] INTERVAL = {1, 3, 5, 7, 9, 11};
     private boolean isFirst = true;
+    // 当前的验证码倒计时，页面销毁时取消
+    private CountDownTimer countDownTimer;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -191,6 +193,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
                 tvGetCode.setClickable(true);
             }
         };
+        countDownTimer = cdt;
         if (isFirst) {
             isFirst = false;
             cdt.start();
@@ -212,6 +215,12 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.iv_boy)
     public void onClickBoy() {
         ivFemale.setImageResource(R.mipmap.icon_women_normal);

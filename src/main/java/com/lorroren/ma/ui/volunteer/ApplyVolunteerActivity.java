@@ -178,7 +178,7 @@ public class ApplyVolunteerActivity extends BaseActivity implements Validator.Va
 
             @Override
             public void onFail(MAException e) {
-
+                MAApplication.toast(e.getMessage());
             }
         });
 
@@ -196,7 +196,7 @@ public class ApplyVolunteerActivity extends BaseActivity implements Validator.Va
 
             @Override
             public void onFail(MAException e) {
-
+                MAApplication.toast(e.getMessage());
             }
         });
 
