@@ -120,7 +120,7 @@ public class AppCache {
 
 
     public String getCurrentUserId() {
-        return getValue(KEY_USER_ID);
+        return getL2Value(KEY_USER_ID);
     }
 
     public void saveLoginKey(String loginName, String pwd) {

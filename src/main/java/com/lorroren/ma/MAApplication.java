@@ -98,8 +98,9 @@ public class MAApplication extends Application {
             if (mToast == null) {
                 mToast = Toast.makeText(MAApplication.getContext(), text, duration);
             } else {
-                //复用已有的Toast，更新文本内容
+                //复用已有的Toast，更新文本内容和时长
                 mToast.setText(text);
+                mToast.setDuration(duration);
             }
             mToast.show();
             lastToastString = text;

@@ -4,6 +4,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
+import com.lorroren.ma.domain.JoinGroupInfoVO;
+import com.lorroren.ma.domain.param.LoginRegisterResp;
+import com.lorroren.ma.ui.base.BasePresenter;
 import com.lorroren.ma.ui.guide.GuideActivity;
 import com.lorroren.ma.ui.login.LoginActivity;
 import com.lorroren.ma.ui.main.MainActivity;
@@ -15,6 +18,10 @@ import com.lorroren.ma.utils.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +100,24 @@ public class StartTest extends MATestBase {
         awaitStarted(reset, MainActivity.class);
         AppCache.getInstance().setHaveLogin(false);
         awaitStarted(login("13800000002", "newpw88"), MainActivity.class);
+    }
+
+    @Test
+    public void loginGoesOnToJoinedTasksWhenTagAndUserLoadsFail() {
+        AppCache.getInstance().setMyGoingTask(new ArrayList<JoinGroupInfoVO>());
+        int port = server.port();
+        server.stop();
+        try {
+            LoginRegisterResp resp = new LoginRegisterResp();
+            resp.setAk("ak");
+            resp.setUserId("10001");
+            new BasePresenter() {
+            }.doSomethingOfLoginSuccess(resp);
+            // the joined-task load runs after both loads failed, and its own failure clears the list
+            waitFor(() -> AppCache.getInstance().getMyGoingTask() == null);
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     private static RegisterActivity openRegister(boolean forgot, String phone) {

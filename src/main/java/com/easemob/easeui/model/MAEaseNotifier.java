@@ -30,8 +30,8 @@ public class MAEaseNotifier extends EaseNotifier {
         }
         if(StringUtils.equals(from, "SYSTEM")){
         	SystemEvent event = null;
-        	// A switch on a null String throws, so a SYSTEM message must carry messageType.
-        	switch(messageType){
+        	// A SYSTEM message without messageType is switched on as "" and matches no case.
+        	switch(StringUtils.ValueToEmpty(messageType)){
         	case "10_0":
         		event = new SystemEvent(messageType);
         		break;

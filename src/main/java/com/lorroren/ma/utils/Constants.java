@@ -8,7 +8,7 @@ public final class Constants {
 	public interface Permission {
 		public static final String CallPhone = "android.permission.CALL_PHONE";
 		public final static String Camera = "android.permission.CAMERA";
-		public final static String Location = "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS";
+		public final static String Location = "android.permission.ACCESS_FINE_LOCATION";
 	}
 
 	public static final String EASE_CHAT_SYSTEM = "SYSTEM";

@@ -276,4 +276,20 @@ public class ContentTest extends MATestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
+
+    @Test
+    public void detailOfAnUnknownNewsOrEventReportsFailure() {
+        java.util.List<String> failed = new java.util.ArrayList<>();
+        new com.lorroren.ma.domain.db.NewsDao().getNewsDetail("59999", failInto(failed));
+        new com.lorroren.ma.domain.db.EventDao().getEventDetail("49999", failInto(failed));
+        waitFor(() -> failed.size() == 2);
+        assertTrue(failed.toString(), failed.containsAll(Arrays.asList("资讯不存在", "活动不存在")));
+    }
+
+    private static <T> com.lorroren.ma.domain.db.CallBack<T> failInto(java.util.List<String> failed) {
+        return new com.lorroren.ma.domain.db.CallBack<T>() {
+            public void onSuccess(T object) { failed.add("ok"); }
+            public void onFail(com.lorroren.ma.base.MAException e) { failed.add(e.getMessage()); }
+        };
+    }
 }

@@ -9,6 +9,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
+import com.lorroren.ma.ui.main.MainActivity;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
 
 import org.junit.Test;
@@ -40,6 +41,16 @@ public class SystemMessageTest extends MATestBase {
                 ((TextView) over.findViewById(R.id.ma_dialog_message)).getText().toString());
         over.findViewById(R.id.ma_dialog_ok).performClick();
         assertTrue(task.isFinishing());
+    }
+
+    @Test
+    public void systemMessageWithoutTypeCountsAsUnread() {
+        MainActivity main = loginToMain("13800000001", "123456");
+        waitFor(() -> "hxid10001".equals(EMChatManager.getInstance().getCurrentUser()));
+        int unread = EMChatManager.getInstance().getUnreadMsgsCount();
+        receive("SYSTEM", "hxid10001", "hello");
+        TextView badge = (TextView) main.findViewById(R.id.tv_unread_msg_num);
+        waitFor(() -> String.valueOf(unread + 1).equals(badge.getText().toString()));
     }
 
     /** The chat server hands a message in, as the SDK does. */

@@ -112,18 +112,20 @@ public abstract class IHttpLoader {
     /**
      * Queues the request with the future as both listener and error listener, so the caller's
      * get() returns the parsed response or throws the Volley error. On a guard failure nothing is
-     * queued and the future never completes, so a caller blocking on get() without a timeout waits
-     * forever.
+     * queued and the future is failed with a VolleyError, so get() throws instead of waiting.
      */
     protected void setPostRequest(String reqType, Parameter param, RequestFuture<MAResponse> future) {
         if (param == null) {
             showLog("@@@@@@@@@@@@@@==http request param is can't NULL==@@@@@@@@@@@@@@", null);
+            future.onErrorResponse(new VolleyError("http request param is can't NULL"));
             return;
         } else if (StringUtils.isBlank(param.getFullUrl())) {
             showLog("@@@@@@@@@@@@@@==http request url is can't NULL==@@@@@@@@@@@@@@", null);
+            future.onErrorResponse(new VolleyError("http request url is can't NULL"));
             return;
         } else if (!param.isLoginRequest() && MAApplication.getInstance().isLoginOut()) {
             showLog("====future=======have login out, pls login again!"+param.getFullUrl(), null);
+            future.onErrorResponse(new VolleyError("have login out, pls login again!"));
             return;
         }
 

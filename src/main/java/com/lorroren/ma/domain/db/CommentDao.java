@@ -34,9 +34,9 @@ public class CommentDao {
             @Override
             public void success(MAResponse response) {
                 if (response.getState() == 0) {
-                	// A null result with state 0 returns without calling either callback method,
-                	// so the caller waits forever.
+                	// A null result with state 0 goes to onFail with the server message.
                 	if(response.getResult()==null){
+                		callBack.onFail(new MAException(response.getMessage()));
                 		return;
                 	}
                     List<CommentPO> commentlist = JSONArray.parseArray(response.getResult(), CommentPO.class);

@@ -69,9 +69,11 @@ public class EasemobGroupInfoDao {
 		HttpLoader.getInstance().joinEasemobGroups(req,new Parameter(),new HttpHandler(){
 			@Override
 			public void success(MAResponse response){
-				// Any success reply reports true without checking the response state.
-				if(callBack!=null)
+				// Only state 0 reports true; another state goes to onFail with the server message.
+				if(callBack!=null && response.getState()==0)
 					callBack.onSuccess(true);
+				else if(callBack!=null)
+					callBack.onFail(new MAException(response.getMessage()));
 			}
 			@Override
 			public void fail(MAException ex){
@@ -93,9 +95,11 @@ public class EasemobGroupInfoDao {
 		HttpLoader.getInstance().exitEasemobGroups(req,new Parameter(),new HttpHandler(){
 			@Override
 			public void success(MAResponse response){
-				// Same rule as join: any success reply is reported as true.
-				if(callBack!=null)
+				// Same rule as join: only state 0 is reported as true.
+				if(callBack!=null && response.getState()==0)
 					callBack.onSuccess(true);
+				else if(callBack!=null)
+					callBack.onFail(new MAException(response.getMessage()));
 			}
 			@Override
 			public void fail(MAException ex){

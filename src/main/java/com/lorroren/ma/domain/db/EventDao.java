@@ -62,7 +62,7 @@ public class EventDao {
 
     		@Override
     		public void success(MAResponse response){
-				// A non-zero state or a null list calls neither callback method.
+				// A non-zero state or a null list goes to onFail with the server message.
 				if(response.getState() == 0){
 					List<EventDetailPO> eventdetaillist = JSONArray.parseArray(response.getResult(),EventDetailPO.class);
                     if(eventdetaillist!=null){
@@ -70,6 +70,7 @@ public class EventDao {
 						return;
                     }
 				}
+				callBack.onFail(new MAException(response.getMessage()));
 			}
             @Override
 			public void fail(MAException ex){

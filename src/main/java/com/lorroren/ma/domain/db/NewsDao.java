@@ -75,8 +75,10 @@ public class NewsDao {
 
                     if(newsDetaillist != null) {
                         callBack.onSuccess(newsDetaillist);
+                        return;
                     }
                 }
+                callBack.onFail(new MAException(response.getMessage()));
             }
 
             @Override

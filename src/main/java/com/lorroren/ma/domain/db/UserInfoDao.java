@@ -147,8 +147,7 @@ public class UserInfoDao {
                     if(memberResps!=null&&memberResps.size()>0) {
                         List<TaskMemberPO> memberPOs= JSONArray.parseArray(memberResps.get(0).getMemberList(),TaskMemberPO.class);
                         // No members, or an empty first response entry, gives an empty list
-                        // without the second request. A non-zero first state calls neither
-                        // callback.
+                        // without the second request. A non-zero first state goes to onFail.
                         if(memberPOs!=null&&memberPOs.size()>0){
                             int index=0;
                             // The size is only a starting capacity, estimated at about 20
@@ -193,6 +192,8 @@ public class UserInfoDao {
                     }else {
                         callBack.onSuccess(new ArrayList<UserInfoPO>());
                     }
+                }else {
+                    callBack.onFail(new MAException(response.getMessage()));
                 }
             }
 

@@ -337,6 +337,15 @@ public abstract class BasePresenter {
                 tcs.setResult(null);
                 return null;
             }
+        }).continueWith(new Continuation<Void, Void>() {
+            @Override
+            public Void then(Task<Void> task) throws Exception {
+                // A request or parse that throws fails the task too, so callers waiting on it go on.
+                if (task.isFaulted()) {
+                    tcs.trySetError(task.getError());
+                }
+                return null;
+            }
         });
         return tcs.getTask();
     }
@@ -377,13 +386,22 @@ public abstract class BasePresenter {
                 }
                 return null;
             }
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Void, Void>() {
+            @Override
+            public Void then(Task<Void> task) throws Exception {
+                // A request or parse that throws fails the task too, so whenAll still completes.
+                if (task.isFaulted()) {
+                    tcs.trySetError(task.getError());
+                }
+                return null;
+            }
+        });
         return tcs.getTask();
     }
 
     /**
      * Fetches the logged-in user's detail and caches the first user returned. Like the tag load,
-     * it fails on a blank result and never completes if the request itself throws.
+     * it fails on a blank result or when the request itself throws.
      */
     private Task<Void> asyncLoadCurUserInfoData(final String userId){
         final TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
@@ -416,7 +434,16 @@ public abstract class BasePresenter {
                 return null;
             }
 
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Void, Void>() {
+            @Override
+            public Void then(Task<Void> task) throws Exception {
+                // A request or parse that throws fails the task too, so whenAll still completes.
+                if (task.isFaulted()) {
+                    tcs.trySetError(task.getError());
+                }
+                return null;
+            }
+        });
         return tcs.getTask();
     }
 

@@ -52,8 +52,7 @@ public class SplashPresenter extends BasePresenter {
                         public void success(MAResponse response) {
                             if(response.getState() == 0){
                                 LoginRegisterResp loginResp = (LoginRegisterResp)response.getData(LoginRegisterResp.class);
-                                // If state is 0 but no data parses, no page is opened and the
-                                // splash view stays as it is.
+                                // If state is 0 but no data comes back, the login page is opened.
                                 if(loginResp != null) {
                                     splashView.showInfo(response.getMessage());
                                     // Stored credentials are put back on the response before it is
@@ -62,6 +61,8 @@ public class SplashPresenter extends BasePresenter {
                                     loginResp.setPassword(password);
                                     doSomethingOfLoginSuccess(loginResp);
                                     splashView.gotoMainPage();
+                                }else{
+                                    splashView.gotoLoginPage();
                                 }
                             }else{
                                 splashView.gotoLoginPage();
