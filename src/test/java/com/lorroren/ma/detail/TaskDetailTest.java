@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.easemob.chat.EMChatManager;
@@ -40,6 +41,7 @@ import com.lorroren.ma.ui.task.TaskDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,6 +51,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,22 +188,100 @@ public class TaskDetailTest extends MATestBase {
         assertEquals(EMMessage.ChatType.Chat, last.getChatType());
     }
 
+    @Test
+    public void actionsTappedBeforeTheTaskHasLoadedAskToWait() {
+        loginToMain("13800000001", "123456");
+        // a task removed on the server: its detail never loads
+        TaskDetailActivity a = Robolectric.buildActivity(TaskDetailActivity.class, detail("29999", true)).setup().get();
+        for (int id : new int[]{R.id.ll_join_task, R.id.ll_send_pic, R.id.ll_send_location, R.id.ll_group_member}) {
+            click(a, id);
+        }
+        assertEquals(a.getString(R.string.pls_wait_for_a_minute), lastToast());
+    }
+
+    @Test
+    public void locationRefreshHandlerRepeatsCode100() {
+        loginToMain("13800000001", "123456");
+        TaskDetailActivity a = Robolectric.buildActivity(TaskDetailActivity.class, detail("29999", true)).setup().get();
+        a.getLocationRefreshHandler().sendEmptyMessage(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(a.getLocationRefreshHandler().hasMessages(100));
+    }
+
+    @Test
+    public void pageWhoseFollowUpRequestsFailClosesInsteadOfStalling() throws Exception {
+        loginToMain("13800000001", "123456");
+        waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
+        ActivityController<TaskDetailActivity> c = Robolectric.buildActivity(TaskDetailActivity.class, detail("20001", true))
+                .create().start().postCreate(null).resume();
+        // the detail reply waits on the main looper; the member, image, track and chat group
+        // requests sent after it meet a network error
+        Thread.sleep(2000);
+        int port = server.port();
+        server.stop();
+        try {
+            c.visible();
+            waitFor(() -> c.get().isFinishing());
+            assertEquals(c.get().getString(R.string.network_fail), lastToast());
+        } finally {
+            server = StubServer.start(port);
+        }
+    }
+
+    @Test
+    public void refreshRestartsOnReturnToATaskWithoutHistoryTracks() throws Exception {
+        // the ended 20004 has no tracks between its begin and end
+        loginToMain("13800000003", "123456");
+        waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
+        ActivityController<TaskDetailActivity> c = Robolectric.buildActivity(TaskDetailActivity.class, detail("20004", true)).setup();
+        TaskDetailActivity a = c.get();
+        waitFor(() -> chat(a) != null);
+        c.pause().resume();
+        assertTrue(field(a, "timer") != null);
+    }
+
+    @Test
+    public void ownTrailFollowsAMoveOfMoreThan100m() throws Exception {
+        here(30.2765, 120.1305);
+        TaskDetailActivity a = open("13800000001", "20001", true);
+        waitFor(() -> field(a, "latelyLocation") != null);
+        here(30.2865, 120.1305);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        List<LatLng> trail = field(a, "myHistoryTracks");
+        assertEquals(30.2865, trail.get(trail.size() - 1).latitude, 1e-9);
+    }
+
+    @Test
+    public void groupMembersScreenOpenedWithoutAListEndsItsProgress() {
+        TaskDetailActivity.groupMember = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupMemberActivity.class);
+        intent.putExtra("task_id", "20001");
+        Robolectric.buildActivity(ChatGroupMemberActivity.class, intent).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
     // ------------------------------------------------------------------
 
     /** Logs in, then opens the task as a task list row does and waits for the load chain to add the chat. */
     private static TaskDetailActivity open(String phone, String taskId, boolean joined) {
         loginToMain(phone, "123456");
         waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
+        TaskDetailActivity a = Robolectric.buildActivity(TaskDetailActivity.class, detail(taskId, joined)).setup().get();
+        waitFor(() -> chat(a) != null && chat(a).getInputView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
+    /** The intent a task list row sends for the task. */
+    private static Intent detail(String taskId, boolean joined) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class);
         intent.putExtra("task_id", taskId);
         intent.putExtra("is_join_task_status", joined);
         intent.putExtra("task_state", 3);
         intent.putExtra("item_position", 0);
         intent.putExtra("list_type", ItemChangeEvent.BTN_TASK_LIST);
-        TaskDetailActivity a = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
-        waitFor(() -> chat(a) != null && chat(a).getInputView() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
+        return intent;
     }
 
     /** Types into the chat fragment's input and sends; returns the number of rows its list shows. */

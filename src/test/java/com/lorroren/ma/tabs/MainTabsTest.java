@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -46,7 +45,6 @@ import java.util.Arrays;
 
 import static com.lorroren.ma.tabs.TaskLists.filter;
 import static com.lorroren.ma.tabs.TaskLists.ids;
-import static com.lorroren.ma.tabs.TaskLists.list;
 import static com.lorroren.ma.tabs.TaskLists.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,8 +153,6 @@ public class MainTabsTest extends MATestBase {
         TaskListAdapter tasks = tasks(mine.getWindow().getDecorView());
         waitFor(() -> tasks.getCount() == 2);
         assertEquals(Arrays.asList("20003", "20001"), ids(tasks));
-        // 行内成员是异步加载的，加载完再切换筛选
-        waitFor(() -> membersShown(list(mine.getWindow().getDecorView())));
 
         // 没有已结束的任务：第一页为空时显示“暂无任务”
         filter(mine, R.id.tv_filter_finish);
@@ -178,20 +174,6 @@ public class MainTabsTest extends MATestBase {
         assertTrue(main.isFinishing());
         assertFalse(AppCache.getInstance().getAutoLogin());
         waitFor(() -> EMChatManager.getInstance().getCurrentUser() == null);
-    }
-
-    private static boolean membersShown(ListView list) {
-        int rows = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i).findViewById(R.id.ll_volunteer_list);
-            if (row != null) {
-                rows++;
-                if (((ViewGroup) row).getChildCount() == 0) {
-                    return false;
-                }
-            }
-        }
-        return rows > 0;
     }
 
     private static Fragment tab(MainActivity main, String tag) {

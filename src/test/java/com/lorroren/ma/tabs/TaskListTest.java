@@ -3,11 +3,14 @@ package com.lorroren.ma.tabs;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
+import com.lorroren.ma.domain.TaskInfoPO;
 import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.main.MainActivity;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.lorroren.ma.tabs.TaskLists.filter;
 import static com.lorroren.ma.tabs.TaskLists.ids;
@@ -92,6 +96,38 @@ public class TaskListTest extends MATestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ma_dialog_ok).performClick();
         awaitIntent(list, ApplyVolunteerActivity.class);
         assertFalse(post("commonweal/task/getMemberList.action", "taskIds=20005").contains("10002"));
+    }
+
+    @Test
+    public void aRowReusedBeforeItsLookupsReturnLeavesEachTaskItsOwnImagesAndMembers() {
+        MainActivity main = loginToMain("13800000001", "123456");
+        List<TaskInfoPO> items = detail("20001|20005");
+        TaskInfoPO lost = items.get(0), child = items.get(1);
+        TaskListAdapter tasks = new TaskListAdapter(main, null, R.layout.item_task_info_object, 2, items);
+        // 行先显示 20001，图片和成员还没查到就被复用去显示 20005
+        View row = tasks.getView(0, null, null);
+        tasks.getView(1, row, null);
+        waitFor(() -> lost.getImgs() != null && lost.getMembers() != null && child.getImgs() != null && child.getMembers() != null);
+        assertEquals(2, lost.getImgs().size());
+        assertEquals(2, lost.getMembers().size()); // 两名志愿者，手环不算
+        assertEquals(1, child.getImgs().size());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.ll_lost_image_info)).getChildCount());
+        assertEquals(child.getMembers().size(), ((ViewGroup) row.findViewById(R.id.ll_volunteer_list)).getChildCount());
+    }
+
+    @Test
+    public void aTaskOfAnUnknownTypeGetsARow() {
+        MainActivity main = loginToMain("13800000001", "123456");
+        List<TaskInfoPO> items = detail("20006");
+        items.get(0).setTagId("3_444444444444444444444444444444");
+        View row = new TaskListAdapter(main, null, R.layout.item_task_info_object, 2, items).getView(0, null, null);
+        assertEquals("社区独居老人走访", ((TextView) row.findViewById(R.id.tv_task_name)).getText().toString());
+    }
+
+    /** 服务器给出的任务，和列表加载到的一样 */
+    private static List<TaskInfoPO> detail(String taskIds) {
+        return JSON.parseArray(JSON.parseObject(post("commonweal/task/getDetail.action", "taskIds=" + taskIds))
+                .getString("result"), TaskInfoPO.class);
     }
 
     /** 该任务的一行，和列表显示它时一样由适配器绑定 */

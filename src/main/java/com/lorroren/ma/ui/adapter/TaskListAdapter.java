@@ -118,7 +118,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
 
     /**
      * @param taskInfo The task info object.
-     * @return the row view for the task's tag, or null for an unknown tag
+     * @return the row view for the task's tag; an unknown tag gets the relief row
      */
     public TaskRow createTaskRow(Context context, TaskInfoPO taskInfo, int position) {
         TaskRow taskRow = null;
@@ -134,6 +134,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
                 taskRow = new TaskRowScouts(context, taskInfo, position, this);
                 break;
             case "3_333333333333333333333333333333":
+            default:
                 taskRow = new TaskRowRelief(context, taskInfo, position, this);
                 break;
         }

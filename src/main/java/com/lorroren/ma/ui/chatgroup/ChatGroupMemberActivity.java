@@ -109,7 +109,7 @@ public class ChatGroupMemberActivity extends BaseActivity {
         mGoodMemberAvatar.setAdapter(mGoodsAdapter);
 
         // Reads the static TaskDetailActivity.groupMember on a worker thread. If it is null, the
-        // UI callback never runs and the progress HUD is never dismissed.
+        // progress HUD is only dismissed and the screen stays empty.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -153,6 +153,8 @@ public class ChatGroupMemberActivity extends BaseActivity {
 
                         }
                     });
+                } else {
+                    mSVProgressHUD.dismiss();
                 }
             }
         }).start();

@@ -31,9 +31,9 @@ public class LocationRefreshHandler extends Handler{
         super.handleMessage(msg);
         TaskDetailActivity activity= weakReference.get();
         if(activity!=null){
-            // Pending REFRESH messages are removed first, so only one 60 s cycle stays queued even
-            // when refresh is triggered again early.
-            if (activity.getLocationRefreshHandler().hasMessages(REFRESH)) {
+            // On a REFRESH, pending REFRESH messages are removed first, so only one 60 s cycle
+            // stays queued even when refresh is triggered again early.
+            if (msg.what == REFRESH && activity.getLocationRefreshHandler().hasMessages(REFRESH)) {
                 activity.getLocationRefreshHandler().removeMessages(REFRESH);
             }
 
@@ -44,11 +44,11 @@ public class LocationRefreshHandler extends Handler{
                         activity.getLocationRefreshHandler().sendEmptyMessageDelayed(REFRESH, 60000);
                     }
                     break;
-                // The same Message object is put back in the queue, so code 100 repeats every
+                // A copy of the message is put back in the queue, so code 100 repeats every
                 // second for as long as the activity is alive.
                 case 100:
                     //消息延迟1s后重新发送
-                    Message msgDelay = msg;
+                    Message msgDelay = Message.obtain(msg);
                     sendMessageDelayed(msgDelay, 1000);
                     break;
                 default:

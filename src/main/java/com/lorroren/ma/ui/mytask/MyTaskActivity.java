@@ -182,9 +182,10 @@ public class MyTaskActivity extends BaseActivity {
             @Override
             public void onFail(MAException e) {
                 // A failed page after the first leaves the current list as it is; only a failed
-                // first load clears it and shows the no-data hint.
+                // first load clears it, resets the paging cursor and shows the no-data hint.
                 if (StringUtils.isBlank(lastTaskId)) {
                     allTaskList.clear();
+                    curLastTaskId = null;
                     //第一次加载
                     mTvNoData.setVisibility(View.VISIBLE);
                     mPullToRefreshListView.onRefreshComplete();
@@ -196,7 +197,7 @@ public class MyTaskActivity extends BaseActivity {
     }
 
     //--------------------Event-----------------------
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(ItemChangeEvent event) {
 
         // 4: 我的任务列表
@@ -217,10 +218,10 @@ public class MyTaskActivity extends BaseActivity {
     }
 
     /**
-     * These events also run in the background, so each one changes allTaskList and then asks the
+     * These events also run on the main thread; each one changes allTaskList and then asks the
      * handler to refresh the view.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSystemEvent(SystemEvent event) {
 
         if (event == null) {

@@ -626,7 +626,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      */
     private void initRefreshMapTask() {
         // First refresh after 20 ms, then every refreshInterval; each tick only posts a message,
-        // and the handler does the map work.
+        // and the handler does the map work. From now on onResume restarts the timer.
+        isFirstRun = false;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1118,8 +1119,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      * 画出最新的历史折线
      */
     private void drawLines(boolean isAll) {
-        // Does nothing until history has loaded; isFirstRun is cleared only here, which lets
-        // onResume restart the timer later.
+        // Does nothing until history has loaded.
         if (haveLoadHistoryTrack) {
             if (polylines != null) {
                 // Old lines are removed before any new ones are posted, so a redraw never leaves
@@ -1265,7 +1265,9 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
 
     @OnClick(R.id.ll_send_pic)
     protected void onClickSendPic() {
-        if (curTaskInfo.getTaskState() != 3) {
+        if (curTaskInfo == null) {
+            MAApplication.toast(R.string.pls_wait_for_a_minute);
+        } else if (curTaskInfo.getTaskState() != 3) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
             alertAskJoin(1);
@@ -1486,7 +1488,9 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      */
     @OnClick(R.id.ll_send_loc)
     protected void onClickSendLoc() {
-        if (curTaskInfo.getTaskState() != 3) {
+        if (curTaskInfo == null) {
+            MAApplication.toast(R.string.pls_wait_for_a_minute);
+        } else if (curTaskInfo.getTaskState() != 3) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
             alertAskJoin(1);
@@ -1516,7 +1520,9 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      */
     @OnClick(R.id.ll_group_member)
     protected void onClickShowGroupMember() {
-        if (curTaskInfo.getTaskState() != 3) {
+        if (curTaskInfo == null) {
+            MAApplication.toast(R.string.pls_wait_for_a_minute);
+        } else if (curTaskInfo.getTaskState() != 3) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
             alertAskJoin(1);
@@ -1563,7 +1569,9 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      */
     @OnClick(R.id.ll_join_task)
     protected void onClickJoinOrCancelTask() {
-        if (curTaskInfo.getTaskState() != 3) {
+        if (curTaskInfo == null) {
+            MAApplication.toast(R.string.pls_wait_for_a_minute);
+        } else if (curTaskInfo.getTaskState() != 3) {
             MAApplication.toast(R.string.task_is_not_start);
         } else {
             // 2 exits when already joined, 1 joins otherwise.
@@ -1605,13 +1613,14 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // mListener is null then.
         if (mListener != null && aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
-                // A fix more than 100 m from the last accepted one is treated as a jump and
-                // dropped; latelyLocation keeps the older fix.
+                // A fix more than 100 m from the previous one is treated as a jump and not shown;
+                // it still becomes latelyLocation, so a real move is followed from the next fix.
                 if (latelyLocation != null &&
                         AMapUtils.calculateLineDistance(
                                 new LatLng(latelyLocation.getLatitude(), latelyLocation.getLongitude())
                                 , new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude())) > 100f) {
                     Logger.d("跳点出现了，不做处理");
+                    latelyLocation = aMapLocation;
                 } else {
                     latelyLocation = aMapLocation;
                     mListener.onLocationChanged(aMapLocation);
@@ -1968,13 +1977,14 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 HttpLoader.getInstance().obtainHistoryTrackList(TAG, params, future);
                 return future.get();
             }
-        }).onSuccess(new Continuation<MAResponse, Void>() {
+        }).continueWith(new Continuation<MAResponse, Void>() {
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
-                // A blank result errors the task, but parsing still runs afterwards.
-                if (StringUtils.isBlank(response.getResult())) {
-                    tcs.setError(new Exception(response.getMessage()));
+                // A failed request or a blank result errors the task, and nothing is parsed.
+                if (response == null || StringUtils.isBlank(response.getResult())) {
+                    tcs.setError(new Exception(response == null ? null : response.getMessage()));
+                    return null;
                 }
                 List<HistoryTrackVO> htVo = JSONArray.parseArray(response.getResult(), HistoryTrackVO.class);
                 if (htVo == null || htVo.size() == 0) {
@@ -2066,6 +2076,12 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             // Picks the chat id for the group in view; asyncGetEasemobId must have
                             // finished by now to provide it.
                             curEasemobId = isOnTaskDetailPage ? curTaskInfo.getEasemobGroupId() : linkGroupInfo.getEasemobId();
+                            // With no chat id (its request failed) the page cannot work and closes.
+                            if (StringUtils.isBlank(curEasemobId)) {
+                                MAApplication.toast(R.string.network_fail);
+                                finish();
+                                return null;
+                            }
                             String title;
                             if (isOnTaskDetailPage) {
                                 title = curTaskInfo.getTaskTitle();
@@ -2286,7 +2302,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
-                if (StringUtils.isNotBlank(response.getResult())) {
+                if (response != null && StringUtils.isNotBlank(response.getResult())) {
                     List<GroupDetailResp> groups = JSONArray.parseArray(response.getResult(), GroupDetailResp.class);
                     if (groups != null && groups.size() > 0) {
                         // Only the group name is kept from the detail response.
@@ -2367,7 +2383,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             @Override
             public List<String> then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
-                if (StringUtils.isNotBlank(response.getResult())) {
+                if (response != null && StringUtils.isNotBlank(response.getResult())) {
                     List<EasemobGroupInfoPO> groups = JSONArray.parseArray(response.getResult(), EasemobGroupInfoPO.class);
                     if (groups != null) {
                         for (EasemobGroupInfoPO group : groups) {
@@ -2380,7 +2396,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     }
                     tcs.setResult(null);
                 } else {
-                    tcs.setError(new Exception(response.getMessage()));
+                    tcs.setError(new Exception(response == null ? null : response.getMessage()));
                 }
                 return null;
             }

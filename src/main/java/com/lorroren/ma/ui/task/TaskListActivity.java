@@ -192,9 +192,10 @@ public class TaskListActivity extends BaseActivity {
             @Override
             public void onFail(MAException e) {
                 // A failed next page leaves the existing list untouched. Only a failed full reload
-                // empties the list and shows the no-data text.
+                // empties the list, resets the paging cursor and shows the no-data text.
                 if (StringUtils.isBlank(lastTaskId)) {
                     allTaskList.clear();
+                    curLastTaskId = null;
                     mTvNoData.setVisibility(View.VISIBLE);
                     mPullToRefreshListView.onRefreshComplete();
                     mTaskListAdapter.notifyDataSetChanged();
@@ -204,7 +205,7 @@ public class TaskListActivity extends BaseActivity {
         });
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(ItemChangeEvent event) {
         if (event != null && event.getListType() == 2) {
             int firstVisiblePos = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
@@ -235,7 +236,7 @@ public class TaskListActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
             // For the accepted-task event, the task id is carried in applyId and the new linkman

@@ -219,9 +219,11 @@ public abstract class TaskRow extends LinearLayout {
         if (taskInfo.getImgs() != null) {
             showImgs(taskInfo.getImgs());
         } else {
-            // Images are loaded lazily and stored on the adapter's item, not just on this row's
-            // taskInfo. A non-null list, even an empty one, then skips the lookup on the next
-            // bind. A failed lookup also stores an empty list, so it is not retried.
+            // Images are loaded lazily and stored on the task they were looked up for, and shown
+            // only if this row still shows that task. A non-null list, even an empty one, then
+            // skips the lookup on the next bind. A failed lookup also stores an empty list, so it
+            // is not retried.
+            final TaskInfoPO imgTask = taskInfo;
             imageListDao.getByOptId(taskInfo.getTaskId(), 1, new CallBack<List<ImageVO>>() {
                 @Override
                 public void onSuccess(List<ImageVO> object) {
@@ -229,14 +231,14 @@ public abstract class TaskRow extends LinearLayout {
                     for (ImageVO po : object) {
                         imgs.add(po.getUrl());
                     }
-                    ((TaskInfoPO) adapter.getItem(position)).setImgs(imgs);
-                    showImgs(imgs);
+                    imgTask.setImgs(imgs);
+                    if (imgTask == taskInfo) showImgs(imgs);
                 }
 
                 @Override
                 public void onFail(MAException e) {
-                    ((TaskInfoPO) adapter.getItem(position)).setImgs(new ArrayList<String>());
-                    showImgs(null);
+                    imgTask.setImgs(new ArrayList<String>());
+                    if (imgTask == taskInfo) showImgs(null);
                 }
             });
         }
@@ -287,7 +289,9 @@ public abstract class TaskRow extends LinearLayout {
             if (taskInfo.getMembers() != null) {
                 showMembers(taskInfo.getMembers());
             } else {
-
+                // Members are stored on the task they were looked up for, and shown only if this
+                // row still shows that task.
+                final TaskInfoPO memberTask = taskInfo;
                 userInfoDao.getMemberList(taskInfo.getTaskId(), new CallBack<List<UserInfoPO>>() {
                     @Override
                     public void onSuccess(List<UserInfoPO> object) {
@@ -308,22 +312,22 @@ public abstract class TaskRow extends LinearLayout {
                             }
                             if (users.size() > 5) {
                                 List<UserInfoPO> shows = users.subList(0, 5);
-                                ((TaskInfoPO) adapter.getItem(position)).setMembers(users);
-                                showMembers(shows);
+                                memberTask.setMembers(users);
+                                if (memberTask == taskInfo) showMembers(shows);
                             } else {
-                                ((TaskInfoPO) adapter.getItem(position)).setMembers(users);
-                                showMembers(users);
+                                memberTask.setMembers(users);
+                                if (memberTask == taskInfo) showMembers(users);
                             }
 
                         } else {
-                            ((TaskInfoPO) adapter.getItem(position)).setMembers(new ArrayList<UserInfoPO>());
+                            memberTask.setMembers(new ArrayList<UserInfoPO>());
                         }
                     }
 
                     @Override
                     public void onFail(MAException e) {
-                        ((TaskInfoPO) adapter.getItem(position)).setMembers(new ArrayList<UserInfoPO>());
-                        showMembers(null);
+                        memberTask.setMembers(new ArrayList<UserInfoPO>());
+                        if (memberTask == taskInfo) showMembers(null);
                     }
                 });
             }
