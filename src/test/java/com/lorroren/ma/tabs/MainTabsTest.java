@@ -1,6 +1,7 @@
 package com.lorroren.ma.tabs;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.widget.EaseConversationList;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorroren.ma.AppCache;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
@@ -43,10 +45,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
 
 import static com.lorroren.ma.tabs.TaskLists.filter;
 import static com.lorroren.ma.tabs.TaskLists.ids;
 import static com.lorroren.ma.tabs.TaskLists.list;
+import static com.lorroren.ma.tabs.TaskLists.pullDown;
+import static com.lorroren.ma.tabs.TaskLists.refreshable;
+import static com.lorroren.ma.tabs.TaskLists.scrollToEnd;
 import static com.lorroren.ma.tabs.TaskLists.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +97,55 @@ public class MainTabsTest extends MATestBase {
         for (int i = 1; i < tasks.getCount(); i++) {
             assertTrue(tasks.getItem(i - 1).getDistance() <= tasks.getItem(i).getDistance());
         }
+    }
+
+    @Test
+    public void homeKeepsItsTasksWhenTheServerIsUnreachable() {
+        MainActivity main = loginToMain("13800000001", "123456");
+        View home = tab(main, "tab_home").getView();
+        TaskListAdapter tasks = tasks(home);
+        waitFor(() -> tasks.getCount() == 5);
+        List<String> shown = ids(tasks);
+        int port = server.port();
+        server.stop();
+        try {
+            // 下拉刷新时三个列表都取不到：刷新照样结束，列表不变
+            PullToRefreshListView ptr = refreshable(home);
+            pullDown(home);
+            assertTrue(ptr.isRefreshing());
+            waitFor(() -> !ptr.isRefreshing());
+            assertEquals(shown, ids(tasks));
+            // 下一页取不到：不再把上一页重复加进来
+            boolean[] changed = {false};
+            tasks.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0] = true;
+                }
+            });
+            scrollToEnd(home);
+            waitFor(() -> changed[0]);
+            assertEquals(shown, ids(tasks));
+        } finally {
+            server = StubServer.start(port);
+        }
+    }
+
+    @Test
+    public void nearbyRefreshEndsUntilTheLocationIsKnown() {
+        MainActivity main = loginToMain("13800000001", "123456");
+        // 已定位，但还不知道所在地区
+        AppCache.getInstance().setLocationInfo(new LatLng(30.259, 120.163), "", "0571");
+        click(main, R.id.tv_tab_nearby);
+        View nearby = tab(main, "tab_nearby").getView();
+        pullDown(nearby);
+        assertFalse(refreshable(nearby).isRefreshing());
+
+        AppCache.getInstance().setLocationInfo(new LatLng(30.259, 120.163), "330102", "0571");
+        waitFor(() -> refreshable(nearby).getScrollY() == 0); // 下拉头已收回
+        pullDown(nearby);
+        waitFor(() -> tasks(nearby).getCount() == 5);
+        assertFalse(refreshable(nearby).isRefreshing());
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.lorroren.ma.tabs;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +16,7 @@ import com.lorroren.ma.ui.adapter.TaskListAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +29,10 @@ final class TaskLists {
         return ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
+    static PullToRefreshListView refreshable(View page) {
+        return (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list);
+    }
+
     static TaskListAdapter tasks(View page) {
         return (TaskListAdapter) ((HeaderViewListAdapter) list(page).getAdapter()).getWrappedAdapter();
     }
@@ -34,6 +43,25 @@ final class TaskLists {
             ids.add(tasks.getItem(i).getTaskId());
         }
         return ids;
+    }
+
+    /** 在列表顶部往下拉再松手 */
+    static void pullDown(View page) {
+        PullToRefreshListView ptr = refreshable(page);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 100; y <= 1000; y += 20) {
+            int action = y == 100 ? MotionEvent.ACTION_DOWN : y == 1000 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
+        }
+    }
+
+    /** 滚到最后一行后松手 */
+    static void scrollToEnd(View page) {
+        ListView list = list(page);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        list.setSelection(adapter.getHeadersCount() + adapter.getWrappedAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        refreshable(page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     static PopupWindow popup() {

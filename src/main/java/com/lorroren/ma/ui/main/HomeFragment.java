@@ -170,10 +170,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, so views are never touched here; list changes are posted to
-     * homeHandler so the adapter refresh happens on the main thread.
+     * Runs on the main thread, the thread the adapter reads allTaskList on; the adapter refresh
+     * is posted to homeHandler.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
             case "ma_user_info_change":
@@ -377,6 +377,7 @@ public class HomeFragment extends BaseFragment {
             // user role maybe has changed
             resetVolunteerEntrance();
             onUpdateItemEvent(itemChangeEvent);
+            itemChangeEvent = null;
         }
     }
 
@@ -404,7 +405,9 @@ public class HomeFragment extends BaseFragment {
         // Iterates over a copy so a background reload that clears and refills banners does not
         // disturb this loop.
         List<BannerAdviceInfoPO> tmp = new ArrayList<>();
-        tmp.addAll(banners);
+        synchronized (banners) {
+            tmp.addAll(banners);
+        }
         for (BannerAdviceInfoPO banner : tmp) {
             TextSliderView textSliderView = new TextSliderView(MAApplication.getContext());
             textSliderView.description(banner.getTitle()).image(HttpLoader.getInstance().getImgFullUrl(banner.getImgUrl()))
@@ -534,9 +537,13 @@ public class HomeFragment extends BaseFragment {
                 HttpLoader.getInstance().obtainPlatformList(TAG, params, future);
                 return future.get();
             }
-        }).onSuccess(new Continuation<MAResponse, Void>() {
+        }).continueWith(new Continuation<MAResponse, Void>() {
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
+                if (task.isFaulted()) {
+                    tcs.setError(task.getError());
+                    return null;
+                }
                 MAResponse response = task.getResult();
                 if (response.getState() == 0) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
@@ -570,9 +577,13 @@ public class HomeFragment extends BaseFragment {
                 HttpLoader.getInstance().obtainPoliceList(TAG, params, future);
                 return future.get();
             }
-        }).onSuccess(new Continuation<MAResponse, Void>() {
+        }).continueWith(new Continuation<MAResponse, Void>() {
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
+                if (task.isFaulted()) {
+                    tcs.setError(task.getError());
+                    return null;
+                }
                 MAResponse response = task.getResult();
                 if (response.getState() == 0) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
@@ -617,6 +628,10 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
+                if (task.isFaulted()) {
+                    tcs.setError(task.getError());
+                    return null;
+                }
                 MAResponse response = task.getResult();
                 if (response.getState() == 0) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
@@ -654,14 +669,16 @@ public class HomeFragment extends BaseFragment {
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
-                // A blank result leaves the banners unchanged but still completes the task, so
-                // banner failures never block the list merge.
-                if (StringUtils.isNotBlank(response.getResult())) {
+                // A failed request or a blank result leaves the banners unchanged but still
+                // completes the task, so banner failures never block the list merge.
+                if (response != null && StringUtils.isNotBlank(response.getResult())) {
                     List<BannerAdviceInfoPO> list = JSON.parseObject(response.getResult(), new TypeReference<List<BannerAdviceInfoPO>>() {
                     });
                     if (list != null && list.size() > 0) {
-                        banners.clear();
-                        banners.addAll(list);
+                        synchronized (banners) {
+                            banners.clear();
+                            banners.addAll(list);
+                        }
                         // The slider is rebuilt through the handler after a 500 ms delay because
                         // this continuation runs on a background executor.
                         homeHandler.sendEmptyMessageDelayed(MSG_REFRESH_CYCLE_IMAGES, 500);
@@ -683,8 +700,10 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onSuccess(List<BannerAdviceInfoPO> object) {
                         // The list is used without a null check, unlike the broadcast callback.
-                        banners.clear();
-                        banners.addAll(object);
+                        synchronized (banners) {
+                            banners.clear();
+                            banners.addAll(object);
+                        }
                         Logger.d("get cycle banner image info lost time: %d", (System.currentTimeMillis() - startTime));
                         homeHandler.sendEmptyMessageDelayed(MSG_REFRESH_CYCLE_IMAGES, 500);
                     }
@@ -713,7 +732,8 @@ public class HomeFragment extends BaseFragment {
             tasks.add(asyncLoadPoliceData());
         }
         // whenAll waits for every task; the merge runs on the UI thread even when a load failed,
-        // using whatever the lists held from their last successful fetch.
+        // using whatever the lists held from their last successful fetch, except that a failed
+        // next page appends nothing.
         return Task.whenAll(tasks).continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(Task<Void> task) throws Exception {
@@ -725,7 +745,9 @@ public class HomeFragment extends BaseFragment {
                     allTaskList.addAll(platformTaskList);
                     allTaskList.addAll(customTaskList);
                 }
-                allTaskList.addAll(normalTaskList);
+                if (StringUtils.isBlank(lastTaskId) || !task.isFaulted()) {
+                    allTaskList.addAll(normalTaskList);
+                }
                 // 下一页从本次最后一条普通任务之后加载；本次没有数据时游标不变
                 curLastTaskId = normalTaskList.isEmpty() ? lastTaskId : normalTaskList.get(normalTaskList.size() - 1).getTaskId();
                 mTaskListAdapter.notifyDataSetChanged();

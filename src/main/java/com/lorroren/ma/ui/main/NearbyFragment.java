@@ -116,8 +116,9 @@ public class NearbyFragment extends BaseFragment {
         this.nearbyPageHidden = hidden;
         if (!hidden){
             initTitleBanner();
-            // Replays the event stored while hidden; a null event is ignored.
+            // Replays the event stored while hidden, once; a null event is ignored.
             onUpdateItemEvent(itemChangeEvent);
+            itemChangeEvent = null;
         }
     }
 
@@ -158,6 +159,7 @@ public class NearbyFragment extends BaseFragment {
         // is still being found.
         if (curLatLng == null || StringUtils.isBlank(curPostcode)) {
             MAApplication.toast(R.string.is_finding_location);
+            mPullToRefreshListView.onRefreshComplete();
             return;
         }
         if (curLatLng != null) {
@@ -200,7 +202,7 @@ public class NearbyFragment extends BaseFragment {
                             if(lhs.getDistance() == -1 && rhs.getDistance() == -1){
                                 return 0;
                             }else if(lhs.getDistance() < 0 || rhs.getDistance() < 0){
-                                return 1;
+                                return lhs.getDistance() < 0 ? 1 : -1;
                             }else{
                                 return lhs.getDistance().compareTo(rhs.getDistance());
                             }
@@ -272,7 +274,7 @@ public class NearbyFragment extends BaseFragment {
     /**
      * 监听系统消息
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
             // Marks every task with the given id as state 4.
