@@ -337,16 +337,7 @@ public abstract class BasePresenter {
                 tcs.setResult(null);
                 return null;
             }
-        }).continueWith(new Continuation<Void, Void>() {
-            @Override
-            public Void then(Task<Void> task) throws Exception {
-                // A request or parse that throws fails the task too, so callers waiting on it go on.
-                if (task.isFaulted()) {
-                    tcs.trySetError(task.getError());
-                }
-                return null;
-            }
-        });
+        }).continueWith(failOnError(tcs));
         return tcs.getTask();
     }
 
@@ -386,16 +377,7 @@ public abstract class BasePresenter {
                 }
                 return null;
             }
-        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Void, Void>() {
-            @Override
-            public Void then(Task<Void> task) throws Exception {
-                // A request or parse that throws fails the task too, so whenAll still completes.
-                if (task.isFaulted()) {
-                    tcs.trySetError(task.getError());
-                }
-                return null;
-            }
-        });
+        }, Task.BACKGROUND_EXECUTOR).continueWith(failOnError(tcs));
         return tcs.getTask();
     }
 
@@ -434,18 +416,21 @@ public abstract class BasePresenter {
                 return null;
             }
 
-        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Void, Void>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(failOnError(tcs));
+        return tcs.getTask();
+    }
+
+    /** A request or parse that throws fails tcs too, so callers waiting on it (whenAll) go on. */
+    private static Continuation<Void, Void> failOnError(final TaskCompletionSource<Void> tcs) {
+        return new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
-                // A request or parse that throws fails the task too, so whenAll still completes.
                 if (task.isFaulted()) {
                     tcs.trySetError(task.getError());
                 }
                 return null;
             }
-        });
-        return tcs.getTask();
+        };
     }
-
 
 }
