@@ -20,9 +20,13 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorroren.ma.MATestBase;
 import com.lorroren.ma.R;
+import com.lorroren.ma.base.MAException;
 import com.lorroren.ma.domain.EventPO;
 import com.lorroren.ma.domain.NewsPO;
 import com.lorroren.ma.domain.RankPO;
+import com.lorroren.ma.domain.db.CallBack;
+import com.lorroren.ma.domain.db.EventDao;
+import com.lorroren.ma.domain.db.NewsDao;
 import com.lorroren.ma.ui.adapter.EventListAdapter;
 import com.lorroren.ma.ui.adapter.NewsListAdapter;
 import com.lorroren.ma.ui.adapter.RankListAdapter;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.Platform;
@@ -364,17 +369,17 @@ public class ContentTest extends MATestBase {
 
     @Test
     public void detailOfAnUnknownNewsOrEventReportsFailure() {
-        java.util.List<String> failed = new java.util.ArrayList<>();
-        new com.lorroren.ma.domain.db.NewsDao().getNewsDetail("59999", failInto(failed));
-        new com.lorroren.ma.domain.db.EventDao().getEventDetail("49999", failInto(failed));
+        List<String> failed = new ArrayList<>();
+        new NewsDao().getNewsDetail("59999", failInto(failed));
+        new EventDao().getEventDetail("49999", failInto(failed));
         waitFor(() -> failed.size() == 2);
         assertTrue(failed.toString(), failed.containsAll(Arrays.asList("资讯不存在", "活动不存在")));
     }
 
-    private static <T> com.lorroren.ma.domain.db.CallBack<T> failInto(java.util.List<String> failed) {
-        return new com.lorroren.ma.domain.db.CallBack<T>() {
+    private static <T> CallBack<T> failInto(List<String> failed) {
+        return new CallBack<T>() {
             public void onSuccess(T object) { failed.add("ok"); }
-            public void onFail(com.lorroren.ma.base.MAException e) { failed.add(e.getMessage()); }
+            public void onFail(MAException e) { failed.add(e.getMessage()); }
         };
     }
 }
