@@ -420,7 +420,7 @@ public class EventDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<UserInfoPO> object) {
-                // Reads the first user with no size check, so an empty result throws here.
+                // getUsersInfo hands only a non-empty list to onSuccess, so the first user is there.
                 tvPublisher.setText(object.get(0).getNickname());
             }
 

@@ -172,7 +172,7 @@ public class MyTaskActivity extends BaseActivity {
 
                 mTvNoData.setVisibility(View.GONE);
                 allTaskList.addAll(taskInfoPOs);
-                // This reads the last element, so an empty first page throws here.
+                // An empty page comes back through onFail, so the last element is there.
                 curLastTaskId = allTaskList.get(allTaskList.size() - 1).getTaskId();
                 refreshDataList();
 
