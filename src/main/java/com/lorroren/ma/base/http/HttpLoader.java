@@ -148,14 +148,14 @@ public class HttpLoader extends IHttpLoader {
     // 发起获取手机验证码的请求
     public void obtainPhoneCode(PhoneCodeReq phoneCodeReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"verify/getCode.action");
+        param.addRequestUrl(httpUrlPrefix+GET_PHONE_CODE);
         param.addReqParam(phoneCodeReq);
 
         setPostRequest(param, httpHandler);
     }
     public void registerUser(LoginRegisterReq registerReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"account/register.action");
+        param.addRequestUrl(httpUrlPrefix+REGISTER_USER);
         param.addReqParam(registerReq);
 
         setPostRequest(param, httpHandler);
@@ -163,115 +163,115 @@ public class HttpLoader extends IHttpLoader {
 
     public void attemptLogin(LoginRegisterReq loginReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"account/login.action");
+        param.addRequestUrl(httpUrlPrefix+ATTEMPT_LOGIN);
         param.addReqParam(loginReq);
 
         setPostRequest(param, httpHandler);
     }
     public void restUserPwd(LoginRegisterReq restPwdReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"account/resetPwd.action");
+        param.addRequestUrl(httpUrlPrefix+REST_PWD);
         param.addReqParam(restPwdReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainUserDetail(UserDetailReq userDetailReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"user/getDetail.action");
+        param.addRequestUrl(httpUrlPrefix+GET_USER_DETAIL);
         param.addReqParam(userDetailReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainUserDetail(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"user/getDetail.action");
+        param.addRequestUrl(httpUrlPrefix+GET_USER_DETAIL);
 
         setPostRequest(request, param, future);
     }
 
     public void updateUserInfo(UpdateUserInfoReq updateUserInfoReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"user/update.action");
+        param.addRequestUrl(httpUrlPrefix+UPDATE_USER_INFO);
         param.addReqParam(updateUserInfoReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainTags(TagListReq tagListReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"tag/getList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_TAG_LIST);
         param.addReqParam(tagListReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainTags(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"tag/getList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_TAG_LIST);
 
         setPostRequest(request, param, future);
     }
 
     public void obtainAdviceList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"task/getAdviceList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_ADVICE_LIST);
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainAdviceList(String request,Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getAdviceList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_ADVICE_LIST);
 
         setPostRequest(request, param, future);
     }
 
     public void obtainPlatformList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"task/getPlatformList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_PLATFORM_LIST);
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainPlatformList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getPlatformList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_PLATFORM_LIST);
 
         setPostRequest(request, param, future);
     }
 
     public void obtainPoliceList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"task/getPoliceList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_POLICE_LIST);
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainPoliceList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getPoliceList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_POLICE_LIST);
 
         setPostRequest(request, param, future);
     }
 
     public void obtainTaskList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"task/getMainPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MAIN_LIST);
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainTaskList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getMainPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MAIN_LIST);
 
         setPostRequest(request, param, future);
     }
 
 
     public void obtainTaskDetailInfo(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"task/getDetail.action"); // 获取任务单详细信息
+        param.addRequestUrl(httpUrlPrefix+GET_TASK_DETAIL_INFO); // 获取任务单详细信息
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainTaskDetailInfo(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getDetail.action");
+        param.addRequestUrl(httpUrlPrefix+GET_TASK_DETAIL_INFO);
 
         setPostRequest(request, param, future);
     }
@@ -279,41 +279,41 @@ public class HttpLoader extends IHttpLoader {
     // 获取我的任务
     public void obtainMyTaskList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"task/getMyPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MY_TASK_LIST);
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainMyTaskList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getMyPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MY_TASK_LIST);
 
         setPostRequest(request, param, future);
     }
 
     public void obtainNearbyTaskList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"task/getTaskPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_TASK_PAGE_LIST);
         param.addReqParam(taskReq);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainTaskMemberList(TaskMemberReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"task/getMemberList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MEMBER_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainTaskMemberList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"task/getMemberList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MEMBER_LIST);
         setPostRequest(request, param, future);
     }
 
     public void incViewNum(TaskViewReq aniTsReq) {
         Parameter param = new Parameter();
         param.addReqParam(aniTsReq);
-        param.addRequestUrl(httpUrlPrefix+"task/view.action");
+        param.addRequestUrl(httpUrlPrefix+INC_VIEW_TASK_NUM);
         setPostRequest(param, new HttpHandler() {
             @Override
             public void success(MAResponse response) {
@@ -328,128 +328,128 @@ public class HttpLoader extends IHttpLoader {
     }
 
     public void obtainImageList(ImageListReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"image/getImgList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_IMAGE_LIST);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainImageList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"image/getImgList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_IMAGE_LIST);
         setPostRequest(request, param, future);
     }
 
     public void obtainEasemobGroups(EasemobInfoReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"easemob/findEasemobGroups.action");
+        param.addRequestUrl(safeCloudPrefix+FIND_EASEMOB_GROUP);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainEasemobGroups(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(safeCloudPrefix+"easemob/findEasemobGroups.action");
+        param.addRequestUrl(safeCloudPrefix+FIND_EASEMOB_GROUP);
         setPostRequest(request, param, future);
     }
 
     public void obtainGroupDetail(GroupDetailReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"friendgroup/getGroup.action");
+        param.addRequestUrl(safeCloudPrefix+GET_GROUP_DETAIL);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainGroupDetail(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(safeCloudPrefix+"friendgroup/getGroup.action");
+        param.addRequestUrl(safeCloudPrefix+GET_GROUP_DETAIL);
         setPostRequest(request, param, future);
     }
 
     public void obtainGroupMember(GroupMemberReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"friendgroup/findgroupMemberListV3.action");
+        param.addRequestUrl(safeCloudPrefix+GET_GROUP_MEMBER);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainGroupMember(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(safeCloudPrefix+"friendgroup/findgroupMemberListV3.action");
+        param.addRequestUrl(safeCloudPrefix+GET_GROUP_MEMBER);
         setPostRequest(request, param, future);
     }
 
     public void obtainEasemobUsers(EasemobInfoReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"easemob/findEasemobUsers.action");
+        param.addRequestUrl(safeCloudPrefix+FIND_EASEMOB_GROUP_USER);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void joinEasemobGroups(EasemobInfoReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"easemob/addEasemobGroupUser.action");
+        param.addRequestUrl(safeCloudPrefix+ADD_EASEMOB_GROUP_USER);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void exitEasemobGroups(EasemobInfoReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"easemob/delEasemobGroupUser.action");
+        param.addRequestUrl(safeCloudPrefix+OPT_EASEMOB_GROUP_USER);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void uploadClientPoi(UploadClientPoiReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"track/uploadClientPositioning.action");
+        param.addRequestUrl(safeCloudPrefix+UPLOAD_CLIENT_POI);
         param.addReqParam(req);
 
         setPostRequest(param, httpHandler);
     }
 
     public void obtainActiveTrackList(ActiveTrackListReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(safeCloudPrefix+"track/findActiveTrackList.action");
+        param.addRequestUrl(safeCloudPrefix+FIND_ACTIVE_TRACK_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainHistoryTrackList(HistoryTrackListReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"track/getTaskHistoryList.action");
+        param.addRequestUrl(httpUrlPrefix+FIND_HISTORY_TRACK_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainHistoryTrackList(String request, Parameter param, RequestFuture future) {
-        param.addRequestUrl(httpUrlPrefix+"track/getTaskHistoryList.action");
+        param.addRequestUrl(httpUrlPrefix+FIND_HISTORY_TRACK_LIST);
         setPostRequest(request, param, future);
     }
 
     public void applyVolunteer(ApplyVolunteerReq registerReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"volunteer/apply.action");
+        param.addRequestUrl(httpUrlPrefix+APPLY_VOLUNTEER);
         param.addReqParam(registerReq);
 
         setPostRequest(param, httpHandler);
     }
     public void editMyPassword(EditMyPasswordReq editMyPasswordReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"account/changePwd.action");
+        param.addRequestUrl(httpUrlPrefix+EDIT_PWD);
         param.addReqParam(editMyPasswordReq);
 
         setPostRequest(param, httpHandler);
     }
     public void submitFeedback(FeedbackReq feedbackReq, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"feedback/submit.action");
+        param.addRequestUrl(httpUrlPrefix+SUBMIT_FEEDBACK);
         param.addReqParam(feedbackReq);
 
         setPostRequest(param, httpHandler);
     }
     public void turnoverTask(TaskMemberOptReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"task/joinQuit.action");
+        param.addRequestUrl(httpUrlPrefix+JOIN_QUIT_TASK);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void getQiniuToken(Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(fileosUrlPrefix+"qnUpload/getToken.action");
+        param.addRequestUrl(fileosUrlPrefix+GET_QN_TOKEN);
         param.addReqParam(new BaseReq());
         setPostRequest(param, httpHandler);
 
@@ -458,7 +458,7 @@ public class HttpLoader extends IHttpLoader {
     public void obtainSysConfigValue(String keys, HttpHandler httpHandler) {
         Parameter param = new Parameter();
 
-        param.addRequestUrl(fileosUrlPrefix+"systemConfig/findSystemValueByKey.action");
+        param.addRequestUrl(fileosUrlPrefix+GET_SYS_VALUE);
         param.addParam("keys", keys);
         param.addReqParam(new BaseSafeCloudReq());
         setPostRequest(param, httpHandler);
@@ -467,7 +467,7 @@ public class HttpLoader extends IHttpLoader {
 
     public void obtainBoastList(Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"broadcast/getList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_BROAD_LIST);
         param.addReqParam(new BaseReq());
         setPostRequest(param, httpHandler);
     }
@@ -475,69 +475,69 @@ public class HttpLoader extends IHttpLoader {
     public void obtainMyRank(HttpHandler httpHandler) {
         Parameter param = new Parameter();
 
-        param.addRequestUrl(httpUrlPrefix+"point/getMyRank.action");
+        param.addRequestUrl(httpUrlPrefix+GET_MY_RANK);
         param.addReqParam(new BaseReq());
         setPostRequest(param, httpHandler);
     }
 
     public void obtainRankList(RankReq req, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"point/getRankPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_RANK_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainNewsList(NewsReq req, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"news/getPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_NEWS_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainNewsDetail(NewsDetailReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"news/getDetail.action");
+        param.addRequestUrl(httpUrlPrefix+GET_NEWS_DETAIL);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void addNewsView(ViewNewsReq req, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"news/view.action");
+        param.addRequestUrl(httpUrlPrefix+VIEW_NEWS);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
     public void obtainCommentList(CommentReq req, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"comment/getPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_COMMENT_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
     public void submitComment(WriteCommentReq req, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"comment/write.action");
+        param.addRequestUrl(httpUrlPrefix+SUBMIT_COMMENT_WRITE);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainEventList(EventReq req, Parameter param, HttpHandler httpHandler) {
 
-        param.addRequestUrl(httpUrlPrefix+"activity/getPageList.action");
+        param.addRequestUrl(httpUrlPrefix+GET_EVENT_LIST);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
 
     public void obtainEventDetail(EventDetailReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"activity/getDetail.action");
+        param.addRequestUrl(httpUrlPrefix+GET_EVENT_DETAIL);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
     public void joinQuitEvent(JoinQuitEventReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"activity/joinQuit.action");
+        param.addRequestUrl(httpUrlPrefix+JOIN_QUIT_EVENT);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
     }
     public void addEventView(ViewEventReq req, Parameter param, HttpHandler httpHandler) {
-        param.addRequestUrl(httpUrlPrefix+"activity/view.action");
+        param.addRequestUrl(httpUrlPrefix+VIEW_EVENT);
         param.addReqParam(req);
         setPostRequest(param, httpHandler);
 
