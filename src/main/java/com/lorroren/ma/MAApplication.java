@@ -38,7 +38,7 @@ public class MAApplication extends Application {
         mInstance = this;
         SugarContext.init(this); //数据库ORM
         HttpRequestManager.init(this, new OkHttpStack(new OkHttpClient()));//网络请求设置
-        isDebug = (Integer) getMetaData("MA_LOG_DEBUG") == 1;//日志设置
+        isDebug = (Integer) getMetaData(Constants.MA_LOG_STATUS) == 1;//日志设置
         EasemobHelper.getInstance().init(mInstance); //注册环信
     }
 
@@ -137,19 +137,19 @@ public class MAApplication extends Application {
     }
 
     public int getServerType() {
-        Object object = getMetaData("MA_SERVER_TYPE");
-        int result = 1;
+        Object object = getMetaData(Constants.MA_SERVER_TYPE);
+        int result = Constants.ServerType.DEV;
         if (object == null) {
             return result;
         }
         try {
             result = (Integer) object;
         } catch (Exception e) {
-            result = 1;
+            result = Constants.ServerType.DEV;
             return result;
         }
         if (!ArrayUtils.contains(Constants.ServerType._ServerArray, result)) {
-            result = 1;
+            result = Constants.ServerType.DEV;
         }
         return result;
     }

@@ -53,7 +53,7 @@ public class HttpLoader extends IHttpLoader {
     private HttpLoader() {
         int serverType = MAApplication.getInstance().getServerType();
         switch (serverType) {
-            case 1:
+            case Constants.ServerType.DEV:
                 //测试公云
                 serverAddr = "http://203.0.113.10:8080";
                 imageUrlPrefix = "http://img-test.example/";
@@ -63,7 +63,7 @@ public class HttpLoader extends IHttpLoader {
                 shareUrlPrefix = "http://203.0.113.10:8090/commonwealshare/index.html";
 
                 break;
-            case 2:
+            case Constants.ServerType.ALPHA:
                 //测试私云
                 imageUrlPrefix = "http://img-test.example/";
                 httpUrlPrefix = "http://203.0.113.10:8090/commonweal/";
@@ -71,7 +71,7 @@ public class HttpLoader extends IHttpLoader {
                 fileosUrlPrefix = "http://203.0.113.20:8080/fileos/";
                 shareUrlPrefix = "http://203.0.113.10:8090/commonwealshare/index.html";
                 break;
-            case 3:
+            case Constants.ServerType.RELEASE:
                 //正式公云
                 imageUrlPrefix = "http://img-pro.example/";
                 httpUrlPrefix = "http://203.0.113.30/commonweal/";
