@@ -7,6 +7,7 @@ import com.lorroren.ma.AppCache;
 import com.lorroren.ma.MAApplication;
 import com.lorroren.ma.R;
 import com.lorroren.ma.base.MAException;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 public abstract class IHttpLoader {
@@ -162,7 +163,7 @@ public abstract class IHttpLoader {
                    // Code 100 from the server means the session is gone. The app is flagged logged
                    // out before the handler fails, so requests issued from inside the fail
                    // callback are already blocked by the guard above.
-                   case 100:
+                   case Constants.Code.LOGIN_OUT:
                        MAApplication.getInstance().setLoginOut(true);
                        AppCache.getInstance().setHaveLogin(false);
                         if (handler != null) {
