@@ -10,6 +10,7 @@ import com.lorroren.ma.domain.ActiveTrackPO;
 import com.lorroren.ma.domain.HistoryTrackVO;
 import com.lorroren.ma.domain.param.ActiveTrackListReq;
 import com.lorroren.ma.domain.param.HistoryTrackListReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class ActiveTrackDao {
                     public void success(MAResponse response) {
                         // Only state 0 is treated as success; an empty parsed list is still passed
                         // to onSuccess.
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                            List<HistoryTrackVO> list = JSONArray.parseArray(response.getResult(), HistoryTrackVO.class);
 						   if(list!=null){
 							   callBack.onSuccess(list);

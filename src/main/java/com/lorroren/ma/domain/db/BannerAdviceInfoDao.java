@@ -9,6 +9,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.BannerAdviceInfoPO;
 import com.lorroren.ma.domain.param.TaskReq;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class BannerAdviceInfoDao {
                 new HttpHandler() {
                     @Override
                     public void success(MAResponse response) {
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             List<BannerAdviceInfoPO> list = JSON.parseObject(
                                     response.getResult(),
                                     new TypeReference<List<BannerAdviceInfoPO>>() {

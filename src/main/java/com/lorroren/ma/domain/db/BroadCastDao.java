@@ -7,6 +7,7 @@ import com.lorroren.ma.base.http.HttpLoader;
 import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.BroadCastPO;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class BroadCastDao {
             @Override
             public void success(MAResponse response) {
                 // An empty list counts as failure, so callers never get onSuccess with no items.
-                if(response.getState() == 0){
+                if(response.getState() == Constants.Status.SUCCESS){
                     List<BroadCastPO> broadcastlist = JSONArray.parseArray(response.getResult(), BroadCastPO.class);
                     if(broadcastlist!=null && broadcastlist.size()>0){
                         callBack.onSuccess(broadcastlist);

@@ -9,6 +9,7 @@ import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.CommentPO;
 import com.lorroren.ma.domain.param.CommentReq;
 import com.lorroren.ma.domain.param.WriteCommentReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class CommentDao {
         HttpLoader.getInstance().obtainCommentList(commentReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                 	// A null result with state 0 goes to onFail with the server message.
                 	if(response.getResult()==null){
                 		callBack.onFail(new MAException(response.getMessage()));

@@ -8,6 +8,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.EasemobGroupInfoPO;
 import com.lorroren.ma.domain.param.EasemobInfoReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class EasemobGroupInfoDao {
 			@Override
 			public void success(MAResponse response){
 				// Only state 0 reports true; another state goes to onFail with the server message.
-				if(callBack!=null && response.getState()==0)
+				if(callBack!=null && response.getState()==Constants.Status.SUCCESS)
 					callBack.onSuccess(true);
 				else if(callBack!=null)
 					callBack.onFail(new MAException(response.getMessage()));
@@ -96,7 +97,7 @@ public class EasemobGroupInfoDao {
 			@Override
 			public void success(MAResponse response){
 				// Same rule as join: only state 0 is reported as true.
-				if(callBack!=null && response.getState()==0)
+				if(callBack!=null && response.getState()==Constants.Status.SUCCESS)
 					callBack.onSuccess(true);
 				else if(callBack!=null)
 					callBack.onFail(new MAException(response.getMessage()));

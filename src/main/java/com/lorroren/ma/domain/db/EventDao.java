@@ -12,6 +12,7 @@ import com.lorroren.ma.domain.param.EventDetailReq;
 import com.lorroren.ma.domain.param.EventReq;
 import com.lorroren.ma.domain.param.JoinQuitEventReq;
 import com.lorroren.ma.domain.param.ViewEventReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class EventDao {
 		HttpLoader.getInstance().obtainEventList(eventReq, new Parameter(), new HttpHandler() {
 			@Override
 			public void success(MAResponse response) {
-				if (response.getState() == 0) {
+				if (response.getState() == Constants.Status.SUCCESS) {
 					List<EventPO> eventList = JSONArray.parseArray(response.getResult(), EventPO.class);
 
 					if (eventList != null && eventList.size() > 0) {
@@ -63,7 +64,7 @@ public class EventDao {
     		@Override
     		public void success(MAResponse response){
 				// A non-zero state or a null list goes to onFail with the server message.
-				if(response.getState() == 0){
+				if(response.getState() == Constants.Status.SUCCESS){
 					List<EventDetailPO> eventdetaillist = JSONArray.parseArray(response.getResult(),EventDetailPO.class);
                     if(eventdetaillist!=null){
                         callBack.onSuccess(eventdetaillist);

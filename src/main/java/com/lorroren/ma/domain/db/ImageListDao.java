@@ -9,6 +9,7 @@ import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.ImageListPO;
 import com.lorroren.ma.domain.ImageVO;
 import com.lorroren.ma.domain.param.ImageListReq;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class ImageListDao {
             public void success(MAResponse response) {
                 // A state of 0 with a non-empty parsed list is the only path to onSuccess;
                 // everything else reports the response message as a failure.
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<ImageListPO> images = JSONArray
                             .parseArray(response.getResult(), ImageListPO.class);
                     if (images != null && images.size() > 0) {

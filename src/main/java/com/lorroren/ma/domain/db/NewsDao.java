@@ -11,6 +11,7 @@ import com.lorroren.ma.domain.NewsPO;
 import com.lorroren.ma.domain.param.NewsDetailReq;
 import com.lorroren.ma.domain.param.NewsReq;
 import com.lorroren.ma.domain.param.ViewNewsReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class NewsDao {
 
             @Override
             public void success(MAResponse response) {
-                if(response.getState() == 0) {
+                if(response.getState() == Constants.Status.SUCCESS) {
                     List<NewsPO> newslist = JSONArray.parseArray(response.getResult(), NewsPO.class);
                     // An empty list is reported through onFail with the server message, so callers
                     // cannot tell "no more news" from an error by the callback alone.
@@ -70,7 +71,7 @@ public class NewsDao {
 
             @Override
             public void success(MAResponse response) {
-                if(response.getState() == 0) {
+                if(response.getState() == Constants.Status.SUCCESS) {
                     List<NewsDetailPO> newsDetaillist = JSONArray.parseArray(response.getResult(), NewsDetailPO.class);
 
                     if(newsDetaillist != null) {

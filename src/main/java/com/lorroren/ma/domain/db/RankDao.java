@@ -9,6 +9,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.RankPO;
 import com.lorroren.ma.domain.param.RankReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class RankDao {
 
                 RankPO rankPO = null;
 
-                if(response.getState() == 0) {
+                if(response.getState() == Constants.Status.SUCCESS) {
                     rankPO = JSON.parseObject(response.getResult(), RankPO.class);
 
                     if(rankPO != null) {
@@ -68,7 +69,7 @@ public class RankDao {
             @Override
             public void success(MAResponse response) {
 
-                if(response.getState() == 0) {
+                if(response.getState() == Constants.Status.SUCCESS) {
                     List<RankPO> ranks = JSONArray.parseArray(response.getResult(), RankPO.class);
                     if(ranks != null && ranks.size() > 0) {
                         callBack.onSuccess(ranks);

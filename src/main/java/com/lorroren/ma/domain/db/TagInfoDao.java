@@ -10,6 +10,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.TagInfoPO;
 import com.lorroren.ma.domain.param.TagListReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class TagInfoDao {
                 public void success(MAResponse response) {
                     // The do-while(false) lets break skip straight to the onFail call below.
                     do {
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             List<TagInfoPO> tags = JSONArray.parseArray(response.getResult(), TagInfoPO.class);
                             if (tags == null || tags.size() <= 0) {
                                 break;
@@ -70,7 +71,7 @@ public class TagInfoDao {
 
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TagInfoPO> tags = JSONArray
                             .parseArray(response.getResult(), TagInfoPO.class);
                     if (tags != null && tags.size() > 0) {
@@ -98,7 +99,7 @@ public class TagInfoDao {
 
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TagInfoPO> tags = JSON.parseObject(response.getResult(), new TypeReference<List<TagInfoPO>>() {
                     });
                     if (tags != null && tags.size() > 0) {

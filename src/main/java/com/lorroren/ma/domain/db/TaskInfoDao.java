@@ -13,6 +13,7 @@ import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.JoinGroupInfoVO;
 import com.lorroren.ma.domain.TaskInfoPO;
 import com.lorroren.ma.domain.param.TaskReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.LatLngUtils;
 import com.lorroren.ma.utils.StringUtils;
@@ -46,7 +47,7 @@ public class TaskInfoDao {
             @Override
             public void success(MAResponse response) {
 
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // Unlike the other list calls, an empty page here is a success with an empty
                     // list, letting callers detect the end of paging.
@@ -100,7 +101,7 @@ public class TaskInfoDao {
                 @Override
                 public void success(MAResponse response) {
                     TaskInfoPO task;
-                    if (response.getState() == 0) {
+                    if (response.getState() == Constants.Status.SUCCESS) {
                         List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(),
                                 TaskInfoPO.class);
                         if (tasks != null && tasks.size() > 0) {
@@ -141,7 +142,7 @@ public class TaskInfoDao {
             @Override
             public void success(MAResponse response) {
 
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSON.parseObject(response.getResult(),
                             new TypeReference<List<TaskInfoPO>>() {
                             });
@@ -179,7 +180,7 @@ public class TaskInfoDao {
             @Override
             public void success(MAResponse response) {
 
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSON.parseObject(response.getResult(), new TypeReference<List<TaskInfoPO>>() {});
                     // An empty result is a success with an empty list, so callers always get a
                     // non-null list on state 0.
@@ -255,7 +256,7 @@ public class TaskInfoDao {
         HttpLoader.getInstance().obtainNearbyTaskList(taskReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(),
                             TaskInfoPO.class);
                     if (tasks != null && tasks.size() > 0) {
@@ -293,7 +294,7 @@ public class TaskInfoDao {
         HttpLoader.getInstance().obtainNearbyTaskList(taskReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(),
                             TaskInfoPO.class);
                     if (tasks != null && tasks.size() > 0) {

@@ -11,6 +11,7 @@ import com.lorroren.ma.domain.param.TaskMemberOptReq;
 import com.lorroren.ma.domain.param.TaskMemberReq;
 import com.lorroren.ma.domain.param.TaskMemberResp;
 import com.lorroren.ma.msg.LoadJoinTaskEvent;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class TaskMemberDao {
             public void success(MAResponse response) {
                 // A non-zero state, an empty result, or a member list that cannot be parsed all
                 // fall through to onFail with the server message.
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     // The result holds one entry per requested task. Each entry carries its
                     // members as a nested JSON string, so it is parsed twice.
                     List<TaskMemberResp> memberResps= JSONArray.parseArray(response.getResult(),TaskMemberResp.class);
@@ -75,7 +76,7 @@ public class TaskMemberDao {
         HttpLoader.getInstance().obtainTaskMemberList(req, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     List<TaskMemberResp> memberResps= JSONArray.parseArray(response.getResult(),TaskMemberResp.class);
                     if(memberResps!=null&&memberResps.size()>0) {
                         List<TaskMemberPO> memberPOs= JSONArray.parseArray(memberResps.get(0).getMemberList(),TaskMemberPO.class);
@@ -124,7 +125,7 @@ public class TaskMemberDao {
         HttpLoader.getInstance().turnoverTask(req, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     // The event is posted before the callback, so subscribers see it even when
                     // callBack is null. It is posted only on state 0.
                     EventBus.getDefault().post(new LoadJoinTaskEvent(type,taskId));

@@ -11,6 +11,7 @@ import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.domain.param.TaskMemberReq;
 import com.lorroren.ma.domain.param.TaskMemberResp;
 import com.lorroren.ma.domain.param.UserDetailReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class UserInfoDao {
         HttpLoader.getInstance().obtainUserDetail(userDetailReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     List<UserInfoPO> userInfoPOs= JSONArray.parseArray(response.getResult(),UserInfoPO.class);
                     // Every returned record is saved in one transaction.
                     UserInfoPO.saveInTx(userInfoPOs);
@@ -78,7 +79,7 @@ public class UserInfoDao {
             public void success(MAResponse response) {
                 // The response may contain several users, so the record is matched by userId
                 // instead of taking the first one.
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     List<UserInfoPO> userInfoPOs= JSONArray.parseArray(response.getResult(),UserInfoPO.class);
 
                     if(userInfoPOs!=null){
@@ -112,7 +113,7 @@ public class UserInfoDao {
         HttpLoader.getInstance().obtainUserDetail(userDetailReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     List<UserInfoPO> userInfoPOs= JSONArray.parseArray(response.getResult(),UserInfoPO.class);
                     // Unlike getMemberList, an empty result is treated as a failure here.
                     if(userInfoPOs!=null&&userInfoPOs.size()>0){
@@ -142,7 +143,7 @@ public class UserInfoDao {
         HttpLoader.getInstance().obtainTaskMemberList(req, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if(response.getState()==0){
+                if(response.getState()==Constants.Status.SUCCESS){
                     List<TaskMemberResp> memberResps= JSONArray.parseArray(response.getResult(),TaskMemberResp.class);
                     if(memberResps!=null&&memberResps.size()>0) {
                         List<TaskMemberPO> memberPOs= JSONArray.parseArray(memberResps.get(0).getMemberList(),TaskMemberPO.class);
@@ -167,7 +168,7 @@ public class UserInfoDao {
                             HttpLoader.getInstance().obtainUserDetail(detailReq, new Parameter(), new HttpHandler() {
                                 @Override
                                 public void success(MAResponse response) {
-                                    if(response.getState()==0){
+                                    if(response.getState()==Constants.Status.SUCCESS){
                                         List<UserInfoPO> userInfoPOs= JSONArray.parseArray(response.getResult(),UserInfoPO.class);
                                         // A null parse is turned into an empty list, so onSuccess
                                         // never receives null.
