@@ -95,7 +95,7 @@ public class TagInfoDao {
      */
     public void getAllTags(final CallBack<List<TagInfoPO>> callBack) {
 
-        HttpLoader.getInstance().obtainTags(new TagListReq(0), new Parameter(), new HttpHandler() {
+        HttpLoader.getInstance().obtainTags(new TagListReq(Constants.TagType.TAG_ALL), new Parameter(), new HttpHandler() {
 
             @Override
             public void success(MAResponse response) {

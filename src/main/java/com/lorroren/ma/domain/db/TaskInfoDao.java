@@ -71,11 +71,11 @@ public class TaskInfoDao {
             }
         };
 
-        if(taskType == 1){
+        if(taskType == Constants.TaskType.PLATE){
             HttpLoader.getInstance().obtainPlatformList(taskReq,new Parameter(),handler);
-        } else if(taskType == 2) {
+        } else if(taskType == Constants.TaskType.POLICE) {
             HttpLoader.getInstance().obtainPoliceList(taskReq,new Parameter(),handler);
-        } else if(taskType == 3) {
+        } else if(taskType == Constants.TaskType.GENER) {
             HttpLoader.getInstance().obtainTaskList(taskReq,new Parameter(),handler);
         }
     }
@@ -172,7 +172,7 @@ public class TaskInfoDao {
 
         // Asks for state 3 with page size -1, so the whole set comes back in one response.
         TaskReq taskReq = new TaskReq();
-        taskReq.setTaskState(3);
+        taskReq.setTaskState(Constants.TaskState.GOING);
         taskReq.setPageSize(-1);
 
         HttpLoader.getInstance().obtainMyTaskList(taskReq, new Parameter(), new HttpHandler() {
@@ -218,9 +218,9 @@ public class TaskInfoDao {
 
             // The stored values are replaced by the formatted strings, so they are meant only for
             // display after this.
-            datas.get(i).setLostDate(DateTimeUtils.FormatShow(datas.get(i).getLostDate(),"yyyy年MM月dd日, HH时") );
-            datas.get(i).setBeginTime(DateTimeUtils.FormatShow(datas.get(i).getBeginTime(),"yyyy年MM月dd日, HH时") );
-            datas.get(i).setEndTime(DateTimeUtils.FormatShow(datas.get(i).getEndTime(), "yyyy年MM月dd日, HH时"));
+            datas.get(i).setLostDate(DateTimeUtils.FormatShow(datas.get(i).getLostDate(),DateTimeUtils.yyyynMMyddr_HHh) );
+            datas.get(i).setBeginTime(DateTimeUtils.FormatShow(datas.get(i).getBeginTime(),DateTimeUtils.yyyynMMyddr_HHh) );
+            datas.get(i).setEndTime(DateTimeUtils.FormatShow(datas.get(i).getEndTime(), DateTimeUtils.yyyynMMyddr_HHh));
         }
     }
 

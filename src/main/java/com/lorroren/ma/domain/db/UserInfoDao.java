@@ -46,7 +46,7 @@ public class UserInfoDao {
      * non-zero states are silently dropped.
      */
     public static void obtainNetData(String userId){
-        UserDetailReq userDetailReq=new UserDetailReq(userId,1);
+        UserDetailReq userDetailReq=new UserDetailReq(userId,UserDetailReq.QueryType.ID);
         HttpLoader.getInstance().obtainUserDetail(userDetailReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
@@ -73,7 +73,7 @@ public class UserInfoDao {
      */
     public void getUserInfo(final String userId,final CallBack<UserInfoPO> callBack){
 
-        UserDetailReq userDetailReq=new UserDetailReq(userId,1);
+        UserDetailReq userDetailReq=new UserDetailReq(userId,UserDetailReq.QueryType.ID);
         HttpLoader.getInstance().obtainUserDetail(userDetailReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
@@ -109,7 +109,7 @@ public class UserInfoDao {
      */
     public void getUsersInfo(final String userIds,final CallBack<List<UserInfoPO>> callBack){
 
-        UserDetailReq userDetailReq=new UserDetailReq(userIds,1);
+        UserDetailReq userDetailReq=new UserDetailReq(userIds,UserDetailReq.QueryType.ID);
         HttpLoader.getInstance().obtainUserDetail(userDetailReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
@@ -164,7 +164,7 @@ public class UserInfoDao {
                                 index++;
                             }
 
-                            UserDetailReq detailReq=new UserDetailReq(sb.toString(),1);
+                            UserDetailReq detailReq=new UserDetailReq(sb.toString(),UserDetailReq.QueryType.ID);
                             HttpLoader.getInstance().obtainUserDetail(detailReq, new Parameter(), new HttpHandler() {
                                 @Override
                                 public void success(MAResponse response) {
