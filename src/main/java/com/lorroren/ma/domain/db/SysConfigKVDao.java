@@ -38,16 +38,16 @@ public class SysConfigKVDao {
                     for(String key : Constants.SysConfigKeys.KEYS){
                         // This key holds a nested object, so its "background" and "normal" fields
                         // are cached under the key name with the field name appended.
-                        if(StringUtils.equals(key, "POSITION_INTERVAL_301")) {
+                        if(StringUtils.equals(key, Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL)) {
                             JSONObject jobj = o.getJSONObject(key);
                             if(jobj != null) {
-                                String backgroundValue = jobj.getString("background");
+                                String backgroundValue = jobj.getString(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND);
                                 if(StringUtils.isNotBlank(backgroundValue)) {
-                                    map.put("POSITION_INTERVAL_301" + "background", backgroundValue);
+                                    map.put(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND, backgroundValue);
                                 }
-                                String normalValue = jobj.getString("normal");
+                                String normalValue = jobj.getString(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL);
                                 if(StringUtils.isNotBlank(normalValue)) {
-                                    map.put("POSITION_INTERVAL_301" + "normal", normalValue);
+                                    map.put(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL, normalValue);
                                 }
                             }
                         } else {
@@ -78,8 +78,8 @@ public class SysConfigKVDao {
     public static String getSysConfigValue(String key){
 
         String tmpKey = key;
-        if(StringUtils.equals(key,"background") || StringUtils.equals(key,"normal")) {
-            tmpKey = "POSITION_INTERVAL_301" + key;
+        if(StringUtils.equals(key,Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND) || StringUtils.equals(key,Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL)) {
+            tmpKey = Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + key;
         }
 
         return AppCache.getInstance().getL2Value(tmpKey);
