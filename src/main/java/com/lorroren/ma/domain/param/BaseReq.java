@@ -2,6 +2,7 @@ package com.lorroren.ma.domain.param;
 
 import com.lorroren.ma.AppCache;
 import com.lorroren.ma.base.http.HttpParamKV;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.lang.reflect.Field;
@@ -26,7 +27,7 @@ public class BaseReq {
 
     public BaseReq() {
         // Subclasses may overwrite this in their own constructors, which run after this one.
-        ver = "1.1";
+        ver = Constants.MA_REST_API_VER;
     }
 
     /**
