@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
+import com.lorroren.ma.utils.Constants;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -33,7 +34,7 @@ public class GetMarkerIcon implements Target {
 
         if (marker.getObject() != null) {
             Bundle b = (Bundle) marker.getObject();
-            b.putBoolean("is_load_avatar", true);
+            b.putBoolean(Constants.ExtraKey.IS_LOAD_AVATAR, true);
             marker.setObject(b);
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.lorroren.ma.MAApplication;
 import com.lorroren.ma.service.OfflineMapService;
+import com.lorroren.ma.utils.Constants;
 
 /**
  * Only a connected Wi-Fi network resumes the offline map download; any other network, or none,
@@ -27,10 +28,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             Log.d("ConnChangeReceiver","have active net, can download map....");
             // 1 means download or update and 2 means pause, matching the cases in
             // OfflineMapService.
-            serIntent.putExtra("download_status", 1);
+            serIntent.putExtra(Constants.ExtraKey.DOWNLOAD_STATUS, Constants.OfflineMapStatus.START);
         }else{
             Log.d("ConnChangeReceiver","not active net, need pause download map....");
-            serIntent.putExtra("download_status", 2);
+            serIntent.putExtra(Constants.ExtraKey.DOWNLOAD_STATUS, Constants.OfflineMapStatus.PAUSE);
         }
 
         // The service is started on every change, even when the status is the same.

@@ -20,6 +20,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.base.logger.Logger;
 import com.lorroren.ma.domain.param.UploadClientPoiReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -99,7 +100,7 @@ public class LocationService extends  Service{
         if (intent != null){
             // Restarts only when the interval has changed, which avoids resetting the client on
             // every start.
-            int interval = intent.getIntExtra("poi_interval", positionInterval);
+            int interval = intent.getIntExtra(Constants.ExtraKey.POI_INTERVAL, positionInterval);
             //重新按最新的定位间隔启动定位
             if (interval != positionInterval){
                 Log.d("LocationService","==========Change Interval:"+interval);

@@ -10,6 +10,7 @@ import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.lorroren.ma.AppCache;
 import com.lorroren.ma.MAApplication;
 import com.lorroren.ma.base.logger.Logger;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
         if (intent == null)
             status = -1;
         else
-            status = intent.getIntExtra("download_status", -1);
+            status = intent.getIntExtra(Constants.ExtraKey.DOWNLOAD_STATUS, -1);
 
         // Nothing happens until a city code is cached.
         if(StringUtils.isNotBlank(cityCode) && status != -1){
@@ -60,7 +61,7 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
                 public void run() {
                     try {
                         switch (downloadStatus){
-                            case 1:
+                            case Constants.OfflineMapStatus.START:
                                 // A city already in the downloaded list is updated; any other city
                                 // is downloaded fresh.
                                 List<OfflineMapCity> offlinemaps = amapManager.getDownloadOfflineMapCityList();
@@ -77,14 +78,14 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
                                 else
                                     amapManager.downloadByCityCode(cityCode);
                                 break;
-                            case 2:
+                            case Constants.OfflineMapStatus.PAUSE:
                                 amapManager.pause();
                                 break;
-                            case 3:
+                            case Constants.OfflineMapStatus.STOP:
                                 amapManager.stop();
                                 break;
                             // Status 4 deletes the city's offline map.
-                            case 4:
+                            case Constants.OfflineMapStatus.REMOVE:
                                 amapManager.remove(cityCode);
                                 break;
                         }
