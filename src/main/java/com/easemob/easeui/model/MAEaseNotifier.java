@@ -5,6 +5,7 @@ import com.lorroren.ma.MAApplication;
 import com.lorroren.ma.R;
 import com.lorroren.ma.base.logger.Logger;
 import com.lorroren.ma.msg.SystemEvent;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.easemob.chat.EMMessage;
 
@@ -19,33 +20,33 @@ public class MAEaseNotifier extends EaseNotifier {
 	public synchronized void onNewMsg(final EMMessage message) {
         String from = message.getFrom();
         String to = message.getTo();
-        String messageType = message.getStringAttribute("messageType",null); //消息类型
-        String optId= message.getStringAttribute("optId", null); //发消息的人
-        String applyId = message.getStringAttribute("applyId", null); // 参加申请ID
+        String messageType = message.getStringAttribute(Constants.ChatMsgCustomAttr.MESSAGE_TYPE,null); //消息类型
+        String optId= message.getStringAttribute(Constants.ChatMsgCustomAttr.OPT_ID, null); //发消息的人
+        String applyId = message.getStringAttribute(Constants.ChatMsgCustomAttr.APPLY_ID, null); // 参加申请ID
         String currentUser = AppCache.getInstance().getCurrentUserId();
         // Messages to a recipient not starting with "hxid" are dropped unless that recipient is a
         // cached joined task.
-        if(!StringUtils.startsWith(to, "hxid") && AppCache.getInstance().getJoinTaskInfo(to)==null){
+        if(!StringUtils.startsWith(to, Constants.HX_KEY) && AppCache.getInstance().getJoinTaskInfo(to)==null){
         	return ;
         }
-        if(StringUtils.equals(from, "SYSTEM")){
+        if(StringUtils.equals(from, Constants.EASE_CHAT_SYSTEM)){
         	SystemEvent event = null;
         	// A SYSTEM message without messageType is switched on as "" and matches no case.
         	switch(StringUtils.ValueToEmpty(messageType)){
-        	case "10_0":
+        	case Constants.SysMsgType.SYSTEM_MSG:
         		event = new SystemEvent(messageType);
         		break;
-        	case "20_1":
+        	case Constants.SysMsgType.SYSTEM_USE_DATA_CHANGE:
         		event = new SystemEvent(messageType);
         		// Without a content attribute, the re-login notice string is used.
-        		event.msgStr = message.getStringAttribute("content", MAApplication.getContext().getString(R.string.user_info_change_need_login_again));
+        		event.msgStr = message.getStringAttribute(Constants.ChatMsgCustomAttr.CONTENT, MAApplication.getContext().getString(R.string.user_info_change_need_login_again));
         		break;
-        	case "100_0":
+        	case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
         		if(AppCache.getInstance().isJoinTheTask(optId)){
         			event = new SystemEvent(messageType,optId);
         		}
         		break;
-        	case "100_1":
+        	case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
             	// When the sender is the current user, the event is posted without checking the
             	// joined task.
             	if(StringUtils.equals(optId, currentUser)){
@@ -56,7 +57,7 @@ public class MAEaseNotifier extends EaseNotifier {
             		event = new SystemEvent(messageType,optId,applyId);
             	}
             	break;
-        	case "100_2":
+        	case Constants.SysMsgType.SYSTEM_TASK_RELATIONSHIP_CHANGE:
         		if(AppCache.getInstance().isJoinTheTask(optId)){
         			event = new SystemEvent(messageType,optId, applyId);
         		}
@@ -66,11 +67,11 @@ public class MAEaseNotifier extends EaseNotifier {
         	// is still posted.
         	if(event!=null)
         		EventBus.getDefault().post(event);
-        	EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+        	EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_CHAT_UNREAD_NUM_CHANGE));
         }else{
         	// Non-system messages also signal an unread change before the default notification
         	// runs.
-        	EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+        	EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_CHAT_UNREAD_NUM_CHANGE));
         	super.onNewMsg(message);
         }
     }
