@@ -88,14 +88,14 @@ public class LatLngUtils {
             // The offset is computed around the point 105 E, 35 N.
             double dLat = transformLat(latLng.longitude - 105.0, latLng.latitude - 35.0);
             double dLon = transformLon(latLng.longitude - 105.0, latLng.latitude - 35.0);
-            double radLat = latLng.latitude / 180.0 *  3.1415926535897932384626;
+            double radLat = latLng.latitude / 180.0 *  Math.PI;
             double magic = Math.sin(radLat);
             magic = 1 - ee * magic * magic;
             double sqrtMagic = Math.sqrt(magic);
             // Turns the metre offset into degrees using the ellipsoid's meridian and parallel
             // radii at this latitude.
-            dLat = (180.0 * dLat) / ((SEMI_MAJOR_AXIS * (1 - ee)) / (magic * sqrtMagic) *  3.1415926535897932384626);
-            dLon = (180.0 * dLon) / (SEMI_MAJOR_AXIS / sqrtMagic * Math.cos(radLat) *  3.1415926535897932384626);
+            dLat = (180.0 * dLat) / ((SEMI_MAJOR_AXIS * (1 - ee)) / (magic * sqrtMagic) *  Math.PI);
+            dLon = (180.0 * dLon) / (SEMI_MAJOR_AXIS / sqrtMagic * Math.cos(radLat) *  Math.PI);
 
             double gcjLat = latLng.latitude + dLat;
             double gcjLon = latLng.longitude + dLon;
@@ -110,17 +110,17 @@ public class LatLngUtils {
 
     public static double transformLat(double x, double y) {
         double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * 3.1415926535897932384626) + 20.0 * Math.sin(2.0 * x * 3.1415926535897932384626)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * 3.1415926535897932384626) + 40.0 * Math.sin(y / 3.0 * 3.1415926535897932384626)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * 3.1415926535897932384626) + 320 * Math.sin(y * 3.1415926535897932384626 / 30.0)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
         return ret;
     }
 
     public static double transformLon(double x, double y) {
         double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * 3.1415926535897932384626) + 20.0 * Math.sin(2.0 * x * 3.1415926535897932384626)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * 3.1415926535897932384626) + 40.0 * Math.sin(x / 3.0 * 3.1415926535897932384626)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * 3.1415926535897932384626) + 300.0 * Math.sin(x / 30.0 * 3.1415926535897932384626)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
         return ret;
     }
 
