@@ -182,10 +182,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainUserDetail(String request, Parameter param, RequestFuture future) {
+    public void obtainUserDetail(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_USER_DETAIL);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void updateUserInfo(UpdateUserInfoReq updateUserInfoReq, Parameter param, HttpHandler httpHandler) {
@@ -203,10 +203,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainTags(String request, Parameter param, RequestFuture future) {
+    public void obtainTags(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_TAG_LIST);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainAdviceList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
@@ -216,10 +216,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainAdviceList(String request,Parameter param, RequestFuture future) {
+    public void obtainAdviceList(String tag,Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_ADVICE_LIST);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainPlatformList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
@@ -229,10 +229,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainPlatformList(String request, Parameter param, RequestFuture future) {
+    public void obtainPlatformList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_PLATFORM_LIST);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainPoliceList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
@@ -242,10 +242,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainPoliceList(String request, Parameter param, RequestFuture future) {
+    public void obtainPoliceList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_POLICE_LIST);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainTaskList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
@@ -256,10 +256,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainTaskList(String request, Parameter param, RequestFuture future) {
+    public void obtainTaskList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_MAIN_LIST);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
 
@@ -270,10 +270,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainTaskDetailInfo(String request, Parameter param, RequestFuture future) {
+    public void obtainTaskDetailInfo(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_TASK_DETAIL_INFO);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     // 获取我的任务
@@ -285,10 +285,10 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainMyTaskList(String request, Parameter param, RequestFuture future) {
+    public void obtainMyTaskList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_MY_TASK_LIST);
 
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainNearbyTaskList(TaskReq taskReq, Parameter param, HttpHandler httpHandler) {
@@ -305,14 +305,14 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainTaskMemberList(String request, Parameter param, RequestFuture future) {
+    public void obtainTaskMemberList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_MEMBER_LIST);
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
-    public void incViewNum(TaskViewReq aniTsReq) {
+    public void incViewNum(TaskViewReq taskViewReq) {
         Parameter param = new Parameter();
-        param.addReqParam(aniTsReq);
+        param.addReqParam(taskViewReq);
         param.addRequestUrl(httpUrlPrefix+INC_VIEW_TASK_NUM);
         setPostRequest(param, new HttpHandler() {
             @Override
@@ -334,9 +334,9 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainImageList(String request, Parameter param, RequestFuture future) {
+    public void obtainImageList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+GET_IMAGE_LIST);
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainEasemobGroups(EasemobInfoReq req, Parameter param, HttpHandler httpHandler) {
@@ -346,9 +346,9 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainEasemobGroups(String request, Parameter param, RequestFuture future) {
+    public void obtainEasemobGroups(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(safeCloudPrefix+FIND_EASEMOB_GROUP);
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainGroupDetail(GroupDetailReq req, Parameter param, HttpHandler httpHandler) {
@@ -358,9 +358,9 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainGroupDetail(String request, Parameter param, RequestFuture future) {
+    public void obtainGroupDetail(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(safeCloudPrefix+GET_GROUP_DETAIL);
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainGroupMember(GroupMemberReq req, Parameter param, HttpHandler httpHandler) {
@@ -370,9 +370,9 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainGroupMember(String request, Parameter param, RequestFuture future) {
+    public void obtainGroupMember(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(safeCloudPrefix+GET_GROUP_MEMBER);
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
     public void obtainEasemobUsers(EasemobInfoReq req, Parameter param, HttpHandler httpHandler) {
@@ -415,15 +415,15 @@ public class HttpLoader extends IHttpLoader {
         setPostRequest(param, httpHandler);
     }
 
-    public void obtainHistoryTrackList(String request, Parameter param, RequestFuture future) {
+    public void obtainHistoryTrackList(String tag, Parameter param, RequestFuture future) {
         param.addRequestUrl(httpUrlPrefix+FIND_HISTORY_TRACK_LIST);
-        setPostRequest(request, param, future);
+        setPostRequest(tag, param, future);
     }
 
-    public void applyVolunteer(ApplyVolunteerReq registerReq, Parameter param, HttpHandler httpHandler) {
+    public void applyVolunteer(ApplyVolunteerReq applyVolunteerReq, Parameter param, HttpHandler httpHandler) {
 
         param.addRequestUrl(httpUrlPrefix+APPLY_VOLUNTEER);
-        param.addReqParam(registerReq);
+        param.addReqParam(applyVolunteerReq);
 
         setPostRequest(param, httpHandler);
     }

@@ -115,7 +115,7 @@ public abstract class IHttpLoader {
      * get() returns the parsed response or throws the Volley error. On a guard failure nothing is
      * queued and the future is failed with a VolleyError, so get() throws instead of waiting.
      */
-    protected void setPostRequest(String reqType, Parameter param, RequestFuture<MAResponse> future) {
+    protected void setPostRequest(String tag, Parameter param, RequestFuture<MAResponse> future) {
         if (param == null) {
             showLog("@@@@@@@@@@@@@@==http request param is can't NULL==@@@@@@@@@@@@@@", null);
             future.onErrorResponse(new VolleyError("http request param is can't NULL"));
@@ -131,7 +131,7 @@ public abstract class IHttpLoader {
         }
 
         MARequest request = new MARequest(param, future, future);
-        HttpRequestManager.addRequest(request, reqType);
+        HttpRequestManager.addRequest(request, tag);
     }
 
     /**
