@@ -82,8 +82,8 @@ public class AppCache {
     }
 
     public boolean haveLogin(){
-        String tmp = values.get(HAVE_LOGIN);
-        return StringUtils.isBlank(tmp)?false: StringUtils.equals("1", tmp);
+        String value = values.get(HAVE_LOGIN);
+        return StringUtils.isBlank(value)?false: StringUtils.equals("1", value);
     }
 
     public void setCurrentUserAk(String ak) {
@@ -103,10 +103,10 @@ public class AppCache {
     }
 
     public int getVolunteerState() {
-        String tmp = getValue(KEY_VOLUNTEER_STATE);
-        if (StringUtils.isNotBlank(tmp)) {
+        String value = getValue(KEY_VOLUNTEER_STATE);
+        if (StringUtils.isNotBlank(value)) {
             try {
-                return Integer.valueOf(tmp);
+                return Integer.valueOf(value);
             } catch (Exception e) {
             }
         }
@@ -114,8 +114,8 @@ public class AppCache {
     }
 
     public boolean isVolunteer() {
-        int tmp = getVolunteerState();
-        return tmp != -1 && tmp != 1;//等于1说明不是志愿者
+        int volunteerState = getVolunteerState();
+        return volunteerState != -1 && volunteerState != 1;//等于1说明不是志愿者
     }
 
 
@@ -208,11 +208,11 @@ public class AppCache {
     }
 
     public int getPhoneCodeTime() {
-        String tmp = getValue(KEY_GET_PHONE_CODE_TIME);
+        String value = getValue(KEY_GET_PHONE_CODE_TIME);
         int ret = 0;
-        if (!StringUtils.isBlank(tmp)) {
+        if (!StringUtils.isBlank(value)) {
             try {
-                ret = Integer.parseInt(tmp);
+                ret = Integer.parseInt(value);
             } catch (Exception e) {
             }
         }

@@ -172,24 +172,24 @@ public class DateTimeUtils {
 	/**
 	 * 将服务器时间按照给定字符串格式化成指定格式
 	 * 
-	 * @param DATE
-	 * @param time
+	 * @param dateStr
+	 * @param format
 	 * @return
 	 */
-	public static String FormatShow(String DATE, String time) {
+	public static String FormatShow(String dateStr, String format) {
 		// Blank input comes back unchanged; a parse failure returns null.
-		String STR = DATE;
+		String formatted = dateStr;
 		try {
-			if (!StringUtils.isBlank(DATE)) {
+			if (!StringUtils.isBlank(dateStr)) {
 				SimpleDateFormat sdf = new SimpleDateFormat(Constants.SERVER_DATE_FORMAT,Locale.CHINA);
-				Date date = sdf.parse(DATE);
-				STR = formatDate(date, time);
+				Date date = sdf.parse(dateStr);
+				formatted = formatDate(date, format);
 			}
 		} catch (Exception e) {
-			STR = null;
+			formatted = null;
 		}
 
-		return STR;
+		return formatted;
 	}
 
 	/**

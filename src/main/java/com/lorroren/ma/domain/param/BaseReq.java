@@ -166,16 +166,16 @@ public class BaseReq {
 
         Method method = getGetMethod(classObject.getClass(), fieldName);
 
-        Object nellType = null;
+        Object value = null;
         try {
 
             // Any exception, including a missing getter, gives null, and the field is then skipped
             // by trans2Map.
-            nellType = method.invoke(classObject);
+            value = method.invoke(classObject);
         } catch (Exception e) {
 
         }
-        return nellType;
+        return value;
     }
 
     private Object invokeParentGet(Object classObject, String fieldName) {
@@ -187,14 +187,14 @@ public class BaseReq {
 
         Method method = getParentGetMethod(classObject.getClass(), fieldName);
 
-        Object nellType = null;
+        Object value = null;
         try {
 
-            nellType = method.invoke(classObject);
+            value = method.invoke(classObject);
         } catch (Exception e) {
 
         }
-        return nellType;
+        return value;
     }
 
     private Method getParentGetMethod(Class objectClass, String fieldName) {
