@@ -58,11 +58,11 @@ public class ClearService extends Service{
             @Override
             public void run() {
                 // Fetches look-on tasks older than six hours before now.
-                final List<LookOnTaskPO> arrayList = lookOnTaskDao.getOutTimeTask(DateTimeUtils.SubTime(new Date(),SIX_HOUR));
-                if(arrayList == null || arrayList.size() == 0){
+                final List<LookOnTaskPO> outTimeTasks = lookOnTaskDao.getOutTimeTask(DateTimeUtils.SubTime(new Date(),SIX_HOUR));
+                if(outTimeTasks == null || outTimeTasks.size() == 0){
                     return;
                 }
-                for (final LookOnTaskPO task : arrayList){
+                for (final LookOnTaskPO task : outTimeTasks){
                     // The local task is deleted only after it has left the group; if leaving
                     // fails, the task stays and is retried on the next start.
                     easemobGroupInfoDao.exitEasemobGroup(task.getEasemobId(), new CallBack<Boolean>() {

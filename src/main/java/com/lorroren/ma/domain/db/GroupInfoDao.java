@@ -75,9 +75,9 @@ public class GroupInfoDao {
                    if(resp != null && resp.size()>0){
                         // Only the first entry is read; each element is a JSON string whose "id"
                         // is collected.
-                        List<String> tmps = resp.get(0).getResult();
-                        for(String tmp : tmps){
-                            JSONObject jsonObject = JSON.parseObject(tmp);
+                        List<String> members = resp.get(0).getResult();
+                        for(String member : members){
+                            JSONObject jsonObject = JSON.parseObject(member);
                             // Entries with a blank id are skipped.
                             if(StringUtils.isNotBlank(jsonObject.getString("id"))){
                                 result.add(jsonObject.getString("id"));

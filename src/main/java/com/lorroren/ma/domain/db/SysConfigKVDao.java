@@ -34,18 +34,18 @@ public class SysConfigKVDao {
             public void success(MAResponse response) {
                 if (!StringUtils.isBlank(response.getResult())) {
                     Map<String,String> map = new HashMap<>();
-                    JSONObject o = JSON.parseObject(response.getResult());
+                    JSONObject configs = JSON.parseObject(response.getResult());
                     for(String key : Constants.SysConfigKeys.KEYS){
                         // This key holds a nested object, so its "background" and "normal" fields
                         // are cached under the key name with the field name appended.
                         if(StringUtils.equals(key, Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL)) {
-                            JSONObject jobj = o.getJSONObject(key);
-                            if(jobj != null) {
-                                String backgroundValue = jobj.getString(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND);
+                            JSONObject intervals = configs.getJSONObject(key);
+                            if(intervals != null) {
+                                String backgroundValue = intervals.getString(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND);
                                 if(StringUtils.isNotBlank(backgroundValue)) {
                                     map.put(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND, backgroundValue);
                                 }
-                                String normalValue = jobj.getString(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL);
+                                String normalValue = intervals.getString(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL);
                                 if(StringUtils.isNotBlank(normalValue)) {
                                     map.put(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL, normalValue);
                                 }
@@ -53,7 +53,7 @@ public class SysConfigKVDao {
                         } else {
                             // Blank or absent values are skipped, so the map saved to the cache
                             // can be smaller than the key list.
-                            String value = o.getString(key);
+                            String value = configs.getString(key);
                             if (StringUtils.isNotBlank(value)) {
                                 map.put(key, value);
                             }
@@ -77,11 +77,11 @@ public class SysConfigKVDao {
      */
     public static String getSysConfigValue(String key){
 
-        String tmpKey = key;
+        String cacheKey = key;
         if(StringUtils.equals(key,Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND) || StringUtils.equals(key,Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL)) {
-            tmpKey = Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + key;
+            cacheKey = Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL + key;
         }
 
-        return AppCache.getInstance().getL2Value(tmpKey);
+        return AppCache.getInstance().getL2Value(cacheKey);
     }
 }
