@@ -39,8 +39,7 @@ public class DateTimeUtils {
 	 * @return
 	 */
 	public static String currentDateTime(String format) {
-		Date currentDate = new Date();
-		return formatDate(currentDate, format);
+		return formatDate(new Date(), format);
 	}
 
 	/**
@@ -86,9 +85,7 @@ public class DateTimeUtils {
 	 * @return
 	 */
 	public static String getCurrentDate(String currentTimeFormat) {
-		String dateStr = null;
-		dateStr = currentDateTime(currentTimeFormat);
-		return dateStr;
+		return currentDateTime(currentTimeFormat);
 	}
 
 	/**
@@ -128,8 +125,7 @@ public class DateTimeUtils {
 	 * @return
 	 */
 	public static String howLongAgo(String dateStr) {
-		Date sartDate = strToDate(dateStr);
-		return howLongAgo(sartDate);
+		return howLongAgo(strToDate(dateStr));
 	}
 
 	/**

@@ -109,8 +109,7 @@ public class BaseReq {
                 .append(fieldName.substring(1));
 
         try {
-            Method method = objectClass.getMethod(beanMethodName.toString());
-            return method;
+            return objectClass.getMethod(beanMethodName.toString());
         } catch (Exception e) {
         }
 
@@ -130,9 +129,8 @@ public class BaseReq {
             StringBuilder sb = new StringBuilder(16);
             sb.append("set").append(fieldName.substring(0, 1).toUpperCase())
                     .append(fieldName.substring(1));
-            Method method = objectClass.getMethod(sb.toString(),
+            return objectClass.getMethod(sb.toString(),
                     parameterTypes);
-            return method;
         } catch (Exception e) {
         }
         return null;
