@@ -64,7 +64,7 @@ public class MAActivityManager {
         Activity loginActivity = null;
         for (Map.Entry<Activity,Long> entry : activitis.entrySet()) {
             if(entry.getKey() instanceof LoginActivity) {
-                loginActivity = (LoginActivity)entry.getKey();
+                loginActivity = entry.getKey();
             } else {
                 Activity tmpActivity = entry.getKey();
                 if(tmpActivity != null) {
