@@ -21,6 +21,7 @@ import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.base.logger.Logger;
 import com.lorroren.ma.domain.param.UploadClientPoiReq;
 import com.lorroren.ma.utils.Constants;
+import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -157,7 +158,7 @@ public class LocationService extends  Service{
                 }
 
                 if (Logger.isDebugEnabled()){
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat(DateTimeUtils.yyyyMMdd_HH_mm_ss);
                     Date date = new Date(aMapLocation.getTime());
                     //定位成功回调信息
                     String tmp = "aMap Location: "

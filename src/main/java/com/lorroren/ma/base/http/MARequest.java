@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.lorroren.ma.base.logger.Logger;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 
@@ -50,7 +51,7 @@ public class MARequest extends Request<MAResponse> {
         try {
             // UTF-8 is always available on Android, so the platform-charset fallback is only there
             // to satisfy the checked exception.
-            retStr = new String(response.data, "utf-8");
+            retStr = new String(response.data, Constants.DEFAULT_CHARSET_NAME);
         } catch (UnsupportedEncodingException e) {
             retStr = new String(response.data);
         }
