@@ -83,21 +83,21 @@ public class TaskMemberDao {
                         if(memberPOs!=null){
                             // The loop keeps going after a match so that every member gets taskId
                             // stamped on it. Only the first match sets the flag.
-                            boolean before=false;
+                            boolean joined=false;
                             for(int i=0;i<memberPOs.size();i++){
                                 memberPOs.get(i).setTaskId(taskId);
-                                if(!before){
+                                if(!joined){
                                     TaskMemberPO po= memberPOs.get(i);
 
                                     // The id is compared through StringUtils.equals rather than on
                                     // the object, which keeps a null userId on either side from
                                     // throwing.
                                     if(StringUtils.equals(userId, po.getUserId())){
-                                        before=true;
+                                        joined=true;
                                     }
                                 }
                             }
-                            callBack.onSuccess(before);
+                            callBack.onSuccess(joined);
                             return;
                         }
                     }
