@@ -7,6 +7,7 @@ import com.lorroren.ma.AppCache;
 import com.lorroren.ma.MAApplication;
 import com.lorroren.ma.R;
 import com.lorroren.ma.base.MAException;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 public abstract class IHttpLoader {
@@ -114,7 +115,7 @@ public abstract class IHttpLoader {
      * get() returns the parsed response or throws the Volley error. On a guard failure nothing is
      * queued and the future is failed with a VolleyError, so get() throws instead of waiting.
      */
-    protected void setPostRequest(String reqType, Parameter param, RequestFuture<MAResponse> future) {
+    protected void setPostRequest(String tag, Parameter param, RequestFuture<MAResponse> future) {
         if (param == null) {
             showLog("@@@@@@@@@@@@@@==http request param is can't NULL==@@@@@@@@@@@@@@", null);
             future.onErrorResponse(new VolleyError("http request param is can't NULL"));
@@ -130,7 +131,7 @@ public abstract class IHttpLoader {
         }
 
         MARequest request = new MARequest(param, future, future);
-        HttpRequestManager.addRequest(request, reqType);
+        HttpRequestManager.addRequest(request, tag);
     }
 
     /**
@@ -162,7 +163,7 @@ public abstract class IHttpLoader {
                    // Code 100 from the server means the session is gone. The app is flagged logged
                    // out before the handler fails, so requests issued from inside the fail
                    // callback are already blocked by the guard above.
-                   case 100:
+                   case Constants.Code.LOGIN_OUT:
                        MAApplication.getInstance().setLoginOut(true);
                        AppCache.getInstance().setHaveLogin(false);
                         if (handler != null) {

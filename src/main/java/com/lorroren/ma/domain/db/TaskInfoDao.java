@@ -13,6 +13,7 @@ import com.lorroren.ma.base.http.Parameter;
 import com.lorroren.ma.domain.JoinGroupInfoVO;
 import com.lorroren.ma.domain.TaskInfoPO;
 import com.lorroren.ma.domain.param.TaskReq;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.LatLngUtils;
 import com.lorroren.ma.utils.StringUtils;
@@ -46,7 +47,7 @@ public class TaskInfoDao {
             @Override
             public void success(MAResponse response) {
 
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // Unlike the other list calls, an empty page here is a success with an empty
                     // list, letting callers detect the end of paging.
@@ -70,11 +71,11 @@ public class TaskInfoDao {
             }
         };
 
-        if(taskType == 1){
+        if(taskType == Constants.TaskType.PLATE){
             HttpLoader.getInstance().obtainPlatformList(taskReq,new Parameter(),handler);
-        } else if(taskType == 2) {
+        } else if(taskType == Constants.TaskType.POLICE) {
             HttpLoader.getInstance().obtainPoliceList(taskReq,new Parameter(),handler);
-        } else if(taskType == 3) {
+        } else if(taskType == Constants.TaskType.GENER) {
             HttpLoader.getInstance().obtainTaskList(taskReq,new Parameter(),handler);
         }
     }
@@ -100,7 +101,7 @@ public class TaskInfoDao {
                 @Override
                 public void success(MAResponse response) {
                     TaskInfoPO task;
-                    if (response.getState() == 0) {
+                    if (response.getState() == Constants.Status.SUCCESS) {
                         List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(),
                                 TaskInfoPO.class);
                         if (tasks != null && tasks.size() > 0) {
@@ -141,7 +142,7 @@ public class TaskInfoDao {
             @Override
             public void success(MAResponse response) {
 
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSON.parseObject(response.getResult(),
                             new TypeReference<List<TaskInfoPO>>() {
                             });
@@ -171,7 +172,7 @@ public class TaskInfoDao {
 
         // Asks for state 3 with page size -1, so the whole set comes back in one response.
         TaskReq taskReq = new TaskReq();
-        taskReq.setTaskState(3);
+        taskReq.setTaskState(Constants.TaskState.GOING);
         taskReq.setPageSize(-1);
 
         HttpLoader.getInstance().obtainMyTaskList(taskReq, new Parameter(), new HttpHandler() {
@@ -179,7 +180,7 @@ public class TaskInfoDao {
             @Override
             public void success(MAResponse response) {
 
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSON.parseObject(response.getResult(), new TypeReference<List<TaskInfoPO>>() {});
                     // An empty result is a success with an empty list, so callers always get a
                     // non-null list on state 0.
@@ -217,9 +218,9 @@ public class TaskInfoDao {
 
             // The stored values are replaced by the formatted strings, so they are meant only for
             // display after this.
-            datas.get(i).setLostDate(DateTimeUtils.FormatShow(datas.get(i).getLostDate(),"yyyy年MM月dd日, HH时") );
-            datas.get(i).setBeginTime(DateTimeUtils.FormatShow(datas.get(i).getBeginTime(),"yyyy年MM月dd日, HH时") );
-            datas.get(i).setEndTime(DateTimeUtils.FormatShow(datas.get(i).getEndTime(), "yyyy年MM月dd日, HH时"));
+            datas.get(i).setLostDate(DateTimeUtils.FormatShow(datas.get(i).getLostDate(),DateTimeUtils.yyyynMMyddr_HHh) );
+            datas.get(i).setBeginTime(DateTimeUtils.FormatShow(datas.get(i).getBeginTime(),DateTimeUtils.yyyynMMyddr_HHh) );
+            datas.get(i).setEndTime(DateTimeUtils.FormatShow(datas.get(i).getEndTime(), DateTimeUtils.yyyynMMyddr_HHh));
         }
     }
 
@@ -255,7 +256,7 @@ public class TaskInfoDao {
         HttpLoader.getInstance().obtainNearbyTaskList(taskReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(),
                             TaskInfoPO.class);
                     if (tasks != null && tasks.size() > 0) {
@@ -293,7 +294,7 @@ public class TaskInfoDao {
         HttpLoader.getInstance().obtainNearbyTaskList(taskReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse response) {
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(),
                             TaskInfoPO.class);
                     if (tasks != null && tasks.size() > 0) {

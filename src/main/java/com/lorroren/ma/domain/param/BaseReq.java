@@ -2,6 +2,7 @@ package com.lorroren.ma.domain.param;
 
 import com.lorroren.ma.AppCache;
 import com.lorroren.ma.base.http.HttpParamKV;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 import java.lang.reflect.Field;
@@ -26,7 +27,7 @@ public class BaseReq {
 
     public BaseReq() {
         // Subclasses may overwrite this in their own constructors, which run after this one.
-        ver = "1.1";
+        ver = Constants.MA_REST_API_VER;
     }
 
     /**
@@ -108,8 +109,7 @@ public class BaseReq {
                 .append(fieldName.substring(1));
 
         try {
-            Method method = objectClass.getMethod(beanMethodName.toString());
-            return method;
+            return objectClass.getMethod(beanMethodName.toString());
         } catch (Exception e) {
         }
 
@@ -129,9 +129,8 @@ public class BaseReq {
             StringBuilder sb = new StringBuilder(16);
             sb.append("set").append(fieldName.substring(0, 1).toUpperCase())
                     .append(fieldName.substring(1));
-            Method method = objectClass.getMethod(sb.toString(),
+            return objectClass.getMethod(sb.toString(),
                     parameterTypes);
-            return method;
         } catch (Exception e) {
         }
         return null;
@@ -165,16 +164,16 @@ public class BaseReq {
 
         Method method = getGetMethod(classObject.getClass(), fieldName);
 
-        Object nellType = null;
+        Object value = null;
         try {
 
             // Any exception, including a missing getter, gives null, and the field is then skipped
             // by trans2Map.
-            nellType = method.invoke(classObject);
+            value = method.invoke(classObject);
         } catch (Exception e) {
 
         }
-        return nellType;
+        return value;
     }
 
     private Object invokeParentGet(Object classObject, String fieldName) {
@@ -186,14 +185,14 @@ public class BaseReq {
 
         Method method = getParentGetMethod(classObject.getClass(), fieldName);
 
-        Object nellType = null;
+        Object value = null;
         try {
 
-            nellType = method.invoke(classObject);
+            value = method.invoke(classObject);
         } catch (Exception e) {
 
         }
-        return nellType;
+        return value;
     }
 
     private Method getParentGetMethod(Class objectClass, String fieldName) {
