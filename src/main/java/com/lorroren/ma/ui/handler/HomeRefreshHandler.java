@@ -30,16 +30,16 @@ public class HomeRefreshHandler extends Handler {
             // Codes 100 to 103 choose the refresh step; any other code only reaches the base
             // handler.
             switch (msg.what) {
-                case 100:
+                case HomeFragment.MSG_VOLUNTEER_CHANGE:
                     fragment.resetVolunteerEntrance();
                     break;
-                case 101:
+                case HomeFragment.MSG_REFRESH_DATA_LIST:
                     fragment.refreshDataList();
                     break;
-                case 102:
+                case HomeFragment.MSG_REFRESH_CYCLE_IMAGES:
                     fragment.initImageCycleView();
                     break;
-                case 103:
+                case HomeFragment.MSG_RELOAD_DYNAMIC_INFO:
                     fragment.reloadVolunteerDynamicData();
                     break;
                 default:

@@ -261,14 +261,14 @@ public class MessageFragment extends BaseFragment {
             if (error == -1023 || error == -1014) {
                 isConflict = true;
             } else {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(EasemobConnectHandler.EASE_DISCONNECT);
             }
         }
 
         @Override
         public void onConnected() {
             // Message 1 hides the disconnect banner on the UI thread.
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(EasemobConnectHandler.EASE_CONNECT);
         }
     };
 
