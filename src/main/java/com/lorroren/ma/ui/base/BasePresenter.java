@@ -37,6 +37,7 @@ import com.lorroren.ma.domain.param.LoginRegisterResp;
 import com.lorroren.ma.domain.param.TagListReq;
 import com.lorroren.ma.domain.param.UserDetailReq;
 import com.lorroren.ma.msg.SystemEvent;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.widget.tagview.Tag;
@@ -120,7 +121,7 @@ public abstract class BasePresenter {
                                     EMChatManager.getInstance().loadAllConversations();
                                     // Unread counts are announced only after conversations are
                                     // loaded, so listeners read loaded data.
-                                    EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+                                    EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_CHAT_UNREAD_NUM_CHANGE));
                                     UserInfoPO po = AppCache.getInstance().getCurUserInfo();
                                     EasemobHelper.getInstance().getUserProfileManager().asyncSaveCurrentUserInfo(po);
                                 }
@@ -280,7 +281,7 @@ public abstract class BasePresenter {
                     }
                 }
                 AppCache.getInstance().setMyGoingTask(groups.values());
-                EventBus.getDefault().post(new SystemEvent("ma_join_task_change"));
+                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_JOIN_TASK_CHANGE));
             }
 
             @Override
@@ -331,7 +332,7 @@ public abstract class BasePresenter {
                         // The cache and event update only when at least one group comes back; an
                         // empty result leaves the previous cache.
                         AppCache.getInstance().setMyGoingTask(groups.values());
-                        EventBus.getDefault().post(new SystemEvent("ma_join_task_change"));
+                        EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_JOIN_TASK_CHANGE));
                     }
                 }
                 tcs.setResult(null);

@@ -15,6 +15,7 @@ import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.base.BaseActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.widget.MAAlertDialog;
@@ -161,7 +162,7 @@ public class ChatActivity extends BaseActivity {
             switch (event.messageType) {
                 // A group chat is closed when the current user is no longer a volunteer;
                 // one-to-one chats are unaffected.
-                case "ma_user_info_change" :
+                case Constants.SysMsgType.MA_USER_INFO_CHANGE :
                     if(toChatType != 1
                             && !AppCache.getInstance().isVolunteer()) {
                         isNeedCloseChat = true;
@@ -177,7 +178,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 // "100_0" closes the chat only when the event's optId matches the task bound to
                 // this group.
-                case "100_0" :
+                case Constants.SysMsgType.SYSTEM_TASK_IS_OVER :
                     if (StringUtils.equals(curTaskId, event.optId)) {
                         isNeedCloseChat = true;
                         showMsg = getString(R.string.current_task_is_over);

@@ -52,6 +52,7 @@ import com.lorroren.ma.ui.rank.ActivityRank;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
 import com.lorroren.ma.ui.task.TaskListActivity;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.LatLngUtils;
 import com.lorroren.ma.utils.StringUtils;
@@ -176,11 +177,11 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
-            case "ma_user_info_change":
+            case Constants.SysMsgType.MA_USER_INFO_CHANGE:
                 // user role has changed, we must get user home page info
                 homeHandler.sendEmptyMessage(MSG_VOLUNTEER_CHANGE);
                 break;
-            case "100_1":
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
                 // join task
                 String taskId = event.applyId;
                 List<TaskInfoPO> tasks = new ArrayList<>();
@@ -199,7 +200,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             // Here the task id comes from optId, not applyId; the matching task is moved to state
             // 4.
-            case "100_0":
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
                 String tId = event.optId;
                 List<TaskInfoPO> tmps = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {

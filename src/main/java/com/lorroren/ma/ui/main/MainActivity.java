@@ -20,6 +20,7 @@ import com.lorroren.ma.msg.LogoutEvent;
 import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -165,25 +166,25 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
-            case "ma_msg_unread_changed":
+            case Constants.SysMsgType.MA_CHAT_UNREAD_NUM_CHANGE:
                 refreshUnreadNum();
                 //消息页正显示时，新消息立即列出
                 if (curTab == 2) {
                     ((MessageFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAGS[2])).refresh();
                 }
                 break;
-            case "ma_join_task_change":
+            case Constants.SysMsgType.MA_JOIN_TASK_CHANGE:
                 //进行中的任务变化，定位上报间隔随之变化
                 changeLocationReportInterval();
                 break;
-            case "ma_user_join_task":
-            case "ma_user_exit_task":
+            case Constants.SysMsgType.MA_USER_JOIN_TASK:
+            case Constants.SysMsgType.MA_USER_EXIT_TASK:
                 presenter.obtainMyJoinAllOfGoing();
                 break;
-            case "ma_user_logout":
+            case Constants.SysMsgType.MA_USER_LOGOUT:
                 EasemobHelper.getInstance().logout(true, null);
                 break;
-            case "20_1":
+            case Constants.SysMsgType.SYSTEM_USE_DATA_CHANGE:
                 //用户信息变更，需重新登录
                 MAApplication.toast(event.msgStr);
                 exitToLoginPage();

@@ -26,6 +26,7 @@ import com.lorroren.ma.ui.base.BaseFragment;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.handler.EasemobConnectHandler;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.easemob.EMConnectionListener;
@@ -123,10 +124,10 @@ public class MessageFragment extends BaseFragment {
         // Each of these events changes what the list should show. The unread-changed event is
         // posted before the reload so other listeners update their counts too.
         switch (event.messageType) {
-            case "ma_user_info_change":
-            case "100_1":
-            case "100_0":
-                EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+            case Constants.SysMsgType.MA_USER_INFO_CHANGE:
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
+                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_CHAT_UNREAD_NUM_CHANGE));
                 refresh();
                 break;
         }

@@ -32,6 +32,7 @@ import com.lorroren.ma.ui.feedback.FeedbackActivity;
 import com.lorroren.ma.ui.login.LoginActivity;
 import com.lorroren.ma.ui.mytag.MyTagActivity;
 import com.lorroren.ma.ui.mytask.MyTaskActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BlurTransformation;
@@ -178,7 +179,7 @@ public class MySelfFragment extends BaseFragment {
                     // screen. The logout event is posted before the activities are reset.
                     AppCache.getInstance().setAutoLogin(false);
                     MobclickAgent.onProfileSignOff();
-                    EventBus.getDefault().post(new SystemEvent("ma_user_logout"));
+                    EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_LOGOUT));
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     MAActivityManager.getInstance().reLogin();
                 }

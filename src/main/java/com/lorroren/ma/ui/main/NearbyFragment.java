@@ -25,6 +25,7 @@ import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.base.BaseFragment;
 import com.lorroren.ma.ui.handler.NearbyHandler;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.widget.taskrow.TaskRow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -278,7 +279,7 @@ public class NearbyFragment extends BaseFragment {
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
             // Marks every task with the given id as state 4.
-            case "100_0": {
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER: {
                 String tId = event.optId;
                 List<TaskInfoPO> tmps = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList){
@@ -295,7 +296,7 @@ public class NearbyFragment extends BaseFragment {
             }
             // Marks the matching task as joined by the current user and records the linkman from
             // the event.
-            case "100_1": {
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE: {
                 String targetId = event.applyId;
                 List<TaskInfoPO> tmps = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList) {

@@ -21,6 +21,7 @@ import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.handler.MyTaskListHandler;
 import com.lorroren.ma.ui.popup.TaskFilterPopup;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -229,7 +230,7 @@ public class MyTaskActivity extends BaseActivity {
         }
         switch (event.messageType) {
             // The finished task is set to state 4 and is left out of the rebuilt list.
-            case "100_0":// 任务完成
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:// 任务完成
                 List<TaskInfoPO> tmp = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), event.optId)) {
@@ -243,13 +244,13 @@ public class MyTaskActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
                 break;
             // This event empties the whole list.
-            case "20_1":
+            case Constants.SysMsgType.SYSTEM_USE_DATA_CHANGE:
                 allTaskList.clear();
                 handler.sendEmptyMessage(1);
                 break;
             // Here applyId holds the task id and optId holds the linkman; matching tasks stay in
             // the list.
-            case "100_1":
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
                 //当前用户接受任务
                 String taskId = event.applyId;
                 List<TaskInfoPO> tasks = new ArrayList<>();

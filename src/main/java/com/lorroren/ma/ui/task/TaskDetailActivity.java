@@ -95,6 +95,7 @@ import com.lorroren.ma.ui.chatgroup.ChatGroupMemberActivity;
 import com.lorroren.ma.ui.handler.LocationRefreshHandler;
 import com.lorroren.ma.ui.handler.TaskDetailHandler;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -1320,7 +1321,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     public void onSysMsgEvent(final SystemEvent event) {
         if (event == null) return;
         switch (event.messageType) {
-            case "ma_user_info_change":
+            case Constants.SysMsgType.MA_USER_INFO_CHANGE:
                 // A user who is no longer a volunteer loses the joined state.
                 if (!AppCache.getInstance().isVolunteer()) {
                     isJoinTask = false;
@@ -1333,7 +1334,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 }
                 break;
             // "100_0" carries the finished task in optId; the page shows a dialog and closes.
-            case "100_0":
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
                 if (StringUtils.equals(curTaskId, event.optId)) {
                     taskIsOver = true;
                     runOnUiThread(new Runnable(){
@@ -1346,7 +1347,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 break;
             // "100_1" means a linkman was assigned for this task: applyId is the task and optId
             // the new linkman.
-            case "100_1":
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
                 if (StringUtils.equals(curTaskId, event.applyId)) {
                     if (StringUtils.isNotBlank(curTaskInfo.getLinkGroupId())) {
                         asyncGetLinkGroupDetail(curTaskInfo.getLinkGroupId());
@@ -1377,7 +1378,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 break;
             // "100_2" gives the task's new link group id; only its linkman loads the group
             // details.
-            case "100_2":
+            case Constants.SysMsgType.SYSTEM_TASK_RELATIONSHIP_CHANGE:
                 if (!StringUtils.equals(curTaskId, event.optId)) break;
                 curTaskInfo.setLinkGroupId(event.applyId);
                 if (StringUtils.equals(curTaskInfo.getLinkman(), curUserId)) {

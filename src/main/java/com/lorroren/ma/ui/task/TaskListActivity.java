@@ -21,6 +21,7 @@ import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.handler.TaskListHandler;
 import com.lorroren.ma.ui.popup.TaskFilterPopup;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.widget.taskrow.TaskRow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -241,7 +242,7 @@ public class TaskListActivity extends BaseActivity {
         switch (event.messageType) {
             // For the accepted-task event, the task id is carried in applyId and the new linkman
             // in optId.
-            case "100_1":{//任务被接受,修改任务的linkman，并更新状态为已参加
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:{//任务被接受,修改任务的linkman，并更新状态为已参加
                 String taskId = event.applyId;
                 List<TaskInfoPO> tasks = new ArrayList<TaskInfoPO>();
                 for(TaskInfoPO task : allTaskList){
@@ -257,7 +258,7 @@ public class TaskListActivity extends BaseActivity {
                 // from this subscriber.
                 handler.sendEmptyMessage(1);
             }break;
-            case "100_0":{//任务已结束，更新任务状态
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:{//任务已结束，更新任务状态
                 // For the ended-task event, the task id is carried in optId rather than applyId.
                 String tId = event.optId;
                 List<TaskInfoPO> tmps = new ArrayList<TaskInfoPO>();
