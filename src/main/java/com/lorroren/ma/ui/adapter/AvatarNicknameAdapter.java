@@ -16,6 +16,7 @@ import com.lorroren.ma.base.NoDoubleClickListener;
 import com.lorroren.ma.base.http.HttpLoader;
 import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.ui.chat.ChatActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BorderTransformation;
@@ -130,9 +131,9 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                 }else{
                     Intent chat=new Intent(mContext,ChatActivity.class);
                     // The chat screen takes the id converted by toEasemobId, not the raw user id.
-                    chat.putExtra("user_id",ToolUtils.toEasemobId(userInfoPO.getUserId()));
+                    chat.putExtra(Constants.ExtraKey.USER_ID,ToolUtils.toEasemobId(userInfoPO.getUserId()));
                     // chatType 1 is passed unchanged to ChatActivity.
-                    chat.putExtra("chatType",1);
+                    chat.putExtra(Constants.ExtraKey.CHAT_TYPE,1);
                     mContext.startActivity(chat);
                 }
             }

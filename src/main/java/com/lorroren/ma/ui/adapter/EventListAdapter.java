@@ -16,6 +16,7 @@ import com.lorroren.ma.domain.ImageVO;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.domain.db.ImageListDao;
 import com.lorroren.ma.ui.event.EventDetailActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.squareup.picasso.Picasso;
@@ -159,7 +160,7 @@ public class EventListAdapter extends ArrayAdapter<EventPO> {
     public void ItemsOnClick(EventPO eventPO){
         // Opens the detail screen keyed by activity id under "event_id".
         Intent newsIntent=new Intent(getContext(), EventDetailActivity.class);
-        newsIntent.putExtra("event_id", eventPO.getActivityId());
+        newsIntent.putExtra(Constants.ExtraKey.EVENT_ID, eventPO.getActivityId());
         mContext.startActivity(newsIntent);
     }
 }

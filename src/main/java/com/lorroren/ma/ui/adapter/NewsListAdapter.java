@@ -16,6 +16,7 @@ import com.lorroren.ma.domain.NewsPO;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.domain.db.ImageListDao;
 import com.lorroren.ma.ui.news.NewsDetailActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -134,7 +135,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsPO> {
             public void onNoDoubleClick(View v) {
                 // Only the image opens the news detail, keyed by "news_id".
                 Intent newsIntent=new Intent(getContext(), NewsDetailActivity.class);
-                newsIntent.putExtra("news_id", newsPO.getNewsId());
+                newsIntent.putExtra(Constants.ExtraKey.NEWS_ID, newsPO.getNewsId());
                 mContext.startActivity(newsIntent);
             }
         });

@@ -23,6 +23,7 @@ import com.lorroren.ma.widget.taskrow.TaskRowObjectSearch;
 import com.lorroren.ma.widget.taskrow.TaskRowPeopleSearch;
 import com.lorroren.ma.widget.taskrow.TaskRowRelief;
 import com.lorroren.ma.widget.taskrow.TaskRowScouts;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -200,11 +201,11 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
      */
     private void goTaskDetailPage(String curTaskId, int position, boolean isJoin, int taskState) {
         Intent intent = new Intent(mContext, TaskDetailActivity.class);
-        intent.putExtra("task_id", curTaskId);
-        intent.putExtra("is_join_task_status", isJoin);
-        intent.putExtra("task_state", taskState);
-        intent.putExtra("item_position", position);
-        intent.putExtra("list_type", listType);
+        intent.putExtra(Constants.ExtraKey.TASK_ID, curTaskId);
+        intent.putExtra(Constants.ExtraKey.JOIN_STATUS, isJoin);
+        intent.putExtra(Constants.ExtraKey.TASK_STATE, taskState);
+        intent.putExtra(Constants.ExtraKey.ITEM_POSITION, position);
+        intent.putExtra(Constants.ExtraKey.LIST_TYPE, listType);
 
         mContext.startActivity(intent);
     }

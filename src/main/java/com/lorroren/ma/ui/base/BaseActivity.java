@@ -23,6 +23,7 @@ import com.lorroren.ma.service.ClearService;
 import com.lorroren.ma.service.LocationService;
 import com.lorroren.ma.ui.login.LoginActivity;
 import com.lorroren.ma.ui.popup.OneKeySharePopup;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.widget.MATopBanner;
 import com.lorroren.ma.widget.svprogresshud.SVProgressHUD;
@@ -318,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval * 1000, pi);
             // The service is also started at once and receives the interval in seconds as
             // "poi_interval".
-            startService(new Intent(mContext, LocationService.class).putExtra("poi_interval", interval));
+            startService(new Intent(mContext, LocationService.class).putExtra(Constants.ExtraKey.POI_INTERVAL, interval));
         }
     }
 

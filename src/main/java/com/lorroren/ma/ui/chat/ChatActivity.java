@@ -62,12 +62,12 @@ public class ChatActivity extends BaseActivity {
 
         // getExtras() must not be null, so callers have to pass at least "user_id". A missing
         // "chatType" falls back to 1, a one-to-one chat.
-        toChatUsername = getIntent().getExtras().getString("user_id");
-        toChatType = getIntent().getExtras().getInt("chatType", 1);
+        toChatUsername = getIntent().getExtras().getString(Constants.ExtraKey.USER_ID);
+        toChatType = getIntent().getExtras().getInt(Constants.ExtraKey.CHAT_TYPE, 1);
         chatFragment = new EaseChatFragment();
         Bundle args = new Bundle();
-        args.putInt("chatType", toChatType);
-        args.putString("user_id", toChatUsername);
+        args.putInt(Constants.ExtraKey.CHAT_TYPE, toChatType);
+        args.putString(Constants.ExtraKey.USER_ID, toChatUsername);
         chatFragment.setArguments(args);
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentListener() {
             @Override
@@ -87,8 +87,8 @@ public class ChatActivity extends BaseActivity {
                 if(toChatType != 1
                         && !StringUtils.equals(username, ToolUtils.toEasemobId(AppCache.getInstance().getCurrentUserId()))) {
                     Intent intent = new Intent(mContext, ChatActivity.class);
-                    intent.putExtra("user_id", username);
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra(Constants.ExtraKey.USER_ID, username);
+                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
                     startActivity(intent);
                 }
             }
@@ -137,7 +137,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // make sure only one chat activity is opened
-        String username = intent.getStringExtra("user_id");
+        String username = intent.getStringExtra(Constants.ExtraKey.USER_ID);
         if (StringUtils.equals(username, toChatUsername)) {
             super.onNewIntent(intent);
         } else {

@@ -22,6 +22,7 @@ import com.lorroren.ma.ui.adapter.AvatarNicknameAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BorderTransformation;
@@ -64,8 +65,8 @@ public class ChatGroupMemberActivity extends BaseActivity {
         // request the image URL and to resize it.
         mAvatarSize = ToolUtils.dp2px(mContext, 40);
 
-        mCurTaskId = getIntent().getStringExtra("task_id");
-        mLinkmanId =  getIntent().getStringExtra("linkman_id");
+        mCurTaskId = getIntent().getStringExtra(Constants.ExtraKey.TASK_ID);
+        mLinkmanId =  getIntent().getStringExtra(Constants.ExtraKey.LINKMANE_ID);
         // finish() does not stop initData and addListener from running, so a blank task id still
         // reaches the loading code.
         if (StringUtils.isBlank(mCurTaskId)) {
@@ -92,8 +93,8 @@ public class ChatGroupMemberActivity extends BaseActivity {
                     return;
                 }
                 Intent chat = new Intent(mContext, ChatActivity.class);
-                chat.putExtra("user_id", ToolUtils.toEasemobId(mLinkmanId));
-                chat.putExtra("chatType", 1);
+                chat.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(mLinkmanId));
+                chat.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
                 mContext.startActivity(chat);
             }
         });

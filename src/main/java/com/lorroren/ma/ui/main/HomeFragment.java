@@ -417,8 +417,8 @@ public class HomeFragment extends BaseFragment {
             textSliderView.bundle(new Bundle());
             // The jump target is stored in each slide's bundle so the single shared click listener
             // can read it back.
-            textSliderView.getBundle().putInt("opt_type", banner.getOptType());
-            textSliderView.getBundle().putString("opt_id", banner.getOptId());
+            textSliderView.getBundle().putInt(Constants.ExtraKey.OPT_TYPE, banner.getOptType());
+            textSliderView.getBundle().putString(Constants.ExtraKey.OPT_ID, banner.getOptId());
             mImgSlider.addSlider(textSliderView);
         }
     }
@@ -427,8 +427,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onSliderClick(BaseSliderView slider) {
 
-            String optId = slider.getBundle().getString("opt_id");
-            int optType = slider.getBundle().getInt("opt_type", 0);
+            String optId = slider.getBundle().getString(Constants.ExtraKey.OPT_ID);
+            int optType = slider.getBundle().getInt(Constants.ExtraKey.OPT_TYPE, 0);
             // Slides with type 0 or without a target id do nothing when tapped.
             if (optType == 0 || StringUtils.isBlank(optId)) {
                 return;
@@ -459,11 +459,11 @@ public class HomeFragment extends BaseFragment {
                 // task
                 if (!StringUtils.isBlank(optId)) {
                     Intent intent = new Intent(getContext(), TaskDetailActivity.class);
-                    intent.putExtra("task_id", optId);
+                    intent.putExtra(Constants.ExtraKey.TASK_ID, optId);
                     // Task detail is always opened with state 3; whether the user has joined comes
                     // from AppCache.
-                    intent.putExtra("task_state", 3);
-                    intent.putExtra("is_join_task_status", AppCache.getInstance().isJoinTheTask(optId));
+                    intent.putExtra(Constants.ExtraKey.TASK_STATE, 3);
+                    intent.putExtra(Constants.ExtraKey.JOIN_STATUS, AppCache.getInstance().isJoinTheTask(optId));
 
                     startActivity(intent);
                 }
@@ -472,13 +472,13 @@ public class HomeFragment extends BaseFragment {
             case 2:
                 // event
                 Intent eventIntent = new Intent(getContext(), EventDetailActivity.class);
-                eventIntent.putExtra("event_id", optId);
+                eventIntent.putExtra(Constants.ExtraKey.EVENT_ID, optId);
                 startActivity(eventIntent);
                 break;
             case 3:
                 // news or notice
                 Intent newsIntent = new Intent(getContext(), NewsDetailActivity.class);
-                newsIntent.putExtra("news_id", optId);
+                newsIntent.putExtra(Constants.ExtraKey.NEWS_ID, optId);
                 startActivity(newsIntent);
                 break;
             case 0:

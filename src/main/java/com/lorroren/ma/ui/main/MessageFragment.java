@@ -170,17 +170,17 @@ public class MessageFragment extends BaseFragment {
                             JoinGroupInfoVO joinGroupInfoVO = AppCache.getInstance().getJoinTaskByLinkGroupId(taskId);
                             if(joinGroupInfoVO == null) return ;
                             taskId = joinGroupInfoVO.getBusinessId();
-                            intent.putExtra("is_linkmane_group",true);
+                            intent.putExtra(Constants.ExtraKey.IS_LINKMANE_GROUP,true);
                         }
 
-                        intent.putExtra("task_id", taskId);
-                        intent.putExtra("is_join_task_status",true);
-                        intent.putExtra("task_state",3);
+                        intent.putExtra(Constants.ExtraKey.TASK_ID, taskId);
+                        intent.putExtra(Constants.ExtraKey.JOIN_STATUS,true);
+                        intent.putExtra(Constants.ExtraKey.TASK_STATE,3);
 
                     } else {
                         intent = new Intent(getContext(), ChatActivity.class);
-                        intent.putExtra("chatType", 1);
-                        intent.putExtra("user_id", username);
+                        intent.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
+                        intent.putExtra(Constants.ExtraKey.USER_ID, username);
                     }
 
                     startActivity(intent);

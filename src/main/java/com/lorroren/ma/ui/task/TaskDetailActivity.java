@@ -215,18 +215,18 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         if (interval > 0) {
             refreshInterval = interval;
         }
-        curTaskId = getIntent().getStringExtra("task_id");
+        curTaskId = getIntent().getStringExtra(Constants.ExtraKey.TASK_ID);
         // Type 2 marks this holder as the link group, unlike the type 1 task entries added to
         // AppCache elsewhere.
         linkGroupInfo.setBusinessType(2);
         // The page opens on the task group unless the caller asks for the link group, so this flag
         // is the inverse of the extra.
-        isOnTaskDetailPage = !getIntent().getBooleanExtra("is_linkmane_group", false);
-        isJoinTask = getIntent().getBooleanExtra("is_join_task_status", false);
+        isOnTaskDetailPage = !getIntent().getBooleanExtra(Constants.ExtraKey.IS_LINKMANE_GROUP, false);
+        isJoinTask = getIntent().getBooleanExtra(Constants.ExtraKey.JOIN_STATUS, false);
         // 3 is the running state; every join, call, photo and location action checks for it.
-        taskState = getIntent().getIntExtra("task_state", 3);
-        listType = getIntent().getIntExtra("list_type", -1);
-        itemPosition = getIntent().getIntExtra("item_position", -1);
+        taskState = getIntent().getIntExtra(Constants.ExtraKey.TASK_STATE, 3);
+        listType = getIntent().getIntExtra(Constants.ExtraKey.LIST_TYPE, -1);
+        itemPosition = getIntent().getIntExtra(Constants.ExtraKey.ITEM_POSITION, -1);
         // Without a task id nothing can be loaded, so the page closes before the map is created.
         if (StringUtils.isBlank(curTaskId)) {
             finish();
@@ -290,7 +290,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (marker.getObject() != null) {
                     // Bundles written by addLostMarker and createNewBundle carry "marker_type": 1
                     // lost place, 2 patrol point, 3 volunteer, 4 goods.
-                    int markerType = ((Bundle)marker.getObject()).getInt("marker_type", -1);
+                    int markerType = ((Bundle)marker.getObject()).getInt(Constants.ExtraKey.MARKER_TYPE, -1);
                     switch (markerType) {
                         case 1:
                         case 2:
@@ -313,15 +313,15 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 // Every marker on this map is given a Bundle object, so the cast assumes no marker
                 // is added without one.
                 final Bundle bundle = (Bundle)marker.getObject();
-                int markerType = bundle.getInt("marker_type", -1);
+                int markerType = bundle.getInt(Constants.ExtraKey.MARKER_TYPE, -1);
                 // Volunteer window: the detail link opens a private chat, but only after the user
                 // has joined the task.
                 if (markerType == 3) {
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_info, null);
                     TextView tvNickName = (TextView)popupView.findViewById(R.id.tv_volunteer_nickname);
                     TextView tvShowDetail = (TextView)popupView.findViewById(R.id.tv_show_volunteer_detail);
-                    final String userId = bundle.getString("user_id");
-                    String nickname = bundle.getString("nickname");
+                    final String userId = bundle.getString(Constants.ExtraKey.USER_ID);
+                    String nickname = bundle.getString(Constants.ExtraKey.NICKNAME);
                     tvNickName.setText(StringUtils.trimToEmpty(nickname));
                     tvShowDetail.setOnClickListener(new NoDoubleClickListener() {
                         @Override
@@ -330,7 +330,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                                 Intent intent = new Intent(mContext, ChatActivity.class);
                                 // Chat ids are Easemob ids, so the app user id is converted before
                                 // it is passed on.
-                                intent.putExtra("user_id", ToolUtils.toEasemobId(userId));
+                                intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(userId));
                                 startActivity(intent);
                             } else {
                                 alertAskJoin(1);
@@ -340,12 +340,12 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 } else if (markerType == 4){
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_goods_point, null);
                     TextView tvScoutTitle = (TextView)popupView.findViewById(R.id.tv_goods_point_title);
-                    String title = bundle.getString("nickname");
+                    String title = bundle.getString(Constants.ExtraKey.NICKNAME);
                     tvScoutTitle.setText(StringUtils.trimToEmpty(title));
                 } else if (markerType == 2) {
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_scout_point, null);
                     TextView tvScoutTitle = (TextView)popupView.findViewById(R.id.tv_scout_point_title);
-                    String title = bundle.getString("address");
+                    String title = bundle.getString(Constants.ExtraKey.ADDRESS);
                     tvScoutTitle.setText(StringUtils.trimToEmpty(title));
                 }
                 // Type 1 gets null here, which makes the map fall back to its default window built
@@ -550,8 +550,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             markerOptions.position(new LatLng(vo.getLat(), vo.getLng())).anchor(0.5f, 0.5f).title(vo.getDefenseTit()).icon(BitmapDescriptorFactory.fromResource(R.mipmap.track_point));
                             Marker marker = aMap.addMarker(markerOptions);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("marker_type", 2);
-                            bundle.putString("address", vo.getDefenseTit());
+                            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 2);
+                            bundle.putString(Constants.ExtraKey.ADDRESS, vo.getDefenseTit());
                             marker.setObject(bundle);
                             mTaskPoints.add(marker);
                         }
@@ -594,8 +594,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                         locMarker.position(lostLatLng).title(curTaskInfo.getLostPlace()).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_lost_marker));
                         Marker marker = aMap.addMarker(locMarker);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("marker_type", 1);
-                        bundle.putString("address", curTaskInfo.getLostPlace());
+                        bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 1);
+                        bundle.putString(Constants.ExtraKey.ADDRESS, curTaskInfo.getLostPlace());
                         marker.setObject(bundle);
                         mTaskPoints.add(marker);
                         // Zoom 19 is used for every single-point focus on this page.
@@ -670,8 +670,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         Bundle bundle = new Bundle();
         // Sets the join button before the fragment is shown.
         resetJoinStatus(isJoinTask);
-        bundle.putString("user_id", easemobId);
-        bundle.putInt("chatType", 2);
+        bundle.putString(Constants.ExtraKey.USER_ID, easemobId);
+        bundle.putInt(Constants.ExtraKey.CHAT_TYPE, 2);
         chatFragment.setArguments(bundle);
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentListener() {
             @Override
@@ -689,8 +689,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 // Tapping your own avatar does nothing; any other avatar opens a one-to-one chat.
                 if (!StringUtils.equals(username, ToolUtils.toEasemobId(curUserId))) {
                     Intent intent = new Intent(mContext, ChatActivity.class);
-                    intent.putExtra("user_id", username);
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra(Constants.ExtraKey.USER_ID, username);
+                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
                     startActivity(intent);
                 }
 
@@ -1529,7 +1529,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             alertAskJoin(1);
         } else {
             Intent intent = new Intent(this, ChatGroupMemberActivity.class);
-            intent.putExtra("task_id", curTaskId);
+            intent.putExtra(Constants.ExtraKey.TASK_ID, curTaskId);
             List<UserInfoPO> list = new ArrayList<>();
             boolean haveSelf = false;
             if (isOnTaskDetailPage) {
@@ -1543,7 +1543,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     }
                     list.add(user);
                 }
-                intent.putExtra("linkman_id", curTaskInfo.getLinkman());
+                intent.putExtra(Constants.ExtraKey.LINKMANE_ID, curTaskInfo.getLinkman());
             } else {
                 if (linkGroupMemebers == null) {
                     MAApplication.toast(R.string.pls_wait_for_a_minute);
@@ -1708,17 +1708,17 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
 
     private Bundle createNewBundle(ActiveTrackPO trackPoi, int regType) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("lat", trackPoi.getLat());
-        bundle.putDouble("lng", trackPoi.getLon());
-        bundle.putString("user_id", trackPoi.getUserId());
-        bundle.putString("nickname", trackPoi.getNickname());
-        bundle.putString("avatar", trackPoi.getAvatar());
+        bundle.putDouble(Constants.ExtraKey.LAT, trackPoi.getLat());
+        bundle.putDouble(Constants.ExtraKey.LNG, trackPoi.getLon());
+        bundle.putString(Constants.ExtraKey.USER_ID, trackPoi.getUserId());
+        bundle.putString(Constants.ExtraKey.NICKNAME, trackPoi.getNickname());
+        bundle.putString(Constants.ExtraKey.AVATAR, trackPoi.getAvatar());
         // Member reg type 1 (goods) maps to marker type 4 and reg type 5 (volunteer) to marker
         // type 3; other reg types leave no marker_type.
         if (regType == 1) {
-            bundle.putInt("marker_type", 4);
+            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 4);
         } else if (regType == 5) {
-            bundle.putInt("marker_type", 3);
+            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 3);
         }
         return bundle;
     }
@@ -1747,7 +1747,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (marker.isInfoWindowShown()) {
                     marker.hideInfoWindow();
                 }
-                String userId = ((Bundle)marker.getObject()).getString("user_id");
+                String userId = ((Bundle)marker.getObject()).getString(Constants.ExtraKey.USER_ID);
                 // Link group markers are removed only when the user leaves the group, not when a
                 // position goes stale.
                 if (!linkGroupMemebers.containsKey(userId)) {
@@ -1839,7 +1839,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (marker.isInfoWindowShown()) {
                     marker.hideInfoWindow();
                 }
-                String userId = ((Bundle)marker.getObject()).getString("user_id");
+                String userId = ((Bundle)marker.getObject()).getString(Constants.ExtraKey.USER_ID);
                 if (!activeTracks.containsKey(userId)) {
                     marker.remove();
                     marker.destroy();
