@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment {
                 List<TaskInfoPO> tmps = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), tId)) {
-                        task.setTaskState(4);
+                        task.setTaskState(Constants.TaskState.COMPLETED);
                     }
                     tmps.add(task);
                 }
@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment {
                     intent.putExtra(Constants.ExtraKey.TASK_ID, optId);
                     // Task detail is always opened with state 3; whether the user has joined comes
                     // from AppCache.
-                    intent.putExtra(Constants.ExtraKey.TASK_STATE, 3);
+                    intent.putExtra(Constants.ExtraKey.TASK_STATE, Constants.TaskState.GOING);
                     intent.putExtra(Constants.ExtraKey.JOIN_STATUS, AppCache.getInstance().isJoinTheTask(optId));
 
                     startActivity(intent);

@@ -175,7 +175,7 @@ public class MessageFragment extends BaseFragment {
 
                         intent.putExtra(Constants.ExtraKey.TASK_ID, taskId);
                         intent.putExtra(Constants.ExtraKey.JOIN_STATUS,true);
-                        intent.putExtra(Constants.ExtraKey.TASK_STATE,3);
+                        intent.putExtra(Constants.ExtraKey.TASK_STATE,Constants.TaskState.GOING);
 
                     } else {
                         intent = new Intent(getContext(), ChatActivity.class);

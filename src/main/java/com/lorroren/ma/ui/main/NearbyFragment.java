@@ -284,7 +284,7 @@ public class NearbyFragment extends BaseFragment {
                 List<TaskInfoPO> tmps = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList){
                     if(StringUtils.equals(item.getTaskId(), tId)){
-                        item.setTaskState(4);
+                        item.setTaskState(Constants.TaskState.COMPLETED);
                     }
                     tmps.add(item);
                 }

@@ -98,7 +98,7 @@ public class MyTaskActivity extends BaseActivity {
 
         // Filter 0 is the starting filter; picking an item in the popup changes it and reloads
         // from the first page.
-        curFilterType = 0;
+        curFilterType = Constants.TaskState.ALL;
         loadTasks(null);
         startClearService();
     }
@@ -234,7 +234,7 @@ public class MyTaskActivity extends BaseActivity {
                 List<TaskInfoPO> tmp = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), event.optId)) {
-                        task.setTaskState(4);
+                        task.setTaskState(Constants.TaskState.COMPLETED);
                     } else {
                         tmp.add(task);
                     }

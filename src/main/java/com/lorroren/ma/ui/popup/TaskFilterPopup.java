@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.lorroren.ma.R;
 import com.lorroren.ma.base.NoDoubleClickListener;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.ToolUtils;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class TaskFilterPopup extends PopupWindow {
             @Override
             public void onNoDoubleClick(View v) {
                 // Code 1 is never sent; the codes are 0, 2, 3 and 4.
-                onClickItem(0);
+                onClickItem(Constants.TaskState.ALL);
             }
         });
 
@@ -74,7 +75,7 @@ public class TaskFilterPopup extends PopupWindow {
         itemPublishing.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                onClickItem(2);
+                onClickItem(Constants.TaskState.PUBLISHING);
             }
         });
 
@@ -82,7 +83,7 @@ public class TaskFilterPopup extends PopupWindow {
         itemGoing.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                onClickItem(3);
+                onClickItem(Constants.TaskState.GOING);
             }
         });
 
@@ -91,7 +92,7 @@ public class TaskFilterPopup extends PopupWindow {
         itemFinish.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                onClickItem(4);
+                onClickItem(Constants.TaskState.COMPLETED);
             }
         });
 
@@ -99,16 +100,16 @@ public class TaskFilterPopup extends PopupWindow {
         if(filters!=null){
             for(Integer item : filters){
                 switch (item){
-                    case 0:
+                    case Constants.TaskState.ALL:
                         itemAll.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case Constants.TaskState.PUBLISHING:
                         itemPublishing.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case Constants.TaskState.GOING:
                         itemGoing.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case Constants.TaskState.COMPLETED:
                         itemFinish.setVisibility(View.GONE);
                         break;
                     default:

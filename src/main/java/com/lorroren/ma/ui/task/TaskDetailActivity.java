@@ -224,7 +224,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         isOnTaskDetailPage = !getIntent().getBooleanExtra(Constants.ExtraKey.IS_LINKMANE_GROUP, false);
         isJoinTask = getIntent().getBooleanExtra(Constants.ExtraKey.JOIN_STATUS, false);
         // 3 is the running state; every join, call, photo and location action checks for it.
-        taskState = getIntent().getIntExtra(Constants.ExtraKey.TASK_STATE, 3);
+        taskState = getIntent().getIntExtra(Constants.ExtraKey.TASK_STATE, Constants.TaskState.GOING);
         listType = getIntent().getIntExtra(Constants.ExtraKey.LIST_TYPE, -1);
         itemPosition = getIntent().getIntExtra(Constants.ExtraKey.ITEM_POSITION, -1);
         // Without a task id nothing can be loaded, so the page closes before the map is created.
@@ -641,7 +641,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     private void initEaseUI(final String easemobId) {
         chatFragment = new EaseChatFragment();
         //如果是志愿者，并且没有加入群组 则调用线程加入
-        if (taskState == 3 && !isJoinTask) {
+        if (taskState == Constants.TaskState.GOING && !isJoinTask) {
             presenter.joinEasemobGroup(easemobId, new CallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean object) {
@@ -837,7 +837,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     PopZoomGallery popZoomGallery = null;
 
 
-    private int taskState = 3;
+    private int taskState = Constants.TaskState.GOING;
     private int listType = -1;          //请求页面跳转过来的时候 页面的类型（我的、任务列表）
     private int itemPosition = -1;      //请求页面跳转过来的时候 列表 item的位置
 
@@ -853,7 +853,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      * the linkman cannot leave.
      */
     private void resetJoinStatus(boolean clickable) {
-        if (taskState == 3) {
+        if (taskState == Constants.TaskState.GOING) {
             mTvJoinTask.setText(clickable ? R.string.cancel_task : R.string.join_task);
             if (curTaskInfo != null && StringUtils.equals(curTaskInfo.getLinkman(), curUserId)) {
                 mLlJoinTask.setBackgroundResource(R.color.task_join_disabled);
@@ -1213,7 +1213,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         if (curTaskInfo != null) {
             // The checks run in order: task running, user joined, phone number present, permission
             // granted.
-            if (curTaskInfo.getTaskState() != 3) {
+            if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
                 MAApplication.toast(R.string.task_is_not_start);
             } else if (!isJoinTask) {
                 alertAskJoin(1);
@@ -1268,7 +1268,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickSendPic() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
             alertAskJoin(1);
@@ -1491,7 +1491,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickSendLoc() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
             alertAskJoin(1);
@@ -1523,7 +1523,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickShowGroupMember() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
             alertAskJoin(1);
@@ -1572,7 +1572,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickJoinOrCancelTask() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else {
             // 2 exits when already joined, 1 joins otherwise.

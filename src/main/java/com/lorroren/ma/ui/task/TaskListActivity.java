@@ -105,7 +105,7 @@ public class TaskListActivity extends BaseActivity {
         presenter = new TaskListPresenter();
 
         // Resets the filter before the initial load. A null cursor means "load from the start".
-        curFilterType = 0;
+        curFilterType = Constants.TaskState.ALL;
         loadTasks(null);
     }
 
@@ -265,7 +265,7 @@ public class TaskListActivity extends BaseActivity {
                 for(TaskInfoPO task : allTaskList){
                     if(StringUtils.equals(task.getTaskId(), tId)){
                         // State 4 is the value written for an ended task.
-                        task.setTaskState(4);
+                        task.setTaskState(Constants.TaskState.COMPLETED);
                     }
                     tmps.add(task);
                 }
