@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment {
         if (event == null) {
             return;
         }
-        if (event.getListType() == 1) { // home page
+        if (event.getListType() == ItemChangeEvent.HOME_TASK_LIST) { // home page
 
             if (!homePageHidden) {
                 int firstVisiblePos = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment {
         actualListView.addHeaderView(customListViewHead);
         // The adapter shares allTaskList itself, so every change to that list must be followed by
         // notifyDataSetChanged on the main thread.
-        mTaskListAdapter = new TaskListAdapter(getContext(), titleBar, R.layout.item_task_info_object, 1, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(getContext(), titleBar, R.layout.item_task_info_object, ItemChangeEvent.HOME_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
     }
 

@@ -149,7 +149,7 @@ public class NearbyFragment extends BaseFragment {
         registerForContextMenu(actualListView);
         // The adapter holds allTaskList itself, so changes to that list appear after
         // notifyDataSetChanged.
-        mTaskListAdapter = new TaskListAdapter(getContext(), super.titleBar, R.layout.item_task_info_object, 3, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(getContext(), super.titleBar, R.layout.item_task_info_object, ItemChangeEvent.NEARLY_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
     }
 
@@ -242,7 +242,7 @@ public class NearbyFragment extends BaseFragment {
             return;
         }
         // Only events for list type 3 belong here; the adapter is created with the same type.
-        if (event.getListType() != 3) {
+        if (event.getListType() != ItemChangeEvent.NEARLY_TASK_LIST) {
             return;
         }
         if (!this.nearbyPageHidden){

@@ -148,7 +148,7 @@ public class MyTaskActivity extends BaseActivity {
         ListView actualListView = mPullToRefreshListView.getRefreshableView();
         registerForContextMenu(actualListView);
         //List Adapter
-        mTaskListAdapter = new TaskListAdapter(this,titleBar, R.layout.item_task_info_object, 4, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(this,titleBar, R.layout.item_task_info_object, ItemChangeEvent.MY_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
 
     }
@@ -202,7 +202,7 @@ public class MyTaskActivity extends BaseActivity {
     public void onUpdateItemEvent(ItemChangeEvent event) {
 
         // 4: 我的任务列表
-        if (event != null && event.getListType() == 4) {
+        if (event != null && event.getListType() == ItemChangeEvent.MY_TASK_LIST) {
 
             // An empty list has nothing to remove.
             if (allTaskList == null || allTaskList.size() == 0) {

@@ -159,7 +159,7 @@ public class TaskListActivity extends BaseActivity {
         registerForContextMenu(actualListView);
 
         //初始化数据
-        mTaskListAdapter = new TaskListAdapter(this, titleBar, R.layout.item_task_info_object, 2, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(this, titleBar, R.layout.item_task_info_object, ItemChangeEvent.BTN_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
     }
 
@@ -208,7 +208,7 @@ public class TaskListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(ItemChangeEvent event) {
-        if (event != null && event.getListType() == 2) {
+        if (event != null && event.getListType() == ItemChangeEvent.BTN_TASK_LIST) {
             int firstVisiblePos = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
             int lastVisiblePos = mPullToRefreshListView.getRefreshableView().getLastVisiblePosition();
             // The +1 turns the adapter position into a ListView position. This assumes the
