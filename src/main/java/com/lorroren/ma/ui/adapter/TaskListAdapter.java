@@ -78,7 +78,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
             public void sendTaskStatus(int position, boolean isJoin) {
                 // The event carries 2 when the user joined and 1 otherwise, together with the list
                 // type and row position.
-                EventBus.getDefault().post(new ItemChangeEvent(listType, position, isJoin ? 2 : 1));
+                EventBus.getDefault().post(new ItemChangeEvent(listType, position, isJoin ? Constants.TaskOptType.EXIT : Constants.TaskOptType.JOIN));
             }
         };
     }

@@ -236,9 +236,9 @@ public class HomeFragment extends BaseFragment {
                     View view = mPullToRefreshListView.getRefreshableView().getChildAt(position - firstVisiblePos + 1);
                     if (view instanceof TaskRow) {
                         TaskRow taskRow = (TaskRow)view;
-                        if (event.getOptType() == 1) {
+                        if (event.getOptType() == Constants.TaskOptType.JOIN) {
                             taskRow.mTvJoinTo.setText(R.string.cancel);
-                        } else if (event.getOptType() == 2) {
+                        } else if (event.getOptType() == Constants.TaskOptType.EXIT) {
                             taskRow.mTvJoinTo.setText(R.string.join_text);
                         }
                     }

@@ -258,9 +258,9 @@ public class NearbyFragment extends BaseFragment {
                 View listItem = mPullToRefreshListView.getRefreshableView().getChildAt(position - firstVisiblePosition);
                 if (listItem instanceof TaskRow) {
                     TaskRow taskRow = (TaskRow) listItem;
-                    if (event.getOptType() == 1) {
+                    if (event.getOptType() == Constants.TaskOptType.JOIN) {
                         taskRow.mTvJoinTo.setText(R.string.cancel);
-                    } else if (event.getOptType() == 2) {
+                    } else if (event.getOptType() == Constants.TaskOptType.EXIT) {
                         taskRow.mTvJoinTo.setText(R.string.join_text);
                     }
                 }

@@ -210,7 +210,7 @@ public class MyTaskActivity extends BaseActivity {
             }
             int position = event.getPosition();
             //删除
-            if (event.getOptType() == 2 && position >= 0 && position < allTaskList.size()) {
+            if (event.getOptType() == Constants.TaskOptType.EXIT && position >= 0 && position < allTaskList.size()) {
                 allTaskList.remove(position);
                 handler.sendEmptyMessage(1);
             }

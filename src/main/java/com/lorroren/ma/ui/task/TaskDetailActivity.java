@@ -333,7 +333,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                                 intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(userId));
                                 startActivity(intent);
                             } else {
-                                alertAskJoin(1);
+                                alertAskJoin(Constants.TaskOptType.JOIN);
                             }
                         }
                     });
@@ -466,7 +466,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // Only when opened from a list: tells that list which row changed, with 1 for joined and 2
         // for not joined.
         if (listType != -1 && itemPosition != -1) {
-            ItemChangeEvent event = new ItemChangeEvent(listType, itemPosition, isJoinTask ? 1 : 2);
+            ItemChangeEvent event = new ItemChangeEvent(listType, itemPosition, isJoinTask ? Constants.TaskOptType.JOIN : Constants.TaskOptType.EXIT);
             EventBus.getDefault().post(event);
         }
 
@@ -1216,7 +1216,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
                 MAApplication.toast(R.string.task_is_not_start);
             } else if (!isJoinTask) {
-                alertAskJoin(1);
+                alertAskJoin(Constants.TaskOptType.JOIN);
             } else if (StringUtils.isBlank(curTaskInfo.getTel())) {
                 MAApplication.toast(R.string.linkman_phone_is_null);
             } else if (!ToolUtils.checkPermission(mContext, Manifest.permission.CALL_PHONE)) {
@@ -1271,7 +1271,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
-            alertAskJoin(1);
+            alertAskJoin(Constants.TaskOptType.JOIN);
         } else if (!EaseCommonUtils.isExitsSdcard()) {
             MAApplication.toast(R.string.sd_card_does_not_exist);
         } else if (!ToolUtils.checkPermission(mContext, Manifest.permission.CAMERA)) {
@@ -1424,7 +1424,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             }).show();
         } else {
             int msg = R.string.alert_ask_is_exit_task;
-            if (optType == 1) {
+            if (optType == Constants.TaskOptType.JOIN) {
                 if (isJoinBtn) {
                     msg = R.string.alert_ask_is_join;
                 } else {
@@ -1440,7 +1440,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             public void onSuccess(String object) {
                                 // Local state changes only after the server confirms; the chat
                                 // input is shown only to members.
-                                isJoinTask = optType == 1;
+                                isJoinTask = optType == Constants.TaskOptType.JOIN;
                                 resetJoinStatus(isJoinTask);
                                 chatFragment.setChatInputMenuVisibility(isJoinTask);
                                 if (isJoinTask) {
@@ -1494,7 +1494,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
-            alertAskJoin(1);
+            alertAskJoin(Constants.TaskOptType.JOIN);
         } else if (latelyLocation == null) {
             MAApplication.toast(R.string.wait_location_result);
         } else {
@@ -1526,7 +1526,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
-            alertAskJoin(1);
+            alertAskJoin(Constants.TaskOptType.JOIN);
         } else {
             Intent intent = new Intent(this, ChatGroupMemberActivity.class);
             intent.putExtra(Constants.ExtraKey.TASK_ID, curTaskId);
@@ -1576,9 +1576,9 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             MAApplication.toast(R.string.task_is_not_start);
         } else {
             // 2 exits when already joined, 1 joins otherwise.
-            int opt = isJoinTask ? 2 : 1;
+            int opt = isJoinTask ? Constants.TaskOptType.EXIT : Constants.TaskOptType.JOIN;
             // The linkman may not leave the task.
-            if (opt == 2 && StringUtils.equals(curUserId, curTaskInfo.getLinkman())) {
+            if (opt == Constants.TaskOptType.EXIT && StringUtils.equals(curUserId, curTaskInfo.getLinkman())) {
                 new MAAlertDialog(mContext, R.string.alert_warn, R.string.linkman_can_not_cancel_task, null, false, false, new MAAlertDialog.AlertDialogListener() {
                     @Override
                     public void onResult(boolean confirmed, Bundle bundle) {

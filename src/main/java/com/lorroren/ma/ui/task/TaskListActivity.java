@@ -225,9 +225,9 @@ public class TaskListActivity extends BaseActivity {
                             TaskRow taskRow = (TaskRow)view;
                             // optType 1 means the user joined, so the button now offers cancel.
                             // optType 2 means the user left, so it offers join.
-                            if (event.getOptType() == 1) {
+                            if (event.getOptType() == Constants.TaskOptType.JOIN) {
                                 taskRow.mTvJoinTo.setText(R.string.cancel);
-                            } else if (event.getOptType() == 2) {
+                            } else if (event.getOptType() == Constants.TaskOptType.EXIT) {
                                 taskRow.mTvJoinTo.setText(R.string.join_text);
                             }
                         }
