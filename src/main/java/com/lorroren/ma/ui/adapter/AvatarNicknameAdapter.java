@@ -133,7 +133,7 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                     // The chat screen takes the id converted by toEasemobId, not the raw user id.
                     chat.putExtra(Constants.ExtraKey.USER_ID,ToolUtils.toEasemobId(userInfoPO.getUserId()));
                     // chatType 1 is passed unchanged to ChatActivity.
-                    chat.putExtra(Constants.ExtraKey.CHAT_TYPE,1);
+                    chat.putExtra(Constants.ExtraKey.CHAT_TYPE,Constants.ChatType.SINGLE);
                     mContext.startActivity(chat);
                 }
             }

@@ -63,7 +63,7 @@ public class ChatActivity extends BaseActivity {
         // getExtras() must not be null, so callers have to pass at least "user_id". A missing
         // "chatType" falls back to 1, a one-to-one chat.
         toChatUsername = getIntent().getExtras().getString(Constants.ExtraKey.USER_ID);
-        toChatType = getIntent().getExtras().getInt(Constants.ExtraKey.CHAT_TYPE, 1);
+        toChatType = getIntent().getExtras().getInt(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
         chatFragment = new EaseChatFragment();
         Bundle args = new Bundle();
         args.putInt(Constants.ExtraKey.CHAT_TYPE, toChatType);
@@ -84,11 +84,11 @@ public class ChatActivity extends BaseActivity {
             public void onAvatarClick(String username) {
                 // Tapping an avatar in a group chat opens a one-to-one chat with that member; taps
                 // in one-to-one chats and on the user's own avatar are ignored.
-                if(toChatType != 1
+                if(toChatType != Constants.ChatType.SINGLE
                         && !StringUtils.equals(username, ToolUtils.toEasemobId(AppCache.getInstance().getCurrentUserId()))) {
                     Intent intent = new Intent(mContext, ChatActivity.class);
                     intent.putExtra(Constants.ExtraKey.USER_ID, username);
-                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
+                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                     startActivity(intent);
                 }
             }
@@ -163,7 +163,7 @@ public class ChatActivity extends BaseActivity {
                 // A group chat is closed when the current user is no longer a volunteer;
                 // one-to-one chats are unaffected.
                 case Constants.SysMsgType.MA_USER_INFO_CHANGE :
-                    if(toChatType != 1
+                    if(toChatType != Constants.ChatType.SINGLE
                             && !AppCache.getInstance().isVolunteer()) {
                         isNeedCloseChat = true;
                         showMsg = getString(R.string.your_volunteer_state_change);
@@ -233,7 +233,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initChatTitle() {
-        if(toChatType == 1){
+        if(toChatType == Constants.ChatType.SINGLE){
             // "SYSTEM" is a reserved peer id, titled as a system notice with no user lookup.
             if (StringUtils.equals(toChatUsername, "SYSTEM")) {
                 setBannerTitle(getString(R.string.system_notice));

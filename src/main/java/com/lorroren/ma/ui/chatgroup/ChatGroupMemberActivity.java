@@ -94,7 +94,7 @@ public class ChatGroupMemberActivity extends BaseActivity {
                 }
                 Intent chat = new Intent(mContext, ChatActivity.class);
                 chat.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(mLinkmanId));
-                chat.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
+                chat.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                 mContext.startActivity(chat);
             }
         });

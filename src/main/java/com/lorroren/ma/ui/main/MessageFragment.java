@@ -179,7 +179,7 @@ public class MessageFragment extends BaseFragment {
 
                     } else {
                         intent = new Intent(getContext(), ChatActivity.class);
-                        intent.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
+                        intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                         intent.putExtra(Constants.ExtraKey.USER_ID, username);
                     }
 

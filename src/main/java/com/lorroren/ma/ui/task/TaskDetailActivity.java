@@ -671,7 +671,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // Sets the join button before the fragment is shown.
         resetJoinStatus(isJoinTask);
         bundle.putString(Constants.ExtraKey.USER_ID, easemobId);
-        bundle.putInt(Constants.ExtraKey.CHAT_TYPE, 2);
+        bundle.putInt(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.GROUP);
         chatFragment.setArguments(bundle);
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentListener() {
             @Override
@@ -690,7 +690,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (!StringUtils.equals(username, ToolUtils.toEasemobId(curUserId))) {
                     Intent intent = new Intent(mContext, ChatActivity.class);
                     intent.putExtra(Constants.ExtraKey.USER_ID, username);
-                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, 1);
+                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                     startActivity(intent);
                 }
 
