@@ -123,7 +123,7 @@ public class AvatarNicknameAdapter extends BaseAdapter {
             @Override
             public void onNoDoubleClick(View v) {
                 // Matches showAvatar, which draws a fixed grey icon for regType 1 users.
-                if(userInfoPO.getRegType() == 1){
+                if(userInfoPO.getRegType() == Constants.UserRegType.GOODS_DEV){
                     return;//regType 为 1 的用户不打开聊天
                 }
                 if(StringUtils.equals(userInfoPO.getUserId(),AppCache.getInstance().getCurrentUserId())){
@@ -142,7 +142,7 @@ public class AvatarNicknameAdapter extends BaseAdapter {
 
     private void showAvatar(ImageView imageView, UserInfoPO userInfoPO) {
         // regType 1 users get a fixed image and never load a remote avatar.
-        if(userInfoPO.getRegType() == 1){
+        if(userInfoPO.getRegType() == Constants.UserRegType.GOODS_DEV){
             Picasso.with(mContext).load(R.mipmap.goods_grey).into(imageView);
         }else if (StringUtils.isNotBlank(userInfoPO.getAvatar())) {
             // The server is asked for a 40dp square image, then resized and center-cropped to the

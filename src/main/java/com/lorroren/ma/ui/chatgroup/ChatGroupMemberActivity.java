@@ -124,7 +124,7 @@ public class ChatGroupMemberActivity extends BaseActivity {
                             m.setFirstChar(getFirstLetter(m.getNickname()));
                             // regType 1 puts a member in the goods grid. The goods grid only
                             // becomes visible when it has entries.
-                            if (m.getRegType() == 1) {
+                            if (m.getRegType() == Constants.UserRegType.GOODS_DEV) {
                                 goodsList.add(m);
                             } else {
                                 allMemberList.add(m);

@@ -292,8 +292,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     // lost place, 2 patrol point, 3 volunteer, 4 goods.
                     int markerType = ((Bundle)marker.getObject()).getInt(Constants.ExtraKey.MARKER_TYPE, -1);
                     switch (markerType) {
-                        case 1:
-                        case 2:
+                        case Constants.MarkerType.LostPoint:
+                        case Constants.MarkerType.ScoutsPoint:
                             // Only the lost place and patrol points bounce; member markers just
                             // open their window.
                             jumpPoint(marker);
@@ -316,7 +316,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 int markerType = bundle.getInt(Constants.ExtraKey.MARKER_TYPE, -1);
                 // Volunteer window: the detail link opens a private chat, but only after the user
                 // has joined the task.
-                if (markerType == 3) {
+                if (markerType == Constants.MarkerType.UserPoint) {
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_info, null);
                     TextView tvNickName = (TextView)popupView.findViewById(R.id.tv_volunteer_nickname);
                     TextView tvShowDetail = (TextView)popupView.findViewById(R.id.tv_show_volunteer_detail);
@@ -337,12 +337,12 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             }
                         }
                     });
-                } else if (markerType == 4){
+                } else if (markerType == Constants.MarkerType.GoodsPoint){
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_goods_point, null);
                     TextView tvScoutTitle = (TextView)popupView.findViewById(R.id.tv_goods_point_title);
                     String title = bundle.getString(Constants.ExtraKey.NICKNAME);
                     tvScoutTitle.setText(StringUtils.trimToEmpty(title));
-                } else if (markerType == 2) {
+                } else if (markerType == Constants.MarkerType.ScoutsPoint) {
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_scout_point, null);
                     TextView tvScoutTitle = (TextView)popupView.findViewById(R.id.tv_scout_point_title);
                     String title = bundle.getString(Constants.ExtraKey.ADDRESS);
@@ -550,7 +550,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             markerOptions.position(new LatLng(vo.getLat(), vo.getLng())).anchor(0.5f, 0.5f).title(vo.getDefenseTit()).icon(BitmapDescriptorFactory.fromResource(R.mipmap.track_point));
                             Marker marker = aMap.addMarker(markerOptions);
                             Bundle bundle = new Bundle();
-                            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 2);
+                            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.ScoutsPoint);
                             bundle.putString(Constants.ExtraKey.ADDRESS, vo.getDefenseTit());
                             marker.setObject(bundle);
                             mTaskPoints.add(marker);
@@ -594,7 +594,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                         locMarker.position(lostLatLng).title(curTaskInfo.getLostPlace()).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_lost_marker));
                         Marker marker = aMap.addMarker(locMarker);
                         Bundle bundle = new Bundle();
-                        bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 1);
+                        bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.LostPoint);
                         bundle.putString(Constants.ExtraKey.ADDRESS, curTaskInfo.getLostPlace());
                         marker.setObject(bundle);
                         mTaskPoints.add(marker);
@@ -1715,10 +1715,10 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         bundle.putString(Constants.ExtraKey.AVATAR, trackPoi.getAvatar());
         // Member reg type 1 (goods) maps to marker type 4 and reg type 5 (volunteer) to marker
         // type 3; other reg types leave no marker_type.
-        if (regType == 1) {
-            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 4);
-        } else if (regType == 5) {
-            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, 3);
+        if (regType == Constants.UserRegType.GOODS_DEV) {
+            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.GoodsPoint);
+        } else if (regType == Constants.UserRegType.APP_USER) {
+            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.UserPoint);
         }
         return bundle;
     }
@@ -1771,7 +1771,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     continue;
                 }
                 // Every link group member is drawn as a volunteer (type 3).
-                int regType = 5;
+                int regType = Constants.UserRegType.APP_USER;
                 if (mLinkGroupMarkerList.containsKey(userId)) {
                     Marker marker = mLinkGroupMarkerList.get(userId);
                     LatLng newLatLng = new LatLng(trackPoi.getLat(), trackPoi.getLon());
@@ -1871,26 +1871,26 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 }
                 // Only members with reg type 1 or 5 get a marker; unknown members and other types
                 // are skipped.
-                int regType = -1;
+                int regType = Constants.UserRegType.UNDEFINED;
                 if (members.containsKey(userId)) {
                     UserInfoPO userInfoPO = members.get(userId);
                     if (userInfoPO != null) {
                         switch (userInfoPO.getRegType()) {
-                            case 1:
-                                regType = 1;
+                            case Constants.UserRegType.GOODS_DEV:
+                                regType = Constants.UserRegType.GOODS_DEV;
                                 defaultResId = R.mipmap.goods_red;
                                 break;
-                            case 5:
-                                regType = 5;
+                            case Constants.UserRegType.APP_USER:
+                                regType = Constants.UserRegType.APP_USER;
                                 defaultResId = R.mipmap.map_marker_default;
                                 break;
                             default:
-                                regType = -1;
+                                regType = Constants.UserRegType.UNDEFINED;
                                 break;
                         }
                     }
                 }
-                if (regType == -1) continue;
+                if (regType == Constants.UserRegType.UNDEFINED) continue;
 
                 if (mMarkerList.containsKey(userId)) {
                     Marker marker = mMarkerList.get(userId);
@@ -1899,7 +1899,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     marker.setPosition(newLatLng);
                     if (!marker.isVisible()) marker.setVisible(true);
                     // Goods markers always use the fixed red icon, never an avatar.
-                    if (regType == 1) { //商品
+                    if (regType == Constants.UserRegType.GOODS_DEV) { //商品
                         Picasso.with(mContext).load(defaultResId).into(new GetMarkerIcon(userId, marker));
                     } else {
                         Picasso.with(mContext)
@@ -1920,7 +1920,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     Marker marker = aMap.addMarker(myMarkerOption);
                     marker.setObject(createNewBundle(trackPoi, regType));
                     mMarkerList.put(userId, marker);
-                    if (regType == 1) { //商品
+                    if (regType == Constants.UserRegType.GOODS_DEV) { //商品
                         Picasso.with(mContext).load(defaultResId).into(new GetMarkerIcon(userId, marker));
                     } else if ( StringUtils.isNotBlank(trackPoi.getAvatar()) ) {
                         Picasso.with(mContext)
