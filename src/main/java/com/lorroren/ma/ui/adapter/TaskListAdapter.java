@@ -125,16 +125,16 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
         TaskRow taskRow = null;
         // switch on a String throws NullPointerException if the tag id is null.
         switch (taskInfo.getTagId()) {
-            case "3_000000000000000000000000000000":
+            case Constants.TagId.FIND_PEOPLE_ID:
                 taskRow = new TaskRowPeopleSearch(context, taskInfo, position, this);
                 break;
-            case "3_111111111111111111111111111111":
+            case Constants.TagId.FIND_OBJECT_ID:
                 taskRow = new TaskRowObjectSearch(context, taskInfo, position, this);
                 break;
-            case "3_222222222222222222222222222222":
+            case Constants.TagId.SCOUTS_ID:
                 taskRow = new TaskRowScouts(context, taskInfo, position, this);
                 break;
-            case "3_333333333333333333333333333333":
+            case Constants.TagId.RELIEF_ID:
             default:
                 taskRow = new TaskRowRelief(context, taskInfo, position, this);
                 break;
@@ -163,17 +163,17 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
         int type = -1;
         if (taskInfo != null) {
             switch (taskInfo.getTagId()) {
-                case "3_111111111111111111111111111111":
+                case Constants.TagId.FIND_OBJECT_ID:
                     type = TASK_TYPE_OBJECT_SEARCH;
                     break;
-                case "3_000000000000000000000000000000":
+                case Constants.TagId.FIND_PEOPLE_ID:
                     type = TASK_TYPE_PEOPLE_SEARCH;
                     ;
                     break;
-                case "3_222222222222222222222222222222":
+                case Constants.TagId.SCOUTS_ID:
                     type = TASK_TYPE_SCOUTS;
                     break;
-                case "3_333333333333333333333333333333":
+                case Constants.TagId.RELIEF_ID:
                     type = TASK_TYPE_RELIEF;
                     break;
 

@@ -515,7 +515,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         haveAddLostMarker = true;
         // This tag id marks a patrol task: its path field holds the patrol points as JSON and is
         // drawn as a route instead of a single lost place.
-        if (StringUtils.equals(curTaskInfo.getTagId(), "3_222222222222222222222222222222")) {
+        if (StringUtils.equals(curTaskInfo.getTagId(), Constants.TagId.SCOUTS_ID)) {
             if (StringUtils.isNotBlank(curTaskInfo.getPath())) {
                 List<ScoutsPointVO> scouts = JSON.parseObject(curTaskInfo.getPath(), new TypeReference<List<ScoutsPointVO>>(){});
                 // An empty path leaves the map with no patrol markers and no camera move.
