@@ -220,7 +220,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
             TaskInfoPO taskInfoPO = mListItems.get(position);
             String shareTitle = taskInfoPO.getTaskTitle();
             String shareBody = shareTitle + mContext.getString(R.string.share_task_title);
-            String shareUrl = HttpLoader.getInstance().getShareFullUrl(taskId, 1);
+            String shareUrl = HttpLoader.getInstance().getShareFullUrl(taskId, Constants.ShareType.TASK);
             String shareImg = "";
             List<String> imgs = taskInfoPO.getImgs();
             // Only the first image is shared; with no images the image URL stays empty.

@@ -448,7 +448,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     String shareBody = shareTitle + getString(R.string.share_task_title);
                     // The second argument 1 selects the task share link; the image is the first
                     // lost-person picture, or empty when there is none.
-                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(curTaskId, 1);
+                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(curTaskId, Constants.ShareType.TASK);
                     String shareImg = "";
                     if (lostImgs != null && lostImgs.size() > 0) {
                         shareImg = HttpLoader.getInstance().getImgFullUrl(lostImgs.get(0));
