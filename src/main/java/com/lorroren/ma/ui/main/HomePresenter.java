@@ -8,6 +8,7 @@ import com.lorroren.ma.domain.db.BroadCastDao;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.domain.db.TaskInfoDao;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 
@@ -33,15 +34,15 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void getPlatformList(CallBack<List<TaskInfoPO>> callBack) {
-        this.taskInfoDao.getTaskList(1, null, callBack);
+        this.taskInfoDao.getTaskList(Constants.TaskType.PLATE, null, callBack);
     }
 
     public void getPoliceTaskList(CallBack<List<TaskInfoPO>> callBack) {
-        this.taskInfoDao.getTaskList(2, null, callBack);
+        this.taskInfoDao.getTaskList(Constants.TaskType.POLICE, null, callBack);
     }
 
     public void getGeneralTaskList(String lastTaskId, CallBack<List<TaskInfoPO>> callBack) {
-        this.taskInfoDao.getTaskList(3, lastTaskId, callBack);
+        this.taskInfoDao.getTaskList(Constants.TaskType.GENER, lastTaskId, callBack);
     }
 
     public void getBroadCastList(CallBack<List<BroadCastPO>> callBack) {
