@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFragment {
                     return null;
                 }
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // An empty reply keeps the previous platform list rather than clearing it.
                     if (tasks != null && tasks.size() > 0) {
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment {
                     return null;
                 }
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // An empty reply keeps the previous police list rather than clearing it.
                     if (tasks != null && tasks.size() > 0) {
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment {
                     return null;
                 }
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // An empty or unparseable page empties normalTaskList, so the merge step
                     // appends nothing.

@@ -2157,7 +2157,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             public List<String> then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
                 List<String> ret = new ArrayList<>();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskMemberResp> memberResps = JSONArray.parseArray(response.getResult(), TaskMemberResp.class);
                     if (memberResps != null && memberResps.size() > 0) {
                         List<TaskMemberPO> members = JSONArray.parseArray(memberResps.get(0).getMemberList(), TaskMemberPO.class);
@@ -2209,7 +2209,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<UserInfoPO> memberResps = JSONArray.parseArray(response.getResult(), UserInfoPO.class);
                     // true fills linkGroupMemebers and false fills members; the map is cleared
                     // first so departed users disappear.
@@ -2254,7 +2254,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             public List<String> then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
                 List<String> ret = new ArrayList<>();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<ImageListPO> list = JSONArray.parseArray(response.getResult(), ImageListPO.class);
                     if (list != null && list.size() > 0) {
                         for (ImageVO image : list.get(0).getImgList()) {
