@@ -288,10 +288,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
         String interStr;
         int interval ;
         if(isShortInterval){
-            interStr = SysConfigKVDao.getSysConfigValue("normal");
+            interStr = SysConfigKVDao.getSysConfigValue(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL);
             interval = 60;
         }else{
-            interStr = SysConfigKVDao.getSysConfigValue("background");
+            interStr = SysConfigKVDao.getSysConfigValue(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_BACKGROUND);
             interval = 300;
         }
 

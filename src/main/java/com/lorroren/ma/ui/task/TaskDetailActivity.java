@@ -208,7 +208,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // zero or negative result is ignored.
         int interval = refreshInterval;
         try {
-            String tmp = SysConfigKVDao.getSysConfigValue("normal");
+            String tmp = SysConfigKVDao.getSysConfigValue(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL);
             interval = Integer.parseInt(tmp) * 1000;
         }catch (Exception e) {
         }
