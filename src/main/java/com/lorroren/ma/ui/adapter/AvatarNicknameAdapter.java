@@ -151,12 +151,12 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                     .load(HttpLoader.getInstance().getImgFullUrl(userInfoPO.getAvatar(),mAvatarSize,mAvatarSize))
                     .placeholder(R.mipmap.avatar_default_square)
                     .resize(mAvatarSize, mAvatarSize).centerCrop()
-                    .transform(new BorderTransformation(2,20, Color.WHITE))
+                    .transform(new BorderTransformation(Constants.BORDER_SIZE,Constants.RADIUS_SIZE, Color.WHITE))
                     .error(R.mipmap.avatar_default_square).into(imageView);
         } else {
             // The default avatar gets the same white border so both kinds of row look alike.
             Picasso.with(mContext).load(R.mipmap.avatar_default_square)
-                    .transform(new BorderTransformation(2,20, Color.WHITE))
+                    .transform(new BorderTransformation(Constants.BORDER_SIZE,Constants.RADIUS_SIZE, Color.WHITE))
                     .into(imageView);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import com.lorroren.ma.R;
 import com.lorroren.ma.base.http.HttpLoader;
 import com.lorroren.ma.domain.RankPO;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BorderTransformation;
@@ -140,11 +141,11 @@ public class RankListAdapter extends ArrayAdapter<RankPO> {
 		if (StringUtils.isNotBlank(rankPO.getAvatar())) {
 			Picasso.with(mContext).load(HttpLoader.getInstance().getImgFullUrl(rankPO.getAvatar(), Width, Width))
 					.error(R.mipmap.avatar_default_square)
-					.resize(Width, Width).transform(new BorderTransformation(2, 20, Color.WHITE))
+					.resize(Width, Width).transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
 					.placeholder(R.mipmap.avatar_default_square).into(viewHolder.mIvuserAvatar);
 		} else {
 			Picasso.with(mContext).load(R.mipmap.avatar_default_square)
-					.transform(new BorderTransformation(2, 20, Color.WHITE)).into(viewHolder.mIvuserAvatar);
+					.transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE)).into(viewHolder.mIvuserAvatar);
 		}
 	}
 

@@ -215,13 +215,13 @@ public class ChatGroupMemberActivity extends BaseActivity {
                         .placeholder(R.mipmap.avatar_default_square)
                         .resize(mAvatarSize, mAvatarSize)
                         .centerCrop()
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .error(R.mipmap.avatar_default_square)
                         .into(mIvLinkmanAvatar);
             } else {
                 Picasso.with(mContext).load(R.mipmap.avatar_default_square)
                         .resize(mAvatarSize, mAvatarSize)
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .into(mIvLinkmanAvatar);
             }
             // A blank nickname keeps whatever text the layout already had.

@@ -142,10 +142,10 @@ public class MySelfFragment extends BaseFragment {
         // any remote avatar path, so the two blurred results are told apart.
         if (StringUtils.isBlank(avatar)) {
             Picasso.with(MAApplication.getContext()).load(R.mipmap.avatar_default_square).transform(
-                    new BlurTransformation(MAApplication.getContext(), "default_avatar")).into(mIvZoomImage);
+                    new BlurTransformation(MAApplication.getContext(), Constants.DEFAULT_AVATAR)).into(mIvZoomImage);
 
             Picasso.with(MAApplication.getContext()).load(R.mipmap.avatar_default)
-                    .transform(new BorderedCircleTransform(2, Color.WHITE)).into(mIvAvatar);
+                    .transform(new BorderedCircleTransform(Constants.BORDER_SIZE, Color.WHITE)).into(mIvAvatar);
         } else {
             String fullImgUrl = HttpLoader.getInstance().getImgFullUrl(avatar);
             // The avatar path serves as the blur transformation's key, so each avatar gets its own
@@ -156,7 +156,7 @@ public class MySelfFragment extends BaseFragment {
 
             Picasso.with(MAApplication.getContext()).load(fullImgUrl)
                     .placeholder(R.mipmap.avatar_default)
-                    .transform(new BorderedCircleTransform(2, Color.WHITE)).error(R.mipmap.avatar_default).into(mIvAvatar);
+                    .transform(new BorderedCircleTransform(Constants.BORDER_SIZE, Color.WHITE)).error(R.mipmap.avatar_default).into(mIvAvatar);
         }
     }
 

@@ -2275,7 +2275,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     lostImgs.addAll(task.getResult());
                     Picasso.with(mContext)
                             .load(HttpLoader.getInstance().getImgFullUrl(lostImgs.get(0)))
-                            .transform(new BorderTransformation(2, 20, Color.WHITE))
+                            .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                             .placeholder(R.mipmap.avatar_default_square)
                             .error(R.mipmap.avatar_default_square)
                             .into(mIvLoserAvatar);
