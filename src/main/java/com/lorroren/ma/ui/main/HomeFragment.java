@@ -769,11 +769,11 @@ public class HomeFragment extends BaseFragment {
             datas.get(i).setLat(gcj_02.latitude);
             datas.get(i).setLon(gcj_02.longitude);
             datas.get(i).setLostDate(
-                    DateTimeUtils.FormatShow(datas.get(i).getLostDate(), "yyyy年MM月dd日, HH时"));
+                    DateTimeUtils.FormatShow(datas.get(i).getLostDate(), DateTimeUtils.yyyynMMyddr_HHh));
             datas.get(i).setBeginTime(
-                    DateTimeUtils.FormatShow(datas.get(i).getBeginTime(), "yyyy年MM月dd日, HH时"));
+                    DateTimeUtils.FormatShow(datas.get(i).getBeginTime(), DateTimeUtils.yyyynMMyddr_HHh));
             datas.get(i).setEndTime(
-                    DateTimeUtils.FormatShow(datas.get(i).getEndTime(), "yyyy年MM月dd日, HH时"));
+                    DateTimeUtils.FormatShow(datas.get(i).getEndTime(), DateTimeUtils.yyyynMMyddr_HHh));
         }
     }
 }

@@ -1031,11 +1031,11 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             if (linkGroupActiveTracks.containsKey(userId)) {
                                 linkGroupActiveTracks.get(userId).setLat(track.getLat());
                                 linkGroupActiveTracks.get(userId).setLon(track.getLon());
-                                linkGroupActiveTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                linkGroupActiveTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                             } else if (linkGroupMemebers.containsKey(userId)) {
                                 track.setAvatar(linkGroupMemebers.get(userId).getAvatar());
                                 track.setNickname(linkGroupMemebers.get(userId).getNickname());
-                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                                 linkGroupActiveTracks.put(userId, track);
                             }
                         }
@@ -1069,7 +1069,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                                 continue;
                             }
                             //最后接收到的时间超过60分钟的任务需要从集合中删除
-                            if (DateTimeUtils.isOver(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss", 60 * 60 * 1000)) {
+                            if (DateTimeUtils.isOver(track.getRcvTime(), Constants.SERVER_DATE_FORMAT, DateTimeUtils.ONE_HOUR)) {
                                 activeTracks.remove(userId);
                                 continue;
                             }
@@ -1077,12 +1077,12 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             if (activeTracks.containsKey(userId)) {
                                 activeTracks.get(userId).setLat(track.getLat());
                                 activeTracks.get(userId).setLon(track.getLon());
-                                activeTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                activeTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                                 isContains = true;
                             } else if (members.containsKey(userId)) {
                                 track.setAvatar(members.get(userId).getAvatar());
                                 track.setNickname(members.get(userId).getNickname());
-                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                                 activeTracks.put(userId, track);
                                 isContains = true;
                             }
@@ -1139,7 +1139,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                         ActiveTrackPO po = activeTracks.get(key);
                         // The same 60 minute cut-off as for fresh tracks, applied here to the time
                         // of the last update.
-                        if (DateTimeUtils.isOver(po.getUpdateTime(), 60 * 60 * 1000)) {
+                        if (DateTimeUtils.isOver(po.getUpdateTime(), DateTimeUtils.ONE_HOUR)) {
                             activeTracks.remove(key);
                             continue;
                         }
@@ -1862,7 +1862,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 }
                 // Stale tracks hide their marker but keep it, so a later fresh fix can show it
                 // again.
-                if (DateTimeUtils.isOver(trackPoi.getUpdateTime(), 60 * 60 * 1000)) {
+                if (DateTimeUtils.isOver(trackPoi.getUpdateTime(), DateTimeUtils.ONE_HOUR)) {
                     Marker marker = mMarkerList.get(userId);
                     if (marker != null) {
                         marker.setVisible(false);
