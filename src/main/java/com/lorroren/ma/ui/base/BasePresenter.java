@@ -163,7 +163,7 @@ public abstract class BasePresenter {
             tags = new ArrayList<Tag>(tagInfoPOs.size());
             int index = 0;
             for(TagInfoPO tagInfoPO: tagInfoPOs){
-                if(tagInfoPO.getShow() == 2){
+                if(tagInfoPO.getShow() == Constants.TagStatus.NO_DISPLAY){
                     continue;
                 }
                 tags.add(new Tag(index, tagInfoPO.getTagId(), tagInfoPO.getTagName()));

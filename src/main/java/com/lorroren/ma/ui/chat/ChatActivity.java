@@ -235,7 +235,7 @@ public class ChatActivity extends BaseActivity {
     private void initChatTitle() {
         if(toChatType == Constants.ChatType.SINGLE){
             // "SYSTEM" is a reserved peer id, titled as a system notice with no user lookup.
-            if (StringUtils.equals(toChatUsername, "SYSTEM")) {
+            if (StringUtils.equals(toChatUsername, Constants.EASE_CHAT_SYSTEM)) {
                 setBannerTitle(getString(R.string.system_notice));
             } else {
                 // The chat id is converted back to an app user id for the lookup. If the lookup
