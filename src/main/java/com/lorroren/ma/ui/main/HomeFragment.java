@@ -268,7 +268,7 @@ public class HomeFragment extends BaseFragment {
 
     private void initListHead() {
         customListViewHead = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_list_head, null);
-        mImgSlider = (SliderLayout) ButterKnife.findById(customListViewHead, R.id.sl_top_view);
+        mImgSlider = ButterKnife.findById(customListViewHead, R.id.sl_top_view);
         mImgSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 
         mImgSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
@@ -289,17 +289,17 @@ public class HomeFragment extends BaseFragment {
 
             }
         });
-        autoScrollTextView = (AutoScrollTextView) ButterKnife.findById(customListViewHead, R.id.atv_auto_scroll);
-        llFliptext = (LinearLayout) ButterKnife.findById(customListViewHead, R.id.ll_fliptext);
+        autoScrollTextView = ButterKnife.findById(customListViewHead, R.id.atv_auto_scroll);
+        llFliptext = ButterKnife.findById(customListViewHead, R.id.ll_fliptext);
 
-        mItiJob = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_job);
+        mItiJob = ButterKnife.findById(customListViewHead, R.id.iti_job);
         mItiJob.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 startActivity(new Intent(getContext(), TaskListActivity.class));
             }
         });
-        mItiEvent = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_event);
+        mItiEvent = ButterKnife.findById(customListViewHead, R.id.iti_event);
         mItiEvent.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        mItiPlaza = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_plaza);
+        mItiPlaza = ButterKnife.findById(customListViewHead, R.id.iti_plaza);
         mItiPlaza.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        mItiTop = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_top);
+        mItiTop = ButterKnife.findById(customListViewHead, R.id.iti_top);
         mItiTop.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
