@@ -79,8 +79,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsPO> {
         //显示创建时间
         if (StringUtils.isNoneBlank(newsPO.getCreated())) {
             // Formats the creation time as a Chinese year-month-day date.
-            String tempTime=DateTimeUtils.FormatShow(newsPO.getCreated(),DateTimeUtils.yyyynMMyddr);
-            viewHolder.mTvnewcreatetime.setText(tempTime);
+            viewHolder.mTvnewcreatetime.setText(DateTimeUtils.FormatShow(newsPO.getCreated(),DateTimeUtils.yyyynMMyddr));
         } else {
             viewHolder.mTvnewcreatetime.setText("");
         }

@@ -172,8 +172,7 @@ public class ChatGroupMemberActivity extends BaseActivity {
         if(memSize <= 0){
             mTvGroupMemberNum.setVisibility(View.GONE);
         } else {
-            String msg = getString(R.string.all_group_member);
-            mTvGroupMemberNum.setText(String.format(msg, memSize));
+            mTvGroupMemberNum.setText(String.format(getString(R.string.all_group_member), memSize));
             mTvGroupMemberNum.setVisibility(View.VISIBLE);
         }
 

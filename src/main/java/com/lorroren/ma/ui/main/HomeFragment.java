@@ -303,8 +303,7 @@ public class HomeFragment extends BaseFragment {
         mItiEvent.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent eventintent = new Intent(getContext(), EventActivity.class);
-                startActivity(eventintent);
+                startActivity(new Intent(getContext(), EventActivity.class));
             }
         });
 
@@ -312,8 +311,7 @@ public class HomeFragment extends BaseFragment {
         mItiPlaza.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent newsIntent = new Intent(getContext(), NewsActivity.class);
-                startActivity(newsIntent);
+                startActivity(new Intent(getContext(), NewsActivity.class));
             }
         });
 

@@ -238,8 +238,7 @@ public class MySelfFragment extends BaseFragment {
         ButterKnife.findById(mPtzScrollView, R.id.rl_my_edit_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), EditMyInfoActivity.class);
-                startActivityForResult(intent, EDIT_INFO_RESULT);
+                startActivityForResult(new Intent(getContext(), EditMyInfoActivity.class), EDIT_INFO_RESULT);
             }
         });
 

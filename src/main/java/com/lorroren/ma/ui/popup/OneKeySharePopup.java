@@ -84,8 +84,7 @@ public class OneKeySharePopup extends PopupWindow {
         setAnimationStyle(R.style.AnimBottom);
         // Half-transparent dark backdrop; a PopupWindow also needs a non-null background for
         // outside touches and back presses to dismiss it.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Touches above the top edge of the sheet panel count as a tap on the dimmed area; it
         // dismisses on finger up, not down.

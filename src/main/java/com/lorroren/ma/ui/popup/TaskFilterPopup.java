@@ -56,8 +56,7 @@ public class TaskFilterPopup extends PopupWindow {
         // outside taps once a background is present.
         this.update();
         // Fully transparent background so only the menu's own layout shows.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         this.setAnimationStyle(R.style.my_task_filter_popup_anim);
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -91,9 +91,8 @@ public class WheelSelectDataPopup extends PopupWindow implements View.OnClickLis
         //设置弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimBottom);
         //实例化一个ColorDrawable颜色为半透明
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
         //设置弹出窗体的背景
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         //mMenuView添加OnTouchListener监听判断获取触屏位置,如果在选择框外面则销毁弹出框

@@ -208,8 +208,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // zero or negative result is ignored.
         int interval = refreshInterval;
         try {
-            String tmp = SysConfigKVDao.getSysConfigValue(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL);
-            interval = Integer.parseInt(tmp) * 1000;
+            interval = Integer.parseInt(SysConfigKVDao.getSysConfigValue(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL)) * 1000;
         }catch (Exception e) {
         }
         if (interval > 0) {
@@ -466,8 +465,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // Only when opened from a list: tells that list which row changed, with 1 for joined and 2
         // for not joined.
         if (listType != -1 && itemPosition != -1) {
-            ItemChangeEvent event = new ItemChangeEvent(listType, itemPosition, isJoinTask ? Constants.TaskOptType.JOIN : Constants.TaskOptType.EXIT);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new ItemChangeEvent(listType, itemPosition, isJoinTask ? Constants.TaskOptType.JOIN : Constants.TaskOptType.EXIT));
         }
 
         // Cancels the refresh timer so it no longer posts map refreshes to the handler.
@@ -1225,8 +1223,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 // ACTION_CALL dials straight away; the catch covers a permission revoked after the
                 // check.
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                Uri data = Uri.parse("tel:" + StringUtils.trim(curTaskInfo.getTel()));
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + StringUtils.trim(curTaskInfo.getTel())));
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
