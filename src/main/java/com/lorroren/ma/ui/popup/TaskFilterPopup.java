@@ -1,6 +1,7 @@
 package com.lorroren.ma.ui.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class TaskFilterPopup extends PopupWindow {
         // outside taps once a background is present.
         this.update();
         // Fully transparent background so only the menu's own layout shows.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.setAnimationStyle(R.style.my_task_filter_popup_anim);
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
