@@ -109,9 +109,9 @@ public class RankListAdapter extends ArrayAdapter<RankPO> {
 		}
 
 		if(StringUtils.isBlank(rankPO.getFormatDistance())) {
-			String tmp = distanceMsg(mListItems.get(position).getDistance());
-			viewHolder.mTvWalkDistance.setText(tmp);
-			getItem(position).setFormatDistance(tmp);
+			String formatDistance = distanceMsg(mListItems.get(position).getDistance());
+			viewHolder.mTvWalkDistance.setText(formatDistance);
+			getItem(position).setFormatDistance(formatDistance);
 		}else {
 			viewHolder.mTvWalkDistance.setText(rankPO.getFormatDistance());
 		}

@@ -95,14 +95,14 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
         TaskInfoPO taskInfo = getItem(position);
         String orgId = taskInfo.getTaskMark();
         String tagId = taskInfo.getTagId();
-        String tmp = null;
+        String tagName = null;
         if (tags.containsKey(orgId)) {
-            tmp = tags.get(orgId).getTagName();
-            taskInfo.setTaskMarkName(tmp);
+            tagName = tags.get(orgId).getTagName();
+            taskInfo.setTaskMarkName(tagName);
         }
         if (tags.containsKey(tagId)) {
-            tmp = tags.get(tagId).getTagName();
-            taskInfo.setTagText(tmp);
+            tagName = tags.get(tagId).getTagName();
+            taskInfo.setTagText(tagName);
         }
 
         // A new row is built only when no recycled view exists; a recycled view always has the

@@ -202,15 +202,15 @@ public class HomeFragment extends BaseFragment {
             // 4.
             case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
                 String tId = event.optId;
-                List<TaskInfoPO> tmps = new ArrayList<>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), tId)) {
                         task.setTaskState(Constants.TaskState.COMPLETED);
                     }
-                    tmps.add(task);
+                    updatedTasks.add(task);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
                 homeHandler.sendEmptyMessage(MSG_REFRESH_DATA_LIST);
                 break;
         }
@@ -403,11 +403,11 @@ public class HomeFragment extends BaseFragment {
         mImgSlider.removeAllSliders();
         // Iterates over a copy so a background reload that clears and refills banners does not
         // disturb this loop.
-        List<BannerAdviceInfoPO> tmp = new ArrayList<>();
+        List<BannerAdviceInfoPO> bannersCopy = new ArrayList<>();
         synchronized (banners) {
-            tmp.addAll(banners);
+            bannersCopy.addAll(banners);
         }
-        for (BannerAdviceInfoPO banner : tmp) {
+        for (BannerAdviceInfoPO banner : bannersCopy) {
             TextSliderView textSliderView = new TextSliderView(MAApplication.getContext());
             textSliderView.description(banner.getTitle()).image(HttpLoader.getInstance().getImgFullUrl(banner.getImgUrl()))
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)

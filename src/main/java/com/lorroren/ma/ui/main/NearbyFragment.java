@@ -281,15 +281,15 @@ public class NearbyFragment extends BaseFragment {
             // Marks every task with the given id as state 4.
             case Constants.SysMsgType.SYSTEM_TASK_IS_OVER: {
                 String tId = event.optId;
-                List<TaskInfoPO> tmps = new ArrayList<>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList){
                     if(StringUtils.equals(item.getTaskId(), tId)){
                         item.setTaskState(Constants.TaskState.COMPLETED);
                     }
-                    tmps.add(item);
+                    updatedTasks.add(item);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
 
                 handler.sendEmptyMessage(1);
                 break;
@@ -298,16 +298,16 @@ public class NearbyFragment extends BaseFragment {
             // the event.
             case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE: {
                 String targetId = event.applyId;
-                List<TaskInfoPO> tmps = new ArrayList<>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList) {
                     if (StringUtils.equals(item.getTaskId(), targetId)) {
                         item.setCurUserIsJoin(true);
                         item.setLinkman(event.optId);
                     }
-                    tmps.add(item);
+                    updatedTasks.add(item);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
 
                 handler.sendEmptyMessage(1);
                 break;

@@ -231,16 +231,16 @@ public class MyTaskActivity extends BaseActivity {
         switch (event.messageType) {
             // The finished task is set to state 4 and is left out of the rebuilt list.
             case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:// 任务完成
-                List<TaskInfoPO> tmp = new ArrayList<>();
+                List<TaskInfoPO> remainingTasks = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), event.optId)) {
                         task.setTaskState(Constants.TaskState.COMPLETED);
                     } else {
-                        tmp.add(task);
+                        remainingTasks.add(task);
                     }
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmp);
+                allTaskList.addAll(remainingTasks);
                 handler.sendEmptyMessage(1);
                 break;
             // This event empties the whole list.

@@ -2334,11 +2334,11 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (StringUtils.isNotBlank(response.getResult())) {
                     List<GroupMemberResp> resp = JSONArray.parseArray(response.getResult(), GroupMemberResp.class);
                     if (resp != null && resp.size() > 0) {
-                        List<String> tmps = resp.get(0).getResult();
-                        for (String tmp : tmps) {
+                        List<String> memberJsons = resp.get(0).getResult();
+                        for (String memberJson : memberJsons) {
                             // Each member entry is a JSON string; entries without an "id" are
                             // skipped.
-                            JSONObject jsonObject = JSON.parseObject(tmp);
+                            JSONObject jsonObject = JSON.parseObject(memberJson);
                             if (StringUtils.isNotBlank(jsonObject.getString("id"))) {
                                 ret.add(jsonObject.getString("id"));
                             }

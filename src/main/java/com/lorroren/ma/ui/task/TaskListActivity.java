@@ -261,16 +261,16 @@ public class TaskListActivity extends BaseActivity {
             case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:{//任务已结束，更新任务状态
                 // For the ended-task event, the task id is carried in optId rather than applyId.
                 String tId = event.optId;
-                List<TaskInfoPO> tmps = new ArrayList<TaskInfoPO>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<TaskInfoPO>();
                 for(TaskInfoPO task : allTaskList){
                     if(StringUtils.equals(task.getTaskId(), tId)){
                         // State 4 is the value written for an ended task.
                         task.setTaskState(Constants.TaskState.COMPLETED);
                     }
-                    tmps.add(task);
+                    updatedTasks.add(task);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
                 handler.sendEmptyMessage(1);
             }break;
             default:
