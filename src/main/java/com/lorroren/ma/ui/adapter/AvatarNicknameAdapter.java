@@ -75,27 +75,27 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                 String lFirstChar = lhs.getFirstChar();
                 String rFirstChar = rhs.getFirstChar();
                 // Starts at 1, but every branch below overwrites it.
-                int costResult=1;
+                int compareResult=1;
                 if(StringUtils.equals(lhs.getUserId(),curUserId)){
                     // Uses -2 rather than -1 only as a negative sign; any negative puts the
                     // current user first.
-                    costResult=-2;
+                    compareResult=-2;
                 }else if(StringUtils.equals(rhs.getUserId(),curUserId)){
                     // When both sides are the current user, lhs wins the first branch, so
                     // compare(a,a) gives -2, not 0.
-                    costResult=1;
+                    compareResult=1;
                 }else if (StringUtils.isBlank(lFirstChar) && StringUtils.isBlank(rFirstChar)) {
-                    costResult= 0;
+                    compareResult= 0;
                 } else if (StringUtils.isBlank(lFirstChar)) {
                     // Blank first chars sort before non-blank ones.
-                    costResult= -1;
+                    compareResult= -1;
                 } else if (StringUtils.isBlank(rFirstChar)) {
-                    costResult=  1;
+                    compareResult=  1;
                 } else {
                     // Plain String compareTo, so ordering is by char code, not locale.
-                    costResult= lFirstChar.compareTo(rFirstChar);
+                    compareResult= lFirstChar.compareTo(rFirstChar);
                 }
-                return costResult;
+                return compareResult;
             }
         });
     }

@@ -159,8 +159,8 @@ public class EventListAdapter extends ArrayAdapter<EventPO> {
      */
     public void ItemsOnClick(EventPO eventPO){
         // Opens the detail screen keyed by activity id under "event_id".
-        Intent newsIntent=new Intent(getContext(), EventDetailActivity.class);
-        newsIntent.putExtra(Constants.ExtraKey.EVENT_ID, eventPO.getActivityId());
-        mContext.startActivity(newsIntent);
+        Intent eventIntent=new Intent(getContext(), EventDetailActivity.class);
+        eventIntent.putExtra(Constants.ExtraKey.EVENT_ID, eventPO.getActivityId());
+        mContext.startActivity(eventIntent);
     }
 }

@@ -256,10 +256,10 @@ public class ChatActivity extends BaseActivity {
         } else {
             // For a group chat, the chat id is used as the key to find the joined task. If no task
             // is found, there is no title and curTaskId stays null.
-            JoinGroupInfoVO tp = presenter.getTaskInfo(toChatUsername) ;
-            if (tp != null) {
-                curTaskId = tp.getBusinessId();
-                setBannerTitle(tp.getTitle());
+            JoinGroupInfoVO taskInfo = presenter.getTaskInfo(toChatUsername) ;
+            if (taskInfo != null) {
+                curTaskId = taskInfo.getBusinessId();
+                setBannerTitle(taskInfo.getTitle());
             }
         }
 

@@ -115,19 +115,19 @@ public class ChatGroupMemberActivity extends BaseActivity {
             @Override
             public void run() {
                 if (TaskDetailActivity.groupMember != null) {
-                    for (UserInfoPO m : TaskDetailActivity.groupMember) {
+                    for (UserInfoPO member : TaskDetailActivity.groupMember) {
                         // The linkman is kept out of both grids. If the id matches several
                         // entries, the last match wins.
-                        if(StringUtils.equals(m.getUserId(), mLinkmanId)){
-                            linkmanPO = m;
+                        if(StringUtils.equals(member.getUserId(), mLinkmanId)){
+                            linkmanPO = member;
                         }else {
-                            m.setFirstChar(getFirstLetter(m.getNickname()));
+                            member.setFirstChar(getFirstLetter(member.getNickname()));
                             // regType 1 puts a member in the goods grid. The goods grid only
                             // becomes visible when it has entries.
-                            if (m.getRegType() == Constants.UserRegType.GOODS_DEV) {
-                                goodsList.add(m);
+                            if (member.getRegType() == Constants.UserRegType.GOODS_DEV) {
+                                goodsList.add(member);
                             } else {
-                                allMemberList.add(m);
+                                allMemberList.add(member);
                             }
                         }
                     }
