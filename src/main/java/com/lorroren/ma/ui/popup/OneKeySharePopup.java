@@ -47,7 +47,7 @@ public class OneKeySharePopup extends PopupWindow {
     Button btnCancel;
 
     private static final String SHARE_WECHAT = "Wechat";
-    private static final String SHARE_WECHAT_COMMENTS = "WechatMoments";
+    private static final String SHARE_WECHAT_MOMENTS = "WechatMoments";
     private static final String SHARE_SINA_WEIBO = "SinaWeibo";
     private static final String SHARE_QQ = "QQ";
 
@@ -121,7 +121,7 @@ public class OneKeySharePopup extends PopupWindow {
     @OnClick(R.id.ll_share_wechatmoments)
     public void OnClickShareWechatMoments() {
         if (ShareSDK.getPlatform(WechatMoments.NAME).isClientValid()) {
-            share(SHARE_WECHAT_COMMENTS);
+            share(SHARE_WECHAT_MOMENTS);
         } else {
             MAApplication.toast(R.string.ma_share_wechat_fail);
             this.dismiss();
@@ -172,7 +172,7 @@ public class OneKeySharePopup extends PopupWindow {
                 sp.setImageUrl(shareImgUrl);
                 platform.share(sp);
                 break;
-            case SHARE_WECHAT_COMMENTS:
+            case SHARE_WECHAT_MOMENTS:
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
                 sp.setShareType(4);
                 sp.setTitle(shareTitle);
