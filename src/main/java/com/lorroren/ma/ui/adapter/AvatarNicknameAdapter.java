@@ -16,6 +16,7 @@ import com.lorroren.ma.base.NoDoubleClickListener;
 import com.lorroren.ma.base.http.HttpLoader;
 import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.ui.chat.ChatActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BorderTransformation;
@@ -74,27 +75,27 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                 String lFirstChar = lhs.getFirstChar();
                 String rFirstChar = rhs.getFirstChar();
                 // Starts at 1, but every branch below overwrites it.
-                int costResult=1;
+                int compareResult=1;
                 if(StringUtils.equals(lhs.getUserId(),curUserId)){
                     // Uses -2 rather than -1 only as a negative sign; any negative puts the
                     // current user first.
-                    costResult=-2;
+                    compareResult=-2;
                 }else if(StringUtils.equals(rhs.getUserId(),curUserId)){
                     // When both sides are the current user, lhs wins the first branch, so
                     // compare(a,a) gives -2, not 0.
-                    costResult=1;
+                    compareResult=1;
                 }else if (StringUtils.isBlank(lFirstChar) && StringUtils.isBlank(rFirstChar)) {
-                    costResult= 0;
+                    compareResult= 0;
                 } else if (StringUtils.isBlank(lFirstChar)) {
                     // Blank first chars sort before non-blank ones.
-                    costResult= -1;
+                    compareResult= -1;
                 } else if (StringUtils.isBlank(rFirstChar)) {
-                    costResult=  1;
+                    compareResult=  1;
                 } else {
                     // Plain String compareTo, so ordering is by char code, not locale.
-                    costResult= lFirstChar.compareTo(rFirstChar);
+                    compareResult= lFirstChar.compareTo(rFirstChar);
                 }
-                return costResult;
+                return compareResult;
             }
         });
     }
@@ -122,7 +123,7 @@ public class AvatarNicknameAdapter extends BaseAdapter {
             @Override
             public void onNoDoubleClick(View v) {
                 // Matches showAvatar, which draws a fixed grey icon for regType 1 users.
-                if(userInfoPO.getRegType() == 1){
+                if(userInfoPO.getRegType() == Constants.UserRegType.GOODS_DEV){
                     return;//regType 为 1 的用户不打开聊天
                 }
                 if(StringUtils.equals(userInfoPO.getUserId(),AppCache.getInstance().getCurrentUserId())){
@@ -130,9 +131,9 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                 }else{
                     Intent chat=new Intent(mContext,ChatActivity.class);
                     // The chat screen takes the id converted by toEasemobId, not the raw user id.
-                    chat.putExtra("user_id",ToolUtils.toEasemobId(userInfoPO.getUserId()));
+                    chat.putExtra(Constants.ExtraKey.USER_ID,ToolUtils.toEasemobId(userInfoPO.getUserId()));
                     // chatType 1 is passed unchanged to ChatActivity.
-                    chat.putExtra("chatType",1);
+                    chat.putExtra(Constants.ExtraKey.CHAT_TYPE,Constants.ChatType.SINGLE);
                     mContext.startActivity(chat);
                 }
             }
@@ -141,7 +142,7 @@ public class AvatarNicknameAdapter extends BaseAdapter {
 
     private void showAvatar(ImageView imageView, UserInfoPO userInfoPO) {
         // regType 1 users get a fixed image and never load a remote avatar.
-        if(userInfoPO.getRegType() == 1){
+        if(userInfoPO.getRegType() == Constants.UserRegType.GOODS_DEV){
             Picasso.with(mContext).load(R.mipmap.goods_grey).into(imageView);
         }else if (StringUtils.isNotBlank(userInfoPO.getAvatar())) {
             // The server is asked for a 40dp square image, then resized and center-cropped to the
@@ -150,12 +151,12 @@ public class AvatarNicknameAdapter extends BaseAdapter {
                     .load(HttpLoader.getInstance().getImgFullUrl(userInfoPO.getAvatar(),mAvatarSize,mAvatarSize))
                     .placeholder(R.mipmap.avatar_default_square)
                     .resize(mAvatarSize, mAvatarSize).centerCrop()
-                    .transform(new BorderTransformation(2,20, Color.WHITE))
+                    .transform(new BorderTransformation(Constants.BORDER_SIZE,Constants.RADIUS_SIZE, Color.WHITE))
                     .error(R.mipmap.avatar_default_square).into(imageView);
         } else {
             // The default avatar gets the same white border so both kinds of row look alike.
             Picasso.with(mContext).load(R.mipmap.avatar_default_square)
-                    .transform(new BorderTransformation(2,20, Color.WHITE))
+                    .transform(new BorderTransformation(Constants.BORDER_SIZE,Constants.RADIUS_SIZE, Color.WHITE))
                     .into(imageView);
         }
     }

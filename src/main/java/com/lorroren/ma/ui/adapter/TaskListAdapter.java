@@ -23,6 +23,7 @@ import com.lorroren.ma.widget.taskrow.TaskRowObjectSearch;
 import com.lorroren.ma.widget.taskrow.TaskRowPeopleSearch;
 import com.lorroren.ma.widget.taskrow.TaskRowRelief;
 import com.lorroren.ma.widget.taskrow.TaskRowScouts;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
             public void sendTaskStatus(int position, boolean isJoin) {
                 // The event carries 2 when the user joined and 1 otherwise, together with the list
                 // type and row position.
-                EventBus.getDefault().post(new ItemChangeEvent(listType, position, isJoin ? 2 : 1));
+                EventBus.getDefault().post(new ItemChangeEvent(listType, position, isJoin ? Constants.TaskOptType.EXIT : Constants.TaskOptType.JOIN));
             }
         };
     }
@@ -94,14 +95,14 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
         TaskInfoPO taskInfo = getItem(position);
         String orgId = taskInfo.getTaskMark();
         String tagId = taskInfo.getTagId();
-        String tmp = null;
+        String tagName = null;
         if (tags.containsKey(orgId)) {
-            tmp = tags.get(orgId).getTagName();
-            taskInfo.setTaskMarkName(tmp);
+            tagName = tags.get(orgId).getTagName();
+            taskInfo.setTaskMarkName(tagName);
         }
         if (tags.containsKey(tagId)) {
-            tmp = tags.get(tagId).getTagName();
-            taskInfo.setTagText(tmp);
+            tagName = tags.get(tagId).getTagName();
+            taskInfo.setTagText(tagName);
         }
 
         // A new row is built only when no recycled view exists; a recycled view always has the
@@ -124,16 +125,16 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
         TaskRow taskRow = null;
         // switch on a String throws NullPointerException if the tag id is null.
         switch (taskInfo.getTagId()) {
-            case "3_000000000000000000000000000000":
+            case Constants.TagId.FIND_PEOPLE_ID:
                 taskRow = new TaskRowPeopleSearch(context, taskInfo, position, this);
                 break;
-            case "3_111111111111111111111111111111":
+            case Constants.TagId.FIND_OBJECT_ID:
                 taskRow = new TaskRowObjectSearch(context, taskInfo, position, this);
                 break;
-            case "3_222222222222222222222222222222":
+            case Constants.TagId.SCOUTS_ID:
                 taskRow = new TaskRowScouts(context, taskInfo, position, this);
                 break;
-            case "3_333333333333333333333333333333":
+            case Constants.TagId.RELIEF_ID:
             default:
                 taskRow = new TaskRowRelief(context, taskInfo, position, this);
                 break;
@@ -162,17 +163,17 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
         int type = -1;
         if (taskInfo != null) {
             switch (taskInfo.getTagId()) {
-                case "3_111111111111111111111111111111":
+                case Constants.TagId.FIND_OBJECT_ID:
                     type = TASK_TYPE_OBJECT_SEARCH;
                     break;
-                case "3_000000000000000000000000000000":
+                case Constants.TagId.FIND_PEOPLE_ID:
                     type = TASK_TYPE_PEOPLE_SEARCH;
                     ;
                     break;
-                case "3_222222222222222222222222222222":
+                case Constants.TagId.SCOUTS_ID:
                     type = TASK_TYPE_SCOUTS;
                     break;
-                case "3_333333333333333333333333333333":
+                case Constants.TagId.RELIEF_ID:
                     type = TASK_TYPE_RELIEF;
                     break;
 
@@ -200,11 +201,11 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
      */
     private void goTaskDetailPage(String curTaskId, int position, boolean isJoin, int taskState) {
         Intent intent = new Intent(mContext, TaskDetailActivity.class);
-        intent.putExtra("task_id", curTaskId);
-        intent.putExtra("is_join_task_status", isJoin);
-        intent.putExtra("task_state", taskState);
-        intent.putExtra("item_position", position);
-        intent.putExtra("list_type", listType);
+        intent.putExtra(Constants.ExtraKey.TASK_ID, curTaskId);
+        intent.putExtra(Constants.ExtraKey.JOIN_STATUS, isJoin);
+        intent.putExtra(Constants.ExtraKey.TASK_STATE, taskState);
+        intent.putExtra(Constants.ExtraKey.ITEM_POSITION, position);
+        intent.putExtra(Constants.ExtraKey.LIST_TYPE, listType);
 
         mContext.startActivity(intent);
     }
@@ -219,7 +220,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskInfoPO> {
             TaskInfoPO taskInfoPO = mListItems.get(position);
             String shareTitle = taskInfoPO.getTaskTitle();
             String shareBody = shareTitle + mContext.getString(R.string.share_task_title);
-            String shareUrl = HttpLoader.getInstance().getShareFullUrl(taskId, 1);
+            String shareUrl = HttpLoader.getInstance().getShareFullUrl(taskId, Constants.ShareType.TASK);
             String shareImg = "";
             List<String> imgs = taskInfoPO.getImgs();
             // Only the first image is shared; with no images the image URL stays empty.

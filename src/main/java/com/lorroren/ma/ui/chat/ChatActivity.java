@@ -15,6 +15,7 @@ import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.base.BaseActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.widget.MAAlertDialog;
@@ -61,12 +62,12 @@ public class ChatActivity extends BaseActivity {
 
         // getExtras() must not be null, so callers have to pass at least "user_id". A missing
         // "chatType" falls back to 1, a one-to-one chat.
-        toChatUsername = getIntent().getExtras().getString("user_id");
-        toChatType = getIntent().getExtras().getInt("chatType", 1);
+        toChatUsername = getIntent().getExtras().getString(Constants.ExtraKey.USER_ID);
+        toChatType = getIntent().getExtras().getInt(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
         chatFragment = new EaseChatFragment();
         Bundle args = new Bundle();
-        args.putInt("chatType", toChatType);
-        args.putString("user_id", toChatUsername);
+        args.putInt(Constants.ExtraKey.CHAT_TYPE, toChatType);
+        args.putString(Constants.ExtraKey.USER_ID, toChatUsername);
         chatFragment.setArguments(args);
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentListener() {
             @Override
@@ -83,11 +84,11 @@ public class ChatActivity extends BaseActivity {
             public void onAvatarClick(String username) {
                 // Tapping an avatar in a group chat opens a one-to-one chat with that member; taps
                 // in one-to-one chats and on the user's own avatar are ignored.
-                if(toChatType != 1
+                if(toChatType != Constants.ChatType.SINGLE
                         && !StringUtils.equals(username, ToolUtils.toEasemobId(AppCache.getInstance().getCurrentUserId()))) {
                     Intent intent = new Intent(mContext, ChatActivity.class);
-                    intent.putExtra("user_id", username);
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra(Constants.ExtraKey.USER_ID, username);
+                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                     startActivity(intent);
                 }
             }
@@ -136,7 +137,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // make sure only one chat activity is opened
-        String username = intent.getStringExtra("user_id");
+        String username = intent.getStringExtra(Constants.ExtraKey.USER_ID);
         if (StringUtils.equals(username, toChatUsername)) {
             super.onNewIntent(intent);
         } else {
@@ -161,8 +162,8 @@ public class ChatActivity extends BaseActivity {
             switch (event.messageType) {
                 // A group chat is closed when the current user is no longer a volunteer;
                 // one-to-one chats are unaffected.
-                case "ma_user_info_change" :
-                    if(toChatType != 1
+                case Constants.SysMsgType.MA_USER_INFO_CHANGE :
+                    if(toChatType != Constants.ChatType.SINGLE
                             && !AppCache.getInstance().isVolunteer()) {
                         isNeedCloseChat = true;
                         showMsg = getString(R.string.your_volunteer_state_change);
@@ -177,7 +178,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 // "100_0" closes the chat only when the event's optId matches the task bound to
                 // this group.
-                case "100_0" :
+                case Constants.SysMsgType.SYSTEM_TASK_IS_OVER :
                     if (StringUtils.equals(curTaskId, event.optId)) {
                         isNeedCloseChat = true;
                         showMsg = getString(R.string.current_task_is_over);
@@ -232,9 +233,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initChatTitle() {
-        if(toChatType == 1){
+        if(toChatType == Constants.ChatType.SINGLE){
             // "SYSTEM" is a reserved peer id, titled as a system notice with no user lookup.
-            if (StringUtils.equals(toChatUsername, "SYSTEM")) {
+            if (StringUtils.equals(toChatUsername, Constants.EASE_CHAT_SYSTEM)) {
                 setBannerTitle(getString(R.string.system_notice));
             } else {
                 // The chat id is converted back to an app user id for the lookup. If the lookup
@@ -255,10 +256,10 @@ public class ChatActivity extends BaseActivity {
         } else {
             // For a group chat, the chat id is used as the key to find the joined task. If no task
             // is found, there is no title and curTaskId stays null.
-            JoinGroupInfoVO tp = presenter.getTaskInfo(toChatUsername) ;
-            if (tp != null) {
-                curTaskId = tp.getBusinessId();
-                setBannerTitle(tp.getTitle());
+            JoinGroupInfoVO taskInfo = presenter.getTaskInfo(toChatUsername) ;
+            if (taskInfo != null) {
+                curTaskId = taskInfo.getBusinessId();
+                setBannerTitle(taskInfo.getTitle());
             }
         }
 

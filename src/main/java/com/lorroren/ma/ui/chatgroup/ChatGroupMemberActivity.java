@@ -22,6 +22,7 @@ import com.lorroren.ma.ui.adapter.AvatarNicknameAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BorderTransformation;
@@ -64,8 +65,8 @@ public class ChatGroupMemberActivity extends BaseActivity {
         // request the image URL and to resize it.
         mAvatarSize = ToolUtils.dp2px(mContext, 40);
 
-        mCurTaskId = getIntent().getStringExtra("task_id");
-        mLinkmanId =  getIntent().getStringExtra("linkman_id");
+        mCurTaskId = getIntent().getStringExtra(Constants.ExtraKey.TASK_ID);
+        mLinkmanId =  getIntent().getStringExtra(Constants.ExtraKey.LINKMANE_ID);
         // finish() does not stop initData and addListener from running, so a blank task id still
         // reaches the loading code.
         if (StringUtils.isBlank(mCurTaskId)) {
@@ -92,8 +93,8 @@ public class ChatGroupMemberActivity extends BaseActivity {
                     return;
                 }
                 Intent chat = new Intent(mContext, ChatActivity.class);
-                chat.putExtra("user_id", ToolUtils.toEasemobId(mLinkmanId));
-                chat.putExtra("chatType", 1);
+                chat.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(mLinkmanId));
+                chat.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                 mContext.startActivity(chat);
             }
         });
@@ -114,19 +115,19 @@ public class ChatGroupMemberActivity extends BaseActivity {
             @Override
             public void run() {
                 if (TaskDetailActivity.groupMember != null) {
-                    for (UserInfoPO m : TaskDetailActivity.groupMember) {
+                    for (UserInfoPO member : TaskDetailActivity.groupMember) {
                         // The linkman is kept out of both grids. If the id matches several
                         // entries, the last match wins.
-                        if(StringUtils.equals(m.getUserId(), mLinkmanId)){
-                            linkmanPO = m;
+                        if(StringUtils.equals(member.getUserId(), mLinkmanId)){
+                            linkmanPO = member;
                         }else {
-                            m.setFirstChar(getFirstLetter(m.getNickname()));
+                            member.setFirstChar(getFirstLetter(member.getNickname()));
                             // regType 1 puts a member in the goods grid. The goods grid only
                             // becomes visible when it has entries.
-                            if (m.getRegType() == 1) {
-                                goodsList.add(m);
+                            if (member.getRegType() == Constants.UserRegType.GOODS_DEV) {
+                                goodsList.add(member);
                             } else {
-                                allMemberList.add(m);
+                                allMemberList.add(member);
                             }
                         }
                     }
@@ -171,8 +172,7 @@ public class ChatGroupMemberActivity extends BaseActivity {
         if(memSize <= 0){
             mTvGroupMemberNum.setVisibility(View.GONE);
         } else {
-            String msg = getString(R.string.all_group_member);
-            mTvGroupMemberNum.setText(String.format(msg, memSize));
+            mTvGroupMemberNum.setText(String.format(getString(R.string.all_group_member), memSize));
             mTvGroupMemberNum.setVisibility(View.VISIBLE);
         }
 
@@ -214,13 +214,13 @@ public class ChatGroupMemberActivity extends BaseActivity {
                         .placeholder(R.mipmap.avatar_default_square)
                         .resize(mAvatarSize, mAvatarSize)
                         .centerCrop()
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .error(R.mipmap.avatar_default_square)
                         .into(mIvLinkmanAvatar);
             } else {
                 Picasso.with(mContext).load(R.mipmap.avatar_default_square)
                         .resize(mAvatarSize, mAvatarSize)
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .into(mIvLinkmanAvatar);
             }
             // A blank nickname keeps whatever text the layout already had.

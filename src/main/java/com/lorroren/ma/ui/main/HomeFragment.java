@@ -52,6 +52,7 @@ import com.lorroren.ma.ui.rank.ActivityRank;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
 import com.lorroren.ma.ui.task.TaskListActivity;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.LatLngUtils;
 import com.lorroren.ma.utils.StringUtils;
@@ -176,11 +177,11 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
-            case "ma_user_info_change":
+            case Constants.SysMsgType.MA_USER_INFO_CHANGE:
                 // user role has changed, we must get user home page info
                 homeHandler.sendEmptyMessage(MSG_VOLUNTEER_CHANGE);
                 break;
-            case "100_1":
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
                 // join task
                 String taskId = event.applyId;
                 List<TaskInfoPO> tasks = new ArrayList<>();
@@ -199,17 +200,17 @@ public class HomeFragment extends BaseFragment {
                 break;
             // Here the task id comes from optId, not applyId; the matching task is moved to state
             // 4.
-            case "100_0":
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
                 String tId = event.optId;
-                List<TaskInfoPO> tmps = new ArrayList<>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), tId)) {
-                        task.setTaskState(4);
+                        task.setTaskState(Constants.TaskState.COMPLETED);
                     }
-                    tmps.add(task);
+                    updatedTasks.add(task);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
                 homeHandler.sendEmptyMessage(MSG_REFRESH_DATA_LIST);
                 break;
         }
@@ -220,7 +221,7 @@ public class HomeFragment extends BaseFragment {
         if (event == null) {
             return;
         }
-        if (event.getListType() == 1) { // home page
+        if (event.getListType() == ItemChangeEvent.HOME_TASK_LIST) { // home page
 
             if (!homePageHidden) {
                 int firstVisiblePos = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
@@ -235,9 +236,9 @@ public class HomeFragment extends BaseFragment {
                     View view = mPullToRefreshListView.getRefreshableView().getChildAt(position - firstVisiblePos + 1);
                     if (view instanceof TaskRow) {
                         TaskRow taskRow = (TaskRow)view;
-                        if (event.getOptType() == 1) {
+                        if (event.getOptType() == Constants.TaskOptType.JOIN) {
                             taskRow.mTvJoinTo.setText(R.string.cancel);
-                        } else if (event.getOptType() == 2) {
+                        } else if (event.getOptType() == Constants.TaskOptType.EXIT) {
                             taskRow.mTvJoinTo.setText(R.string.join_text);
                         }
                     }
@@ -267,7 +268,7 @@ public class HomeFragment extends BaseFragment {
 
     private void initListHead() {
         customListViewHead = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_list_head, null);
-        mImgSlider = (SliderLayout) ButterKnife.findById(customListViewHead, R.id.sl_top_view);
+        mImgSlider = ButterKnife.findById(customListViewHead, R.id.sl_top_view);
         mImgSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 
         mImgSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
@@ -288,35 +289,33 @@ public class HomeFragment extends BaseFragment {
 
             }
         });
-        autoScrollTextView = (AutoScrollTextView) ButterKnife.findById(customListViewHead, R.id.atv_auto_scroll);
-        llFliptext = (LinearLayout) ButterKnife.findById(customListViewHead, R.id.ll_fliptext);
+        autoScrollTextView = ButterKnife.findById(customListViewHead, R.id.atv_auto_scroll);
+        llFliptext = ButterKnife.findById(customListViewHead, R.id.ll_fliptext);
 
-        mItiJob = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_job);
+        mItiJob = ButterKnife.findById(customListViewHead, R.id.iti_job);
         mItiJob.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 startActivity(new Intent(getContext(), TaskListActivity.class));
             }
         });
-        mItiEvent = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_event);
+        mItiEvent = ButterKnife.findById(customListViewHead, R.id.iti_event);
         mItiEvent.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent eventintent = new Intent(getContext(), EventActivity.class);
-                startActivity(eventintent);
+                startActivity(new Intent(getContext(), EventActivity.class));
             }
         });
 
-        mItiPlaza = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_plaza);
+        mItiPlaza = ButterKnife.findById(customListViewHead, R.id.iti_plaza);
         mItiPlaza.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent newsIntent = new Intent(getContext(), NewsActivity.class);
-                startActivity(newsIntent);
+                startActivity(new Intent(getContext(), NewsActivity.class));
             }
         });
 
-        mItiTop = (ImageTitleItem) ButterKnife.findById(customListViewHead, R.id.iti_top);
+        mItiTop = ButterKnife.findById(customListViewHead, R.id.iti_top);
         mItiTop.setLayoutClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -404,11 +403,11 @@ public class HomeFragment extends BaseFragment {
         mImgSlider.removeAllSliders();
         // Iterates over a copy so a background reload that clears and refills banners does not
         // disturb this loop.
-        List<BannerAdviceInfoPO> tmp = new ArrayList<>();
+        List<BannerAdviceInfoPO> bannersCopy = new ArrayList<>();
         synchronized (banners) {
-            tmp.addAll(banners);
+            bannersCopy.addAll(banners);
         }
-        for (BannerAdviceInfoPO banner : tmp) {
+        for (BannerAdviceInfoPO banner : bannersCopy) {
             TextSliderView textSliderView = new TextSliderView(MAApplication.getContext());
             textSliderView.description(banner.getTitle()).image(HttpLoader.getInstance().getImgFullUrl(banner.getImgUrl()))
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)
@@ -416,8 +415,8 @@ public class HomeFragment extends BaseFragment {
             textSliderView.bundle(new Bundle());
             // The jump target is stored in each slide's bundle so the single shared click listener
             // can read it back.
-            textSliderView.getBundle().putInt("opt_type", banner.getOptType());
-            textSliderView.getBundle().putString("opt_id", banner.getOptId());
+            textSliderView.getBundle().putInt(Constants.ExtraKey.OPT_TYPE, banner.getOptType());
+            textSliderView.getBundle().putString(Constants.ExtraKey.OPT_ID, banner.getOptId());
             mImgSlider.addSlider(textSliderView);
         }
     }
@@ -426,8 +425,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onSliderClick(BaseSliderView slider) {
 
-            String optId = slider.getBundle().getString("opt_id");
-            int optType = slider.getBundle().getInt("opt_type", 0);
+            String optId = slider.getBundle().getString(Constants.ExtraKey.OPT_ID);
+            int optType = slider.getBundle().getInt(Constants.ExtraKey.OPT_TYPE, 0);
             // Slides with type 0 or without a target id do nothing when tapped.
             if (optType == 0 || StringUtils.isBlank(optId)) {
                 return;
@@ -458,11 +457,11 @@ public class HomeFragment extends BaseFragment {
                 // task
                 if (!StringUtils.isBlank(optId)) {
                     Intent intent = new Intent(getContext(), TaskDetailActivity.class);
-                    intent.putExtra("task_id", optId);
+                    intent.putExtra(Constants.ExtraKey.TASK_ID, optId);
                     // Task detail is always opened with state 3; whether the user has joined comes
                     // from AppCache.
-                    intent.putExtra("task_state", 3);
-                    intent.putExtra("is_join_task_status", AppCache.getInstance().isJoinTheTask(optId));
+                    intent.putExtra(Constants.ExtraKey.TASK_STATE, Constants.TaskState.GOING);
+                    intent.putExtra(Constants.ExtraKey.JOIN_STATUS, AppCache.getInstance().isJoinTheTask(optId));
 
                     startActivity(intent);
                 }
@@ -471,13 +470,13 @@ public class HomeFragment extends BaseFragment {
             case 2:
                 // event
                 Intent eventIntent = new Intent(getContext(), EventDetailActivity.class);
-                eventIntent.putExtra("event_id", optId);
+                eventIntent.putExtra(Constants.ExtraKey.EVENT_ID, optId);
                 startActivity(eventIntent);
                 break;
             case 3:
                 // news or notice
                 Intent newsIntent = new Intent(getContext(), NewsDetailActivity.class);
-                newsIntent.putExtra("news_id", optId);
+                newsIntent.putExtra(Constants.ExtraKey.NEWS_ID, optId);
                 startActivity(newsIntent);
                 break;
             case 0:
@@ -520,7 +519,7 @@ public class HomeFragment extends BaseFragment {
         actualListView.addHeaderView(customListViewHead);
         // The adapter shares allTaskList itself, so every change to that list must be followed by
         // notifyDataSetChanged on the main thread.
-        mTaskListAdapter = new TaskListAdapter(getContext(), titleBar, R.layout.item_task_info_object, 1, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(getContext(), titleBar, R.layout.item_task_info_object, ItemChangeEvent.HOME_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
     }
 
@@ -545,7 +544,7 @@ public class HomeFragment extends BaseFragment {
                     return null;
                 }
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // An empty reply keeps the previous platform list rather than clearing it.
                     if (tasks != null && tasks.size() > 0) {
@@ -585,7 +584,7 @@ public class HomeFragment extends BaseFragment {
                     return null;
                 }
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // An empty reply keeps the previous police list rather than clearing it.
                     if (tasks != null && tasks.size() > 0) {
@@ -633,7 +632,7 @@ public class HomeFragment extends BaseFragment {
                     return null;
                 }
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskInfoPO> tasks = JSONArray.parseArray(response.getResult(), TaskInfoPO.class);
                     // An empty or unparseable page empties normalTaskList, so the merge step
                     // appends nothing.
@@ -768,11 +767,11 @@ public class HomeFragment extends BaseFragment {
             datas.get(i).setLat(gcj_02.latitude);
             datas.get(i).setLon(gcj_02.longitude);
             datas.get(i).setLostDate(
-                    DateTimeUtils.FormatShow(datas.get(i).getLostDate(), "yyyy年MM月dd日, HH时"));
+                    DateTimeUtils.FormatShow(datas.get(i).getLostDate(), DateTimeUtils.yyyynMMyddr_HHh));
             datas.get(i).setBeginTime(
-                    DateTimeUtils.FormatShow(datas.get(i).getBeginTime(), "yyyy年MM月dd日, HH时"));
+                    DateTimeUtils.FormatShow(datas.get(i).getBeginTime(), DateTimeUtils.yyyynMMyddr_HHh));
             datas.get(i).setEndTime(
-                    DateTimeUtils.FormatShow(datas.get(i).getEndTime(), "yyyy年MM月dd日, HH时"));
+                    DateTimeUtils.FormatShow(datas.get(i).getEndTime(), DateTimeUtils.yyyynMMyddr_HHh));
         }
     }
 }

@@ -26,6 +26,7 @@ import com.lorroren.ma.ui.base.BaseFragment;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.handler.EasemobConnectHandler;
 import com.lorroren.ma.ui.task.TaskDetailActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.easemob.EMConnectionListener;
@@ -123,10 +124,10 @@ public class MessageFragment extends BaseFragment {
         // Each of these events changes what the list should show. The unread-changed event is
         // posted before the reload so other listeners update their counts too.
         switch (event.messageType) {
-            case "ma_user_info_change":
-            case "100_1":
-            case "100_0":
-                EventBus.getDefault().post(new SystemEvent("ma_msg_unread_changed"));
+            case Constants.SysMsgType.MA_USER_INFO_CHANGE:
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
+                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_CHAT_UNREAD_NUM_CHANGE));
                 refresh();
                 break;
         }
@@ -169,17 +170,17 @@ public class MessageFragment extends BaseFragment {
                             JoinGroupInfoVO joinGroupInfoVO = AppCache.getInstance().getJoinTaskByLinkGroupId(taskId);
                             if(joinGroupInfoVO == null) return ;
                             taskId = joinGroupInfoVO.getBusinessId();
-                            intent.putExtra("is_linkmane_group",true);
+                            intent.putExtra(Constants.ExtraKey.IS_LINKMANE_GROUP,true);
                         }
 
-                        intent.putExtra("task_id", taskId);
-                        intent.putExtra("is_join_task_status",true);
-                        intent.putExtra("task_state",3);
+                        intent.putExtra(Constants.ExtraKey.TASK_ID, taskId);
+                        intent.putExtra(Constants.ExtraKey.JOIN_STATUS,true);
+                        intent.putExtra(Constants.ExtraKey.TASK_STATE,Constants.TaskState.GOING);
 
                     } else {
                         intent = new Intent(getContext(), ChatActivity.class);
-                        intent.putExtra("chatType", 1);
-                        intent.putExtra("user_id", username);
+                        intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
+                        intent.putExtra(Constants.ExtraKey.USER_ID, username);
                     }
 
                     startActivity(intent);
@@ -261,14 +262,14 @@ public class MessageFragment extends BaseFragment {
             if (error == -1023 || error == -1014) {
                 isConflict = true;
             } else {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(EasemobConnectHandler.EASE_DISCONNECT);
             }
         }
 
         @Override
         public void onConnected() {
             // Message 1 hides the disconnect banner on the UI thread.
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(EasemobConnectHandler.EASE_CONNECT);
         }
     };
 

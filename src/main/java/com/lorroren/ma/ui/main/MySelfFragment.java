@@ -32,6 +32,7 @@ import com.lorroren.ma.ui.feedback.FeedbackActivity;
 import com.lorroren.ma.ui.login.LoginActivity;
 import com.lorroren.ma.ui.mytag.MyTagActivity;
 import com.lorroren.ma.ui.mytask.MyTaskActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.utils.transformations.BlurTransformation;
@@ -141,10 +142,10 @@ public class MySelfFragment extends BaseFragment {
         // any remote avatar path, so the two blurred results are told apart.
         if (StringUtils.isBlank(avatar)) {
             Picasso.with(MAApplication.getContext()).load(R.mipmap.avatar_default_square).transform(
-                    new BlurTransformation(MAApplication.getContext(), "default_avatar")).into(mIvZoomImage);
+                    new BlurTransformation(MAApplication.getContext(), Constants.DEFAULT_AVATAR)).into(mIvZoomImage);
 
             Picasso.with(MAApplication.getContext()).load(R.mipmap.avatar_default)
-                    .transform(new BorderedCircleTransform(2, Color.WHITE)).into(mIvAvatar);
+                    .transform(new BorderedCircleTransform(Constants.BORDER_SIZE, Color.WHITE)).into(mIvAvatar);
         } else {
             String fullImgUrl = HttpLoader.getInstance().getImgFullUrl(avatar);
             // The avatar path serves as the blur transformation's key, so each avatar gets its own
@@ -155,7 +156,7 @@ public class MySelfFragment extends BaseFragment {
 
             Picasso.with(MAApplication.getContext()).load(fullImgUrl)
                     .placeholder(R.mipmap.avatar_default)
-                    .transform(new BorderedCircleTransform(2, Color.WHITE)).error(R.mipmap.avatar_default).into(mIvAvatar);
+                    .transform(new BorderedCircleTransform(Constants.BORDER_SIZE, Color.WHITE)).error(R.mipmap.avatar_default).into(mIvAvatar);
         }
     }
 
@@ -178,7 +179,7 @@ public class MySelfFragment extends BaseFragment {
                     // screen. The logout event is posted before the activities are reset.
                     AppCache.getInstance().setAutoLogin(false);
                     MobclickAgent.onProfileSignOff();
-                    EventBus.getDefault().post(new SystemEvent("ma_user_logout"));
+                    EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_LOGOUT));
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     MAActivityManager.getInstance().reLogin();
                 }
@@ -237,8 +238,7 @@ public class MySelfFragment extends BaseFragment {
         ButterKnife.findById(mPtzScrollView, R.id.rl_my_edit_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), EditMyInfoActivity.class);
-                startActivityForResult(intent, EDIT_INFO_RESULT);
+                startActivityForResult(new Intent(getContext(), EditMyInfoActivity.class), EDIT_INFO_RESULT);
             }
         });
 

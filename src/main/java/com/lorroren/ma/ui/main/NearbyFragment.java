@@ -25,6 +25,7 @@ import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.base.BaseFragment;
 import com.lorroren.ma.ui.handler.NearbyHandler;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.widget.taskrow.TaskRow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -148,7 +149,7 @@ public class NearbyFragment extends BaseFragment {
         registerForContextMenu(actualListView);
         // The adapter holds allTaskList itself, so changes to that list appear after
         // notifyDataSetChanged.
-        mTaskListAdapter = new TaskListAdapter(getContext(), super.titleBar, R.layout.item_task_info_object, 3, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(getContext(), super.titleBar, R.layout.item_task_info_object, ItemChangeEvent.NEARLY_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
     }
 
@@ -241,7 +242,7 @@ public class NearbyFragment extends BaseFragment {
             return;
         }
         // Only events for list type 3 belong here; the adapter is created with the same type.
-        if (event.getListType() != 3) {
+        if (event.getListType() != ItemChangeEvent.NEARLY_TASK_LIST) {
             return;
         }
         if (!this.nearbyPageHidden){
@@ -257,9 +258,9 @@ public class NearbyFragment extends BaseFragment {
                 View listItem = mPullToRefreshListView.getRefreshableView().getChildAt(position - firstVisiblePosition);
                 if (listItem instanceof TaskRow) {
                     TaskRow taskRow = (TaskRow) listItem;
-                    if (event.getOptType() == 1) {
+                    if (event.getOptType() == Constants.TaskOptType.JOIN) {
                         taskRow.mTvJoinTo.setText(R.string.cancel);
-                    } else if (event.getOptType() == 2) {
+                    } else if (event.getOptType() == Constants.TaskOptType.EXIT) {
                         taskRow.mTvJoinTo.setText(R.string.join_text);
                     }
                 }
@@ -278,35 +279,35 @@ public class NearbyFragment extends BaseFragment {
     public void onSysEvent(SystemEvent event) {
         switch (event.messageType) {
             // Marks every task with the given id as state 4.
-            case "100_0": {
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER: {
                 String tId = event.optId;
-                List<TaskInfoPO> tmps = new ArrayList<>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList){
                     if(StringUtils.equals(item.getTaskId(), tId)){
-                        item.setTaskState(4);
+                        item.setTaskState(Constants.TaskState.COMPLETED);
                     }
-                    tmps.add(item);
+                    updatedTasks.add(item);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
 
                 handler.sendEmptyMessage(1);
                 break;
             }
             // Marks the matching task as joined by the current user and records the linkman from
             // the event.
-            case "100_1": {
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE: {
                 String targetId = event.applyId;
-                List<TaskInfoPO> tmps = new ArrayList<>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<>();
                 for (TaskInfoPO item : allTaskList) {
                     if (StringUtils.equals(item.getTaskId(), targetId)) {
                         item.setCurUserIsJoin(true);
                         item.setLinkman(event.optId);
                     }
-                    tmps.add(item);
+                    updatedTasks.add(item);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
 
                 handler.sendEmptyMessage(1);
                 break;

@@ -21,6 +21,7 @@ import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.handler.MyTaskListHandler;
 import com.lorroren.ma.ui.popup.TaskFilterPopup;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,7 +98,7 @@ public class MyTaskActivity extends BaseActivity {
 
         // Filter 0 is the starting filter; picking an item in the popup changes it and reloads
         // from the first page.
-        curFilterType = 0;
+        curFilterType = Constants.TaskState.ALL;
         loadTasks(null);
         startClearService();
     }
@@ -147,7 +148,7 @@ public class MyTaskActivity extends BaseActivity {
         ListView actualListView = mPullToRefreshListView.getRefreshableView();
         registerForContextMenu(actualListView);
         //List Adapter
-        mTaskListAdapter = new TaskListAdapter(this,titleBar, R.layout.item_task_info_object, 4, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(this,titleBar, R.layout.item_task_info_object, ItemChangeEvent.MY_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
 
     }
@@ -201,7 +202,7 @@ public class MyTaskActivity extends BaseActivity {
     public void onUpdateItemEvent(ItemChangeEvent event) {
 
         // 4: 我的任务列表
-        if (event != null && event.getListType() == 4) {
+        if (event != null && event.getListType() == ItemChangeEvent.MY_TASK_LIST) {
 
             // An empty list has nothing to remove.
             if (allTaskList == null || allTaskList.size() == 0) {
@@ -209,7 +210,7 @@ public class MyTaskActivity extends BaseActivity {
             }
             int position = event.getPosition();
             //删除
-            if (event.getOptType() == 2 && position >= 0 && position < allTaskList.size()) {
+            if (event.getOptType() == Constants.TaskOptType.EXIT && position >= 0 && position < allTaskList.size()) {
                 allTaskList.remove(position);
                 handler.sendEmptyMessage(1);
             }
@@ -229,27 +230,27 @@ public class MyTaskActivity extends BaseActivity {
         }
         switch (event.messageType) {
             // The finished task is set to state 4 and is left out of the rebuilt list.
-            case "100_0":// 任务完成
-                List<TaskInfoPO> tmp = new ArrayList<>();
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:// 任务完成
+                List<TaskInfoPO> remainingTasks = new ArrayList<>();
                 for (TaskInfoPO task : allTaskList) {
                     if (StringUtils.equals(task.getTaskId(), event.optId)) {
-                        task.setTaskState(4);
+                        task.setTaskState(Constants.TaskState.COMPLETED);
                     } else {
-                        tmp.add(task);
+                        remainingTasks.add(task);
                     }
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmp);
+                allTaskList.addAll(remainingTasks);
                 handler.sendEmptyMessage(1);
                 break;
             // This event empties the whole list.
-            case "20_1":
+            case Constants.SysMsgType.SYSTEM_USE_DATA_CHANGE:
                 allTaskList.clear();
                 handler.sendEmptyMessage(1);
                 break;
             // Here applyId holds the task id and optId holds the linkman; matching tasks stay in
             // the list.
-            case "100_1":
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
                 //当前用户接受任务
                 String taskId = event.applyId;
                 List<TaskInfoPO> tasks = new ArrayList<>();

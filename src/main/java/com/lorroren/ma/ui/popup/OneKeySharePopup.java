@@ -47,7 +47,7 @@ public class OneKeySharePopup extends PopupWindow {
     Button btnCancel;
 
     private static final String SHARE_WECHAT = "Wechat";
-    private static final String SHARE_WECHAT_COMMENTS = "WechatMoments";
+    private static final String SHARE_WECHAT_MOMENTS = "WechatMoments";
     private static final String SHARE_SINA_WEIBO = "SinaWeibo";
     private static final String SHARE_QQ = "QQ";
 
@@ -84,8 +84,7 @@ public class OneKeySharePopup extends PopupWindow {
         setAnimationStyle(R.style.AnimBottom);
         // Half-transparent dark backdrop; a PopupWindow also needs a non-null background for
         // outside touches and back presses to dismiss it.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xb0000000));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Touches above the top edge of the sheet panel count as a tap on the dimmed area; it
         // dismisses on finger up, not down.
@@ -122,7 +121,7 @@ public class OneKeySharePopup extends PopupWindow {
     @OnClick(R.id.ll_share_wechatmoments)
     public void OnClickShareWechatMoments() {
         if (ShareSDK.getPlatform(WechatMoments.NAME).isClientValid()) {
-            share(SHARE_WECHAT_COMMENTS);
+            share(SHARE_WECHAT_MOMENTS);
         } else {
             MAApplication.toast(R.string.ma_share_wechat_fail);
             this.dismiss();
@@ -173,7 +172,7 @@ public class OneKeySharePopup extends PopupWindow {
                 sp.setImageUrl(shareImgUrl);
                 platform.share(sp);
                 break;
-            case SHARE_WECHAT_COMMENTS:
+            case SHARE_WECHAT_MOMENTS:
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
                 sp.setShareType(4);
                 sp.setTitle(shareTitle);

@@ -95,6 +95,7 @@ import com.lorroren.ma.ui.chatgroup.ChatGroupMemberActivity;
 import com.lorroren.ma.ui.handler.LocationRefreshHandler;
 import com.lorroren.ma.ui.handler.TaskDetailHandler;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -207,25 +208,24 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // zero or negative result is ignored.
         int interval = refreshInterval;
         try {
-            String tmp = SysConfigKVDao.getSysConfigValue("normal");
-            interval = Integer.parseInt(tmp) * 1000;
+            interval = Integer.parseInt(SysConfigKVDao.getSysConfigValue(Constants.SysConfigKeys.TASK_REPORT_POI_INTERVAL_NORMAL)) * 1000;
         }catch (Exception e) {
         }
         if (interval > 0) {
             refreshInterval = interval;
         }
-        curTaskId = getIntent().getStringExtra("task_id");
+        curTaskId = getIntent().getStringExtra(Constants.ExtraKey.TASK_ID);
         // Type 2 marks this holder as the link group, unlike the type 1 task entries added to
         // AppCache elsewhere.
         linkGroupInfo.setBusinessType(2);
         // The page opens on the task group unless the caller asks for the link group, so this flag
         // is the inverse of the extra.
-        isOnTaskDetailPage = !getIntent().getBooleanExtra("is_linkmane_group", false);
-        isJoinTask = getIntent().getBooleanExtra("is_join_task_status", false);
+        isOnTaskDetailPage = !getIntent().getBooleanExtra(Constants.ExtraKey.IS_LINKMANE_GROUP, false);
+        isJoinTask = getIntent().getBooleanExtra(Constants.ExtraKey.JOIN_STATUS, false);
         // 3 is the running state; every join, call, photo and location action checks for it.
-        taskState = getIntent().getIntExtra("task_state", 3);
-        listType = getIntent().getIntExtra("list_type", -1);
-        itemPosition = getIntent().getIntExtra("item_position", -1);
+        taskState = getIntent().getIntExtra(Constants.ExtraKey.TASK_STATE, Constants.TaskState.GOING);
+        listType = getIntent().getIntExtra(Constants.ExtraKey.LIST_TYPE, -1);
+        itemPosition = getIntent().getIntExtra(Constants.ExtraKey.ITEM_POSITION, -1);
         // Without a task id nothing can be loaded, so the page closes before the map is created.
         if (StringUtils.isBlank(curTaskId)) {
             finish();
@@ -289,10 +289,10 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (marker.getObject() != null) {
                     // Bundles written by addLostMarker and createNewBundle carry "marker_type": 1
                     // lost place, 2 patrol point, 3 volunteer, 4 goods.
-                    int markerType = ((Bundle)marker.getObject()).getInt("marker_type", -1);
+                    int markerType = ((Bundle)marker.getObject()).getInt(Constants.ExtraKey.MARKER_TYPE, -1);
                     switch (markerType) {
-                        case 1:
-                        case 2:
+                        case Constants.MarkerType.LostPoint:
+                        case Constants.MarkerType.ScoutsPoint:
                             // Only the lost place and patrol points bounce; member markers just
                             // open their window.
                             jumpPoint(marker);
@@ -312,15 +312,15 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 // Every marker on this map is given a Bundle object, so the cast assumes no marker
                 // is added without one.
                 final Bundle bundle = (Bundle)marker.getObject();
-                int markerType = bundle.getInt("marker_type", -1);
+                int markerType = bundle.getInt(Constants.ExtraKey.MARKER_TYPE, -1);
                 // Volunteer window: the detail link opens a private chat, but only after the user
                 // has joined the task.
-                if (markerType == 3) {
+                if (markerType == Constants.MarkerType.UserPoint) {
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_info, null);
                     TextView tvNickName = (TextView)popupView.findViewById(R.id.tv_volunteer_nickname);
                     TextView tvShowDetail = (TextView)popupView.findViewById(R.id.tv_show_volunteer_detail);
-                    final String userId = bundle.getString("user_id");
-                    String nickname = bundle.getString("nickname");
+                    final String userId = bundle.getString(Constants.ExtraKey.USER_ID);
+                    String nickname = bundle.getString(Constants.ExtraKey.NICKNAME);
                     tvNickName.setText(StringUtils.trimToEmpty(nickname));
                     tvShowDetail.setOnClickListener(new NoDoubleClickListener() {
                         @Override
@@ -329,22 +329,22 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                                 Intent intent = new Intent(mContext, ChatActivity.class);
                                 // Chat ids are Easemob ids, so the app user id is converted before
                                 // it is passed on.
-                                intent.putExtra("user_id", ToolUtils.toEasemobId(userId));
+                                intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(userId));
                                 startActivity(intent);
                             } else {
-                                alertAskJoin(1);
+                                alertAskJoin(Constants.TaskOptType.JOIN);
                             }
                         }
                     });
-                } else if (markerType == 4){
+                } else if (markerType == Constants.MarkerType.GoodsPoint){
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_goods_point, null);
                     TextView tvScoutTitle = (TextView)popupView.findViewById(R.id.tv_goods_point_title);
-                    String title = bundle.getString("nickname");
+                    String title = bundle.getString(Constants.ExtraKey.NICKNAME);
                     tvScoutTitle.setText(StringUtils.trimToEmpty(title));
-                } else if (markerType == 2) {
+                } else if (markerType == Constants.MarkerType.ScoutsPoint) {
                     popupView = LayoutInflater.from(mContext).inflate(R.layout.item_popup_amap_scout_point, null);
                     TextView tvScoutTitle = (TextView)popupView.findViewById(R.id.tv_scout_point_title);
-                    String title = bundle.getString("address");
+                    String title = bundle.getString(Constants.ExtraKey.ADDRESS);
                     tvScoutTitle.setText(StringUtils.trimToEmpty(title));
                 }
                 // Type 1 gets null here, which makes the map fall back to its default window built
@@ -447,7 +447,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     String shareBody = shareTitle + getString(R.string.share_task_title);
                     // The second argument 1 selects the task share link; the image is the first
                     // lost-person picture, or empty when there is none.
-                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(curTaskId, 1);
+                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(curTaskId, Constants.ShareType.TASK);
                     String shareImg = "";
                     if (lostImgs != null && lostImgs.size() > 0) {
                         shareImg = HttpLoader.getInstance().getImgFullUrl(lostImgs.get(0));
@@ -465,8 +465,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         // Only when opened from a list: tells that list which row changed, with 1 for joined and 2
         // for not joined.
         if (listType != -1 && itemPosition != -1) {
-            ItemChangeEvent event = new ItemChangeEvent(listType, itemPosition, isJoinTask ? 1 : 2);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new ItemChangeEvent(listType, itemPosition, isJoinTask ? Constants.TaskOptType.JOIN : Constants.TaskOptType.EXIT));
         }
 
         // Cancels the refresh timer so it no longer posts map refreshes to the handler.
@@ -514,7 +513,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         haveAddLostMarker = true;
         // This tag id marks a patrol task: its path field holds the patrol points as JSON and is
         // drawn as a route instead of a single lost place.
-        if (StringUtils.equals(curTaskInfo.getTagId(), "3_222222222222222222222222222222")) {
+        if (StringUtils.equals(curTaskInfo.getTagId(), Constants.TagId.SCOUTS_ID)) {
             if (StringUtils.isNotBlank(curTaskInfo.getPath())) {
                 List<ScoutsPointVO> scouts = JSON.parseObject(curTaskInfo.getPath(), new TypeReference<List<ScoutsPointVO>>(){});
                 // An empty path leaves the map with no patrol markers and no camera move.
@@ -549,8 +548,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             markerOptions.position(new LatLng(vo.getLat(), vo.getLng())).anchor(0.5f, 0.5f).title(vo.getDefenseTit()).icon(BitmapDescriptorFactory.fromResource(R.mipmap.track_point));
                             Marker marker = aMap.addMarker(markerOptions);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("marker_type", 2);
-                            bundle.putString("address", vo.getDefenseTit());
+                            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.ScoutsPoint);
+                            bundle.putString(Constants.ExtraKey.ADDRESS, vo.getDefenseTit());
                             marker.setObject(bundle);
                             mTaskPoints.add(marker);
                         }
@@ -593,8 +592,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                         locMarker.position(lostLatLng).title(curTaskInfo.getLostPlace()).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_lost_marker));
                         Marker marker = aMap.addMarker(locMarker);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("marker_type", 1);
-                        bundle.putString("address", curTaskInfo.getLostPlace());
+                        bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.LostPoint);
+                        bundle.putString(Constants.ExtraKey.ADDRESS, curTaskInfo.getLostPlace());
                         marker.setObject(bundle);
                         mTaskPoints.add(marker);
                         // Zoom 19 is used for every single-point focus on this page.
@@ -640,7 +639,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     private void initEaseUI(final String easemobId) {
         chatFragment = new EaseChatFragment();
         //如果是志愿者，并且没有加入群组 则调用线程加入
-        if (taskState == 3 && !isJoinTask) {
+        if (taskState == Constants.TaskState.GOING && !isJoinTask) {
             presenter.joinEasemobGroup(easemobId, new CallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean object) {
@@ -669,8 +668,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         Bundle bundle = new Bundle();
         // Sets the join button before the fragment is shown.
         resetJoinStatus(isJoinTask);
-        bundle.putString("user_id", easemobId);
-        bundle.putInt("chatType", 2);
+        bundle.putString(Constants.ExtraKey.USER_ID, easemobId);
+        bundle.putInt(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.GROUP);
         chatFragment.setArguments(bundle);
         chatFragment.setChatFragmentListener(new EaseChatFragment.EaseChatFragmentListener() {
             @Override
@@ -688,8 +687,8 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 // Tapping your own avatar does nothing; any other avatar opens a one-to-one chat.
                 if (!StringUtils.equals(username, ToolUtils.toEasemobId(curUserId))) {
                     Intent intent = new Intent(mContext, ChatActivity.class);
-                    intent.putExtra("user_id", username);
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra(Constants.ExtraKey.USER_ID, username);
+                    intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                     startActivity(intent);
                 }
 
@@ -836,7 +835,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     PopZoomGallery popZoomGallery = null;
 
 
-    private int taskState = 3;
+    private int taskState = Constants.TaskState.GOING;
     private int listType = -1;          //请求页面跳转过来的时候 页面的类型（我的、任务列表）
     private int itemPosition = -1;      //请求页面跳转过来的时候 列表 item的位置
 
@@ -852,7 +851,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
      * the linkman cannot leave.
      */
     private void resetJoinStatus(boolean clickable) {
-        if (taskState == 3) {
+        if (taskState == Constants.TaskState.GOING) {
             mTvJoinTask.setText(clickable ? R.string.cancel_task : R.string.join_task);
             if (curTaskInfo != null && StringUtils.equals(curTaskInfo.getLinkman(), curUserId)) {
                 mLlJoinTask.setBackgroundResource(R.color.task_join_disabled);
@@ -1030,11 +1029,11 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             if (linkGroupActiveTracks.containsKey(userId)) {
                                 linkGroupActiveTracks.get(userId).setLat(track.getLat());
                                 linkGroupActiveTracks.get(userId).setLon(track.getLon());
-                                linkGroupActiveTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                linkGroupActiveTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                             } else if (linkGroupMemebers.containsKey(userId)) {
                                 track.setAvatar(linkGroupMemebers.get(userId).getAvatar());
                                 track.setNickname(linkGroupMemebers.get(userId).getNickname());
-                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                                 linkGroupActiveTracks.put(userId, track);
                             }
                         }
@@ -1068,7 +1067,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                                 continue;
                             }
                             //最后接收到的时间超过60分钟的任务需要从集合中删除
-                            if (DateTimeUtils.isOver(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss", 60 * 60 * 1000)) {
+                            if (DateTimeUtils.isOver(track.getRcvTime(), Constants.SERVER_DATE_FORMAT, DateTimeUtils.ONE_HOUR)) {
                                 activeTracks.remove(userId);
                                 continue;
                             }
@@ -1076,12 +1075,12 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             if (activeTracks.containsKey(userId)) {
                                 activeTracks.get(userId).setLat(track.getLat());
                                 activeTracks.get(userId).setLon(track.getLon());
-                                activeTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                activeTracks.get(userId).setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                                 isContains = true;
                             } else if (members.containsKey(userId)) {
                                 track.setAvatar(members.get(userId).getAvatar());
                                 track.setNickname(members.get(userId).getNickname());
-                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), "yyyy-MM-dd HH:mm:ss"));
+                                track.setUpdateTime(DateTimeUtils.strToDate(track.getRcvTime(), Constants.SERVER_DATE_FORMAT));
                                 activeTracks.put(userId, track);
                                 isContains = true;
                             }
@@ -1138,7 +1137,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                         ActiveTrackPO po = activeTracks.get(key);
                         // The same 60 minute cut-off as for fresh tracks, applied here to the time
                         // of the last update.
-                        if (DateTimeUtils.isOver(po.getUpdateTime(), 60 * 60 * 1000)) {
+                        if (DateTimeUtils.isOver(po.getUpdateTime(), DateTimeUtils.ONE_HOUR)) {
                             activeTracks.remove(key);
                             continue;
                         }
@@ -1212,10 +1211,10 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
         if (curTaskInfo != null) {
             // The checks run in order: task running, user joined, phone number present, permission
             // granted.
-            if (curTaskInfo.getTaskState() != 3) {
+            if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
                 MAApplication.toast(R.string.task_is_not_start);
             } else if (!isJoinTask) {
-                alertAskJoin(1);
+                alertAskJoin(Constants.TaskOptType.JOIN);
             } else if (StringUtils.isBlank(curTaskInfo.getTel())) {
                 MAApplication.toast(R.string.linkman_phone_is_null);
             } else if (!ToolUtils.checkPermission(mContext, Manifest.permission.CALL_PHONE)) {
@@ -1224,8 +1223,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 // ACTION_CALL dials straight away; the catch covers a permission revoked after the
                 // check.
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                Uri data = Uri.parse("tel:" + StringUtils.trim(curTaskInfo.getTel()));
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + StringUtils.trim(curTaskInfo.getTel())));
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
@@ -1267,10 +1265,10 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickSendPic() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
-            alertAskJoin(1);
+            alertAskJoin(Constants.TaskOptType.JOIN);
         } else if (!EaseCommonUtils.isExitsSdcard()) {
             MAApplication.toast(R.string.sd_card_does_not_exist);
         } else if (!ToolUtils.checkPermission(mContext, Manifest.permission.CAMERA)) {
@@ -1320,7 +1318,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     public void onSysMsgEvent(final SystemEvent event) {
         if (event == null) return;
         switch (event.messageType) {
-            case "ma_user_info_change":
+            case Constants.SysMsgType.MA_USER_INFO_CHANGE:
                 // A user who is no longer a volunteer loses the joined state.
                 if (!AppCache.getInstance().isVolunteer()) {
                     isJoinTask = false;
@@ -1333,7 +1331,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 }
                 break;
             // "100_0" carries the finished task in optId; the page shows a dialog and closes.
-            case "100_0":
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:
                 if (StringUtils.equals(curTaskId, event.optId)) {
                     taskIsOver = true;
                     runOnUiThread(new Runnable(){
@@ -1346,7 +1344,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 break;
             // "100_1" means a linkman was assigned for this task: applyId is the task and optId
             // the new linkman.
-            case "100_1":
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:
                 if (StringUtils.equals(curTaskId, event.applyId)) {
                     if (StringUtils.isNotBlank(curTaskInfo.getLinkGroupId())) {
                         asyncGetLinkGroupDetail(curTaskInfo.getLinkGroupId());
@@ -1377,7 +1375,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 break;
             // "100_2" gives the task's new link group id; only its linkman loads the group
             // details.
-            case "100_2":
+            case Constants.SysMsgType.SYSTEM_TASK_RELATIONSHIP_CHANGE:
                 if (!StringUtils.equals(curTaskId, event.optId)) break;
                 curTaskInfo.setLinkGroupId(event.applyId);
                 if (StringUtils.equals(curTaskInfo.getLinkman(), curUserId)) {
@@ -1423,7 +1421,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             }).show();
         } else {
             int msg = R.string.alert_ask_is_exit_task;
-            if (optType == 1) {
+            if (optType == Constants.TaskOptType.JOIN) {
                 if (isJoinBtn) {
                     msg = R.string.alert_ask_is_join;
                 } else {
@@ -1439,7 +1437,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                             public void onSuccess(String object) {
                                 // Local state changes only after the server confirms; the chat
                                 // input is shown only to members.
-                                isJoinTask = optType == 1;
+                                isJoinTask = optType == Constants.TaskOptType.JOIN;
                                 resetJoinStatus(isJoinTask);
                                 chatFragment.setChatInputMenuVisibility(isJoinTask);
                                 if (isJoinTask) {
@@ -1490,10 +1488,10 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickSendLoc() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
-            alertAskJoin(1);
+            alertAskJoin(Constants.TaskOptType.JOIN);
         } else if (latelyLocation == null) {
             MAApplication.toast(R.string.wait_location_result);
         } else {
@@ -1522,13 +1520,13 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickShowGroupMember() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else if (!isJoinTask) {
-            alertAskJoin(1);
+            alertAskJoin(Constants.TaskOptType.JOIN);
         } else {
             Intent intent = new Intent(this, ChatGroupMemberActivity.class);
-            intent.putExtra("task_id", curTaskId);
+            intent.putExtra(Constants.ExtraKey.TASK_ID, curTaskId);
             List<UserInfoPO> list = new ArrayList<>();
             boolean haveSelf = false;
             if (isOnTaskDetailPage) {
@@ -1542,7 +1540,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     }
                     list.add(user);
                 }
-                intent.putExtra("linkman_id", curTaskInfo.getLinkman());
+                intent.putExtra(Constants.ExtraKey.LINKMANE_ID, curTaskInfo.getLinkman());
             } else {
                 if (linkGroupMemebers == null) {
                     MAApplication.toast(R.string.pls_wait_for_a_minute);
@@ -1571,13 +1569,13 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
     protected void onClickJoinOrCancelTask() {
         if (curTaskInfo == null) {
             MAApplication.toast(R.string.pls_wait_for_a_minute);
-        } else if (curTaskInfo.getTaskState() != 3) {
+        } else if (curTaskInfo.getTaskState() != Constants.TaskState.GOING) {
             MAApplication.toast(R.string.task_is_not_start);
         } else {
             // 2 exits when already joined, 1 joins otherwise.
-            int opt = isJoinTask ? 2 : 1;
+            int opt = isJoinTask ? Constants.TaskOptType.EXIT : Constants.TaskOptType.JOIN;
             // The linkman may not leave the task.
-            if (opt == 2 && StringUtils.equals(curUserId, curTaskInfo.getLinkman())) {
+            if (opt == Constants.TaskOptType.EXIT && StringUtils.equals(curUserId, curTaskInfo.getLinkman())) {
                 new MAAlertDialog(mContext, R.string.alert_warn, R.string.linkman_can_not_cancel_task, null, false, false, new MAAlertDialog.AlertDialogListener() {
                     @Override
                     public void onResult(boolean confirmed, Bundle bundle) {
@@ -1707,17 +1705,17 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
 
     private Bundle createNewBundle(ActiveTrackPO trackPoi, int regType) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("lat", trackPoi.getLat());
-        bundle.putDouble("lng", trackPoi.getLon());
-        bundle.putString("user_id", trackPoi.getUserId());
-        bundle.putString("nickname", trackPoi.getNickname());
-        bundle.putString("avatar", trackPoi.getAvatar());
+        bundle.putDouble(Constants.ExtraKey.LAT, trackPoi.getLat());
+        bundle.putDouble(Constants.ExtraKey.LNG, trackPoi.getLon());
+        bundle.putString(Constants.ExtraKey.USER_ID, trackPoi.getUserId());
+        bundle.putString(Constants.ExtraKey.NICKNAME, trackPoi.getNickname());
+        bundle.putString(Constants.ExtraKey.AVATAR, trackPoi.getAvatar());
         // Member reg type 1 (goods) maps to marker type 4 and reg type 5 (volunteer) to marker
         // type 3; other reg types leave no marker_type.
-        if (regType == 1) {
-            bundle.putInt("marker_type", 4);
-        } else if (regType == 5) {
-            bundle.putInt("marker_type", 3);
+        if (regType == Constants.UserRegType.GOODS_DEV) {
+            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.GoodsPoint);
+        } else if (regType == Constants.UserRegType.APP_USER) {
+            bundle.putInt(Constants.ExtraKey.MARKER_TYPE, Constants.MarkerType.UserPoint);
         }
         return bundle;
     }
@@ -1746,7 +1744,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (marker.isInfoWindowShown()) {
                     marker.hideInfoWindow();
                 }
-                String userId = ((Bundle)marker.getObject()).getString("user_id");
+                String userId = ((Bundle)marker.getObject()).getString(Constants.ExtraKey.USER_ID);
                 // Link group markers are removed only when the user leaves the group, not when a
                 // position goes stale.
                 if (!linkGroupMemebers.containsKey(userId)) {
@@ -1770,7 +1768,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     continue;
                 }
                 // Every link group member is drawn as a volunteer (type 3).
-                int regType = 5;
+                int regType = Constants.UserRegType.APP_USER;
                 if (mLinkGroupMarkerList.containsKey(userId)) {
                     Marker marker = mLinkGroupMarkerList.get(userId);
                     LatLng newLatLng = new LatLng(trackPoi.getLat(), trackPoi.getLon());
@@ -1838,7 +1836,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (marker.isInfoWindowShown()) {
                     marker.hideInfoWindow();
                 }
-                String userId = ((Bundle)marker.getObject()).getString("user_id");
+                String userId = ((Bundle)marker.getObject()).getString(Constants.ExtraKey.USER_ID);
                 if (!activeTracks.containsKey(userId)) {
                     marker.remove();
                     marker.destroy();
@@ -1861,7 +1859,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 }
                 // Stale tracks hide their marker but keep it, so a later fresh fix can show it
                 // again.
-                if (DateTimeUtils.isOver(trackPoi.getUpdateTime(), 60 * 60 * 1000)) {
+                if (DateTimeUtils.isOver(trackPoi.getUpdateTime(), DateTimeUtils.ONE_HOUR)) {
                     Marker marker = mMarkerList.get(userId);
                     if (marker != null) {
                         marker.setVisible(false);
@@ -1870,26 +1868,26 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 }
                 // Only members with reg type 1 or 5 get a marker; unknown members and other types
                 // are skipped.
-                int regType = -1;
+                int regType = Constants.UserRegType.UNDEFINED;
                 if (members.containsKey(userId)) {
                     UserInfoPO userInfoPO = members.get(userId);
                     if (userInfoPO != null) {
                         switch (userInfoPO.getRegType()) {
-                            case 1:
-                                regType = 1;
+                            case Constants.UserRegType.GOODS_DEV:
+                                regType = Constants.UserRegType.GOODS_DEV;
                                 defaultResId = R.mipmap.goods_red;
                                 break;
-                            case 5:
-                                regType = 5;
+                            case Constants.UserRegType.APP_USER:
+                                regType = Constants.UserRegType.APP_USER;
                                 defaultResId = R.mipmap.map_marker_default;
                                 break;
                             default:
-                                regType = -1;
+                                regType = Constants.UserRegType.UNDEFINED;
                                 break;
                         }
                     }
                 }
-                if (regType == -1) continue;
+                if (regType == Constants.UserRegType.UNDEFINED) continue;
 
                 if (mMarkerList.containsKey(userId)) {
                     Marker marker = mMarkerList.get(userId);
@@ -1898,7 +1896,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     marker.setPosition(newLatLng);
                     if (!marker.isVisible()) marker.setVisible(true);
                     // Goods markers always use the fixed red icon, never an avatar.
-                    if (regType == 1) { //商品
+                    if (regType == Constants.UserRegType.GOODS_DEV) { //商品
                         Picasso.with(mContext).load(defaultResId).into(new GetMarkerIcon(userId, marker));
                     } else {
                         Picasso.with(mContext)
@@ -1919,7 +1917,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     Marker marker = aMap.addMarker(myMarkerOption);
                     marker.setObject(createNewBundle(trackPoi, regType));
                     mMarkerList.put(userId, marker);
-                    if (regType == 1) { //商品
+                    if (regType == Constants.UserRegType.GOODS_DEV) { //商品
                         Picasso.with(mContext).load(defaultResId).into(new GetMarkerIcon(userId, marker));
                     } else if ( StringUtils.isNotBlank(trackPoi.getAvatar()) ) {
                         Picasso.with(mContext)
@@ -2156,7 +2154,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             public List<String> then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
                 List<String> ret = new ArrayList<>();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<TaskMemberResp> memberResps = JSONArray.parseArray(response.getResult(), TaskMemberResp.class);
                     if (memberResps != null && memberResps.size() > 0) {
                         List<TaskMemberPO> members = JSONArray.parseArray(memberResps.get(0).getMemberList(), TaskMemberPO.class);
@@ -2208,7 +2206,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             @Override
             public Void then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<UserInfoPO> memberResps = JSONArray.parseArray(response.getResult(), UserInfoPO.class);
                     // true fills linkGroupMemebers and false fills members; the map is cleared
                     // first so departed users disappear.
@@ -2253,7 +2251,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
             public List<String> then(Task<MAResponse> task) throws Exception {
                 MAResponse response = task.getResult();
                 List<String> ret = new ArrayList<>();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     List<ImageListPO> list = JSONArray.parseArray(response.getResult(), ImageListPO.class);
                     if (list != null && list.size() > 0) {
                         for (ImageVO image : list.get(0).getImgList()) {
@@ -2274,7 +2272,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                     lostImgs.addAll(task.getResult());
                     Picasso.with(mContext)
                             .load(HttpLoader.getInstance().getImgFullUrl(lostImgs.get(0)))
-                            .transform(new BorderTransformation(2, 20, Color.WHITE))
+                            .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                             .placeholder(R.mipmap.avatar_default_square)
                             .error(R.mipmap.avatar_default_square)
                             .into(mIvLoserAvatar);
@@ -2336,11 +2334,11 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 if (StringUtils.isNotBlank(response.getResult())) {
                     List<GroupMemberResp> resp = JSONArray.parseArray(response.getResult(), GroupMemberResp.class);
                     if (resp != null && resp.size() > 0) {
-                        List<String> tmps = resp.get(0).getResult();
-                        for (String tmp : tmps) {
+                        List<String> memberJsons = resp.get(0).getResult();
+                        for (String memberJson : memberJsons) {
                             // Each member entry is a JSON string; entries without an "id" are
                             // skipped.
-                            JSONObject jsonObject = JSON.parseObject(tmp);
+                            JSONObject jsonObject = JSON.parseObject(memberJson);
                             if (StringUtils.isNotBlank(jsonObject.getString("id"))) {
                                 ret.add(jsonObject.getString("id"));
                             }

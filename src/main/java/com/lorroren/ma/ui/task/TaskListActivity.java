@@ -21,6 +21,7 @@ import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.handler.TaskListHandler;
 import com.lorroren.ma.ui.popup.TaskFilterPopup;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.widget.taskrow.TaskRow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -104,7 +105,7 @@ public class TaskListActivity extends BaseActivity {
         presenter = new TaskListPresenter();
 
         // Resets the filter before the initial load. A null cursor means "load from the start".
-        curFilterType = 0;
+        curFilterType = Constants.TaskState.ALL;
         loadTasks(null);
     }
 
@@ -158,7 +159,7 @@ public class TaskListActivity extends BaseActivity {
         registerForContextMenu(actualListView);
 
         //初始化数据
-        mTaskListAdapter = new TaskListAdapter(this, titleBar, R.layout.item_task_info_object, 2, allTaskList);
+        mTaskListAdapter = new TaskListAdapter(this, titleBar, R.layout.item_task_info_object, ItemChangeEvent.BTN_TASK_LIST, allTaskList);
         actualListView.setAdapter(mTaskListAdapter);
     }
 
@@ -207,7 +208,7 @@ public class TaskListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateItemEvent(ItemChangeEvent event) {
-        if (event != null && event.getListType() == 2) {
+        if (event != null && event.getListType() == ItemChangeEvent.BTN_TASK_LIST) {
             int firstVisiblePos = mPullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
             int lastVisiblePos = mPullToRefreshListView.getRefreshableView().getLastVisiblePosition();
             // The +1 turns the adapter position into a ListView position. This assumes the
@@ -224,9 +225,9 @@ public class TaskListActivity extends BaseActivity {
                             TaskRow taskRow = (TaskRow)view;
                             // optType 1 means the user joined, so the button now offers cancel.
                             // optType 2 means the user left, so it offers join.
-                            if (event.getOptType() == 1) {
+                            if (event.getOptType() == Constants.TaskOptType.JOIN) {
                                 taskRow.mTvJoinTo.setText(R.string.cancel);
-                            } else if (event.getOptType() == 2) {
+                            } else if (event.getOptType() == Constants.TaskOptType.EXIT) {
                                 taskRow.mTvJoinTo.setText(R.string.join_text);
                             }
                         }
@@ -241,7 +242,7 @@ public class TaskListActivity extends BaseActivity {
         switch (event.messageType) {
             // For the accepted-task event, the task id is carried in applyId and the new linkman
             // in optId.
-            case "100_1":{//任务被接受,修改任务的linkman，并更新状态为已参加
+            case Constants.SysMsgType.SYSTEM_TASK_LINKMAN_CHANGE:{//任务被接受,修改任务的linkman，并更新状态为已参加
                 String taskId = event.applyId;
                 List<TaskInfoPO> tasks = new ArrayList<TaskInfoPO>();
                 for(TaskInfoPO task : allTaskList){
@@ -257,19 +258,19 @@ public class TaskListActivity extends BaseActivity {
                 // from this subscriber.
                 handler.sendEmptyMessage(1);
             }break;
-            case "100_0":{//任务已结束，更新任务状态
+            case Constants.SysMsgType.SYSTEM_TASK_IS_OVER:{//任务已结束，更新任务状态
                 // For the ended-task event, the task id is carried in optId rather than applyId.
                 String tId = event.optId;
-                List<TaskInfoPO> tmps = new ArrayList<TaskInfoPO>();
+                List<TaskInfoPO> updatedTasks = new ArrayList<TaskInfoPO>();
                 for(TaskInfoPO task : allTaskList){
                     if(StringUtils.equals(task.getTaskId(), tId)){
                         // State 4 is the value written for an ended task.
-                        task.setTaskState(4);
+                        task.setTaskState(Constants.TaskState.COMPLETED);
                     }
-                    tmps.add(task);
+                    updatedTasks.add(task);
                 }
                 allTaskList.clear();
-                allTaskList.addAll(tmps);
+                allTaskList.addAll(updatedTasks);
                 handler.sendEmptyMessage(1);
             }break;
             default:
