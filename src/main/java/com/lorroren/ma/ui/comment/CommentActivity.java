@@ -17,6 +17,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.domain.db.CommentDao;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.news.NewsPresenter;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 
@@ -83,7 +84,7 @@ public class CommentActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 // The caller reads the posted text back under "write_comment"
                                 // together with RESULT_OK.
-                                intent.putExtra("write_comment",tempContent);
+                                intent.putExtra(Constants.ExtraKey.COMMENT,tempContent);
                                 setResult(RESULT_OK,intent);
                                 finish();
                             }else{
@@ -114,7 +115,7 @@ public class CommentActivity extends BaseActivity {
         newsPresenter = new NewsPresenter();
         commentDao = new CommentDao();
         Intent intent = getIntent();
-        optId = intent.getStringExtra("opt_id");
-        outType = intent.getIntExtra("opt_type", 0);
+        optId = intent.getStringExtra(Constants.ExtraKey.OPT_ID);
+        outType = intent.getIntExtra(Constants.ExtraKey.OPT_TYPE, 0);
     }
 }

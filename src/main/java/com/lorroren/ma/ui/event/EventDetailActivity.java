@@ -33,6 +33,7 @@ import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.ui.adapter.CommentAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.comment.CommentActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -119,10 +120,10 @@ public class EventDetailActivity extends BaseActivity {
         Height = ToolUtils.dp2px(mContext, 310);
 
         Intent intent = getIntent();
-        currentEventId = intent.getStringExtra("event_id");
+        currentEventId = intent.getStringExtra(Constants.ExtraKey.EVENT_ID);
         // "avatar" is only the first value. getImage() later overwrites shareImg with the first
         // event image, or with "" when there is none or the request fails.
-        shareImg = intent.getStringExtra("avatar");
+        shareImg = intent.getStringExtra(Constants.ExtraKey.AVATAR);
     }
 
     @Override
@@ -377,8 +378,8 @@ public class EventDetailActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.rl_comment) {
             Intent intent = new Intent(this, CommentActivity.class);
-            intent.putExtra("opt_id", currentEventId);
-            intent.putExtra("opt_type", 2);
+            intent.putExtra(Constants.ExtraKey.OPT_ID, currentEventId);
+            intent.putExtra(Constants.ExtraKey.OPT_TYPE, 2);
             startActivityForResult(intent, WRITHECOMMENT);
 
         } else if (v.getId() == R.id.btn_join_event) {
@@ -531,7 +532,7 @@ public class EventDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case WRITHECOMMENT:
-                    content = data.getStringExtra("write_comment");
+                    content = data.getStringExtra(Constants.ExtraKey.COMMENT);
                     final CommentPO commentPO = new CommentPO();
                     commentPO.setContent(content);
                     presenter.getCurrentUserInfo(new CallBack<UserInfoPO>() {

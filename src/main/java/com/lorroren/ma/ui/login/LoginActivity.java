@@ -24,6 +24,7 @@ import com.lorroren.ma.domain.param.LoginRegisterResp;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.main.MainActivity;
 import com.lorroren.ma.ui.register.RegisterInputPhoneActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.Md5Utils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
             case R.id.tv_forgot_pwd:
                 //忘记密码
                 Intent forgetIntent = new Intent(this, RegisterInputPhoneActivity.class);
-                forgetIntent.putExtra("forgot_pwd", true);
+                forgetIntent.putExtra(Constants.ExtraKey.FORGOT_PWD, true);
                 startActivity(forgetIntent);
                 break;
             case R.id.btn_sign_in:

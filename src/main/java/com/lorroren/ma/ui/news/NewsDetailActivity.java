@@ -33,6 +33,7 @@ import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.ui.adapter.CommentAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.comment.CommentActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -109,7 +110,7 @@ public class NewsDetailActivity extends BaseActivity {
         presenter = new NewsPresenter();
         // If the extra is blank, no detail is fetched, but images and comments are still requested
         // with this value.
-        currentNewsId = getIntent().getStringExtra("news_id");
+        currentNewsId = getIntent().getStringExtra(Constants.ExtraKey.NEWS_ID);
         // Must run before getDetailNews, because it looks up the header views (title, time,
         // counts, webview) that the detail callback fills.
         initPullToRefresh();
@@ -267,8 +268,8 @@ public class NewsDetailActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.rl_comment) {
             Intent intent = new Intent(this, CommentActivity.class);
-            intent.putExtra("opt_id", currentNewsId);
-            intent.putExtra("opt_type", 3);
+            intent.putExtra(Constants.ExtraKey.OPT_ID, currentNewsId);
+            intent.putExtra(Constants.ExtraKey.OPT_TYPE, 3);
             startActivityForResult(intent, WRITHECOMMENT);
         }
         super.onClick(v);
@@ -361,7 +362,7 @@ public class NewsDetailActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
                 case WRITHECOMMENT:
-                    String content = data.getStringExtra("write_comment");
+                    String content = data.getStringExtra(Constants.ExtraKey.COMMENT);
                     final CommentPO commentPO = new CommentPO();
                     commentPO.setContent(content);
                     // The new comment is inserted at the top locally, without a commentId, and is

@@ -29,6 +29,7 @@ import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.login.LoginActivity;
 import com.lorroren.ma.ui.main.MainActivity;
 import com.lorroren.ma.utils.CharUtils;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.Md5Utils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -116,8 +117,8 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
-        loginName = getIntent().getStringExtra("login_name");
-        isForgotPwd = getIntent().getBooleanExtra("forgot_pwd", false);
+        loginName = getIntent().getStringExtra(Constants.ExtraKey.LOGIN_NAME);
+        isForgotPwd = getIntent().getBooleanExtra(Constants.ExtraKey.FORGOT_PWD, false);
         ivFemale.setTag(0);
         ivMale.setTag(1);
         llRegisterInfo.setVisibility(isForgotPwd ? View.GONE: View.VISIBLE);

@@ -18,6 +18,7 @@ import com.lorroren.ma.base.http.HttpHandler;
 import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.domain.param.PhoneCodeReq;
 import com.lorroren.ma.ui.base.BaseActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.ToolUtils;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
@@ -67,7 +68,7 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 		ButterKnife.bind(this);
 		// Read here rather than in initData because addListener uses isForgotPwd to pick the
 		// banner title.
-		isForgotPwd = getIntent().getBooleanExtra("forgot_pwd", false);
+		isForgotPwd = getIntent().getBooleanExtra(Constants.ExtraKey.FORGOT_PWD, false);
 		if(isForgotPwd){
 			phoneCodeType = 2;
 		}
@@ -147,8 +148,8 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 					// fresh.
 					AppCache.getInstance().setPhoneCodeTime(0);
 					Intent intent = new Intent(mContext,RegisterActivity.class);
-					intent.putExtra("login_name", phone);
-					intent.putExtra("forgot_pwd", isForgotPwd);
+					intent.putExtra(Constants.ExtraKey.LOGIN_NAME, phone);
+					intent.putExtra(Constants.ExtraKey.FORGOT_PWD, isForgotPwd);
 					startActivity(intent);
 					// Finishing removes this screen from the back stack so Back from
 					// RegisterActivity does not return here.
