@@ -78,7 +78,7 @@ public class CommentActivity extends BaseActivity {
                         public void success(MAResponse maResponse) {
                             // Only state 0 counts as accepted; any other state shows the server
                             // message and leaves the screen open for another try.
-                            if(maResponse.getState() == 0){
+                            if(maResponse.getState() == Constants.Status.SUCCESS){
                                 MAApplication.toast(maResponse.getMessage());
                                 //通过intent传回评论的内容
                                 Intent intent = new Intent();

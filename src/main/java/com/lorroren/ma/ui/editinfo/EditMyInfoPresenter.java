@@ -10,6 +10,7 @@ import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.domain.db.UserInfoDao;
 import com.lorroren.ma.domain.param.UpdateUserInfoReq;
+import com.lorroren.ma.utils.Constants;
 
 /**
  * Bridges the edit screen to the network update and the local user store.
@@ -24,7 +25,7 @@ public class EditMyInfoPresenter {
         HttpLoader.getInstance().updateUserInfo(updateControl, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse maResponse) {
-                if (maResponse.getState() == 0) {
+                if (maResponse.getState() == Constants.Status.SUCCESS) {
                     callBack.onSuccess(true);
                 } else {
                     callBack.onFail(new MAException(maResponse.getMessage()));

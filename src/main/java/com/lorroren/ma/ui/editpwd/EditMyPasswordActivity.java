@@ -16,6 +16,7 @@ import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.domain.param.EditMyPasswordReq;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.utils.CharUtils;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.Md5Utils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.mobsandgeeks.saripaar.ValidationError;
@@ -107,11 +108,11 @@ public class EditMyPasswordActivity extends BaseActivity implements
                 @Override
                 public void success(MAResponse response) {
                     mSVProgressHUD.dismiss();
-                    if (response.getState() == 0) {
+                    if (response.getState() == Constants.Status.SUCCESS) {
                         MAApplication.toast(response.getMessage());
                         AppCache.getInstance().saveLoginPwd(newpwdMD5);
                         finish();
-                    } else if (response.getState() == 1) {
+                    } else if (response.getState() == Constants.Status.ERROR) {
                         MAApplication.toast(response.getMessage());
                     }
                 }

@@ -231,7 +231,7 @@ public class EventDetailActivity extends BaseActivity {
                 presenter.addEventView(currentEventId, new Parameter(), new HttpHandler() {
                     @Override
                     public void success(MAResponse response) {
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             hotNum = hotNum + 1;
                         }
                         tvHot.setText("" + hotNum);
@@ -389,7 +389,7 @@ public class EventDetailActivity extends BaseActivity {
                 @Override
                 public void success(MAResponse response) {
 
-                    if (response.getState() == 0) {
+                    if (response.getState() == Constants.Status.SUCCESS) {
                         joinNum = joinNum + 1;
                         String msg = getString(R.string.join_person_num);
                         String personnum = String.format(msg, "<font color='red'>" + joinNum+ "</font>", maxNum);

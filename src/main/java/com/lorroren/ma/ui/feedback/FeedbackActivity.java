@@ -15,6 +15,7 @@ import com.lorroren.ma.base.http.HttpHandler;
 import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.domain.param.FeedbackReq;
 import com.lorroren.ma.ui.base.BaseActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 
@@ -73,10 +74,10 @@ public class FeedbackActivity extends BaseActivity{
                         // State 0 closes the screen after showing the server message; state 1 only
                         // shows the message so the user can edit and retry. Any other state shows
                         // nothing.
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             MAApplication.toast(response.getMessage());
                             finish();
-                        } else if (response.getState() == 1) {
+                        } else if (response.getState() == Constants.Status.ERROR) {
                             MAApplication.toast(response.getMessage());
                         }
 

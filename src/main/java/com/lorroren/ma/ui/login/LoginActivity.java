@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
 
                 //取消
                 mSVProgressHUD.dismiss();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
 
                     LoginRegisterResp loginResp = (LoginRegisterResp) response.getData(LoginRegisterResp.class);
                     if (loginResp == null) {

@@ -13,6 +13,7 @@ import com.lorroren.ma.domain.db.TagInfoDao;
 import com.lorroren.ma.domain.db.UserInfoDao;
 import com.lorroren.ma.domain.param.UpdateUserInfoReq;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class MyTagPresenter extends BasePresenter{
             public void success(MAResponse response) {
                 // State 0 means success; any other state becomes a failure carrying the server
                 // message.
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     callBack.onSuccess(response.getMessage());
                 } else {
                     callBack.onFail(new MAException(response.getMessage()));

@@ -173,7 +173,7 @@ public class NewsDetailActivity extends BaseActivity {
                 presenter.addNewView(currentNewsId, new Parameter(), new HttpHandler() {
                     @Override
                     public void success(MAResponse response) {
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             hotNum++;
                         }
                         tvHot.setText(hotNum + "");

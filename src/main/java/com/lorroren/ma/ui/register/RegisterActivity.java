@@ -286,12 +286,12 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
             @Override
             public void success(MAResponse response) {
                 AppCache.getInstance().setPhoneCodeTime(0);
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     presenter.attemptLogin(loginName, pwdMd5, new HttpHandler() {
                         @Override
                         public void success(MAResponse response) {
                             mSVProgressHUD.dismiss();
-                            if (response.getState() == 0) {
+                            if (response.getState() == Constants.Status.SUCCESS) {
                                 LoginRegisterResp loginResp = response.getData(LoginRegisterResp.class);
                                 if (loginResp == null) {
                                     MAApplication.toast(response.getMessage());
@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
 
                 btnRegister.setClickable(true);
                 mSVProgressHUD.dismiss();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     LoginRegisterResp registerResp = response.getData(LoginRegisterResp.class);
                     if (registerResp == null) {
                         MAApplication.toast(response.getMessage());

@@ -142,7 +142,7 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 				mSVProgressHUD.dismiss();
 				// State 0 means the code was sent; any other state shows the server message and
 				// keeps the user on this screen.
-				if(response.getState() == 0){
+				if(response.getState() == Constants.Status.SUCCESS){
 					MAApplication.toast(response.getMessage());
 					// Resetting the stored send time to 0 lets the next screen start its countdown
 					// fresh.

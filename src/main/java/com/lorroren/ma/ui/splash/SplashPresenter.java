@@ -8,6 +8,7 @@ import com.lorroren.ma.domain.db.BannerAdviceInfoDao;
 import com.lorroren.ma.domain.db.SysConfigKVDao;
 import com.lorroren.ma.domain.param.LoginRegisterResp;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.PrefsUtils;
 import com.lorroren.ma.utils.StringUtils;
 
@@ -50,7 +51,7 @@ public class SplashPresenter extends BasePresenter {
                     attemptLogin(loginName, password, new HttpHandler() {
                         @Override
                         public void success(MAResponse response) {
-                            if(response.getState() == 0){
+                            if(response.getState() == Constants.Status.SUCCESS){
                                 LoginRegisterResp loginResp = (LoginRegisterResp)response.getData(LoginRegisterResp.class);
                                 // If state is 0 but no data comes back, the login page is opened.
                                 if(loginResp != null) {
