@@ -261,7 +261,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     /* 从相册选择照片 */
     private void PickPhotos() {
         // Fixed before the pick so the crop step writes its output to this name.
-        imageName = DateTimeUtils.getCurrentDate("yyyyMMddHHmmss") + suffix;
+        imageName = DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMddHHmmss) + suffix;
         Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
         intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, opentype);// 可以选择图片类型，如果是*表明所有类型的文件都可以选择
         startActivityForResult(intentFromGallery, PHOTO_REQUEST_GALLERY);
@@ -275,7 +275,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 		}else{
 			// The name is fixed before capture because the result intent carries no path;
 			// onActivityResult rebuilds the same file from imageName.
-			imageName = DateTimeUtils.getCurrentDate("yyyyMMddHHmmss") + suffix;
+			imageName = DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMddHHmmss) + suffix;
 			Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(savePath, imageName)));
 			startActivityForResult(intentFromCapture, PHOTO_REQUEST_TAKEPHOTO);

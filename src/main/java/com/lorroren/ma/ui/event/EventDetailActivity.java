@@ -200,8 +200,8 @@ public class EventDetailActivity extends BaseActivity {
                     return;
                 }
                 eventDetail = object.get(0);
-                String tempBeginTime = DateTimeUtils.FormatShow(eventDetail.getBeginTime(), "yyyy年MM月dd日, HH:mm");
-                String tempEndTime = DateTimeUtils.FormatShow(eventDetail.getEndTime(), "yyyy年MM月dd日, HH:mm");
+                String tempBeginTime = DateTimeUtils.FormatShow(eventDetail.getBeginTime(), DateTimeUtils.yyyynMMyddr_HH_mm);
+                String tempEndTime = DateTimeUtils.FormatShow(eventDetail.getEndTime(), DateTimeUtils.yyyynMMyddr_HH_mm);
 
                 // Throws NumberFormatException if hot is not an integer string, and the rest of
                 // the header is then skipped. The same applies to commentNum further down.
@@ -540,7 +540,7 @@ public class EventDetailActivity extends BaseActivity {
                         public void onSuccess(UserInfoPO object) {
                             commentPO.setNickname(object.getNickname());
                             commentPO.setAvatar(object.getAvatar());
-                            commentPO.setCreated(DateTimeUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+                            commentPO.setCreated(DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMdd_HH_mm_ss));
                             // The new comment is added locally at the top, with no comment id or
                             // user id. curLastCommentId is unaffected, because it comes from the
                             // last element.

@@ -153,7 +153,7 @@ public class NewsDetailActivity extends BaseActivity {
                     return;
                 }
                 newsDetail = object.get(0);
-                String tempTime = DateTimeUtils.FormatShow(newsDetail.getCreated(), "yyyy年MM月dd日");
+                String tempTime = DateTimeUtils.FormatShow(newsDetail.getCreated(), DateTimeUtils.yyyynMMyddr);
                 // hot and the comment count arrive as strings. Integer.parseInt throws if either
                 // is not a plain integer.
                 hotNum = Integer.parseInt(newsDetail.getHot());
@@ -372,7 +372,7 @@ public class NewsDetailActivity extends BaseActivity {
                         public void onSuccess(UserInfoPO object) {
                             commentPO.setNickname(object.getNickname());
                             commentPO.setAvatar(object.getAvatar());
-                            commentPO.setCreated(DateTimeUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+                            commentPO.setCreated(DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMdd_HH_mm_ss));
                             allCommentList.add(0, commentPO);
                             // contentNum comes from the loaded detail and is 0 if the detail has
                             // not arrived.
