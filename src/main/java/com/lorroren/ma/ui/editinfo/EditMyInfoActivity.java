@@ -31,6 +31,7 @@ import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.popup.SelectImagePopup;
 import com.lorroren.ma.ui.popup.WheelSelectDataPopup;
 import com.lorroren.ma.utils.CharUtils;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -216,9 +217,9 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
                 EditMyInfoActivity.this.selectedSex = selectedSex;
                 edtNickname.setText(StringUtils.trim(userInfoDb.getNickname()));
                 getImageName = userInfoDb.getAvatar();
-                if (selectedSex == 1) {
+                if (selectedSex == Constants.Gender.MALE) {
                     tvChooseSex.setText(getString(R.string.boy));
-                }else if(selectedSex == 2){
+                }else if(selectedSex == Constants.Gender.FEMALE){
                     tvChooseSex.setText(getString(R.string.girl));
                 }else {
                 	tvChooseSex.setText(getString(R.string.pls_choose_sex));
@@ -270,7 +271,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     /* 跳转相机拍照 */
     private void TakePhotos() {
     	
-    	if (!ToolUtils.checkPermission(mContext, "android.permission.CAMERA")) {
+    	if (!ToolUtils.checkPermission(mContext, Constants.Permission.Camera)) {
     		MAApplication.toast( R.string.pls_open_camera_permission);
 		}else{
 			// The name is fixed before capture because the result intent carries no path;
@@ -286,7 +287,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     private void startPhotoZoom(Uri uri, int size) {
         // Both camera and gallery images pass through this crop; with return-data false the result
         // is written to the file instead of returned as a bitmap.
-        Intent intent = new Intent("com.android.camera.action.CROP");
+        Intent intent = new Intent(Constants.Action.PHOTO_CROP);
         intent.setDataAndType(uri, opentype);
         intent.putExtra("crop", "false");
         // An aspect of 1:1 and equal output sizes give a square avatar.

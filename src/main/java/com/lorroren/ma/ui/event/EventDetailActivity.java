@@ -141,7 +141,7 @@ public class EventDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if(eventDetail!=null){
-                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(eventDetail.getActivityId(), 2);
+                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(eventDetail.getActivityId(), Constants.ShareType.EVENT);
                     String img = StringUtils.isNotEmpty(shareImg) ? HttpLoader.getInstance().getImgFullUrl(shareImg) : shareImg;
                     showOneKeyShare(eventDetail.getTitle(), eventDetail.getTitle(), shareUrl, img);
                 }
@@ -338,7 +338,7 @@ public class EventDetailActivity extends BaseActivity {
         registerForContextMenu(actualListView);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. These fit the header to the list width and
         // to its content height.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         View header = getLayoutInflater().inflate(R.layout.item_event_head, mPullToRefreshListView, false);
         header.setLayoutParams(layoutParams);
         // The header is at list position 0, ahead of the comments. That is why the first visible

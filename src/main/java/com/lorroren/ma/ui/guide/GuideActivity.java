@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.lorroren.ma.R;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.login.LoginActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.PrefsUtils;
 import com.lorroren.ma.utils.ToolUtils;
 
@@ -117,7 +118,7 @@ public class GuideActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_enter_app:
                 //本应用首次运行 (存储到sp文件中)
-                PrefsUtils.getInstance().put("app_first_time_run",false);
+                PrefsUtils.getInstance().put(Constants.SharedPref.APP_FIRST_TIME_RUN,false);
                 startActivity(new Intent(this, LoginActivity.class));
                 this.finish();
                 break;

@@ -32,7 +32,7 @@ public class MyTagPresenter extends BasePresenter{
      */
     public void getHobbyTags(CallBack<List<TagInfoPO>> callBack) {
         // 1: 爱好标签类型
-        tagInfoDao.getTags(1, callBack);
+        tagInfoDao.getTags(Constants.TagType.TAG_HOBBY, callBack);
     }
 
     /**

@@ -93,9 +93,9 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if (newsDetail != null) {
-                    // The 3 here is the same code used as opt_type and in NewsPresenter's image
+                    // The 3 (ShareType.NEWS) here is the same code used as opt_type and in NewsPresenter's image
                     // and comment lookups. Keep them in step.
-                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(newsDetail.getNewsId(), 3);
+                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(newsDetail.getNewsId(), Constants.ShareType.NEWS);
                     // An empty shareImg is passed on as is. Otherwise it is shared as a full URL,
                     // and the stored value stays as it is for the next share.
                     String img = StringUtils.isNotEmpty(shareImg) ? HttpLoader.getInstance().getImgFullUrl(shareImg) : shareImg;

@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
     private String loginName;
     private boolean isForgotPwd = false;
     private List<Tag> tags = new ArrayList<>();
-    private int phoneCodeType = 1;
+    private int phoneCodeType = Constants.PhoneCodeType.REGISTER;
     //  获取验证码的时间间隔(分钟)
     private static int[] INTERVAL = {1, 3, 5, 7, 9, 11};
     private boolean isFirst = true;
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         llRegisterInfo.setVisibility(isForgotPwd ? View.GONE: View.VISIBLE);
         btnRegister.setText(isForgotPwd ? R.string.sure_reset_user_pwd: R.string.register_and_login);
         if (isForgotPwd) {
-            phoneCodeType = 2;
+            phoneCodeType = Constants.PhoneCodeType.FORGOT_PWD;
             edtNickname.setText(loginName);
         }
 

@@ -60,7 +60,7 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 	 * Code type sent with the phone-code request: 1 for registration, 2 when reached from the
 	 * forgot-password flow.
 	 */
-	private int phoneCodeType = 1;
+	private int phoneCodeType = Constants.PhoneCodeType.REGISTER;
 	
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 		// banner title.
 		isForgotPwd = getIntent().getBooleanExtra(Constants.ExtraKey.FORGOT_PWD, false);
 		if(isForgotPwd){
-			phoneCodeType = 2;
+			phoneCodeType = Constants.PhoneCodeType.FORGOT_PWD;
 		}
 	}
 

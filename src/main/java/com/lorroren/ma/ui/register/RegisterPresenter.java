@@ -9,6 +9,7 @@ import com.lorroren.ma.domain.db.TagInfoDao;
 import com.lorroren.ma.domain.param.LoginRegisterReq;
 import com.lorroren.ma.domain.param.PhoneCodeReq;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class RegisterPresenter extends BasePresenter {
 	public void getInterestTags(CallBack<List<TagInfoPO>> callBack){
 		// Tags are fetched with type 1; the result comes back through the callback, not a return
 		// value.
-		tagInfoDao.getTags(1,callBack);
+		tagInfoDao.getTags(Constants.TagType.TAG_HOBBY,callBack);
 	}
 
 	public void register(LoginRegisterReq registerReq, HttpHandler handler){

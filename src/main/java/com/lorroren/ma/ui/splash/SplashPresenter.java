@@ -35,7 +35,7 @@ public class SplashPresenter extends BasePresenter {
      */
     public void LogicalProcess(){
         // The flag defaults to true, so a missing preference counts as a first run.
-        boolean isFirstRun = PrefsUtils.getInstance().getBoolean("app_first_time_run",true);
+        boolean isFirstRun = PrefsUtils.getInstance().getBoolean(Constants.SharedPref.APP_FIRST_TIME_RUN,true);
         if(isFirstRun){
             splashView.gotoGuidePage();
         }else{
@@ -90,7 +90,7 @@ public class SplashPresenter extends BasePresenter {
      * first run.
      */
     public void initDB(){
-        boolean isFirstRun = PrefsUtils.getInstance().getBoolean("app_first_time_run",true);
+        boolean isFirstRun = PrefsUtils.getInstance().getBoolean(Constants.SharedPref.APP_FIRST_TIME_RUN,true);
         if(isFirstRun){
             bannerAdviceInfoDao.haveData();
         }

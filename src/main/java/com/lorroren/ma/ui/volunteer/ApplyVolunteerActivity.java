@@ -26,6 +26,7 @@ import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.popup.WheelSelectDataPopup;
 import com.lorroren.ma.utils.CharUtils;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
 import com.lorroren.ma.widget.MAAlertDialog;
@@ -190,7 +191,7 @@ public class ApplyVolunteerActivity extends BaseActivity implements Validator.Va
                 // Skips tags whose show flag is 2 and the personal pseudo-organization; the list
                 // is rebuilt from scratch on each success.
                 for(TagInfoPO tag:object){
-                    if(tag.getShow()!=2 && !StringUtils.equals(tag.getTagId(),PERSONAL_ORG_ID)) orgs.add(new Pair<String, String>(tag.getTagId(),tag.getTagName()));
+                    if(tag.getShow()!=Constants.TagStatus.NO_DISPLAY && !StringUtils.equals(tag.getTagId(),PERSONAL_ORG_ID)) orgs.add(new Pair<String, String>(tag.getTagId(),tag.getTagName()));
                 }
             }
 
@@ -302,7 +303,7 @@ public class ApplyVolunteerActivity extends BaseActivity implements Validator.Va
                                         // Stored before the event is posted so listeners reacting
                                         // to ma_user_info_change see the new state.
                                         AppCache.getInstance().setVolunteerState(applyType);
-                                        EventBus.getDefault().post(new SystemEvent("ma_user_info_change"));
+                                        EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_INFO_CHANGE));
                                         mSVProgressHUD.dismiss();
                                         // Shows the server's own message; the screen closes
                                         // whichever way that dialog is dismissed.

@@ -8,6 +8,7 @@ import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.domain.db.TagInfoDao;
 import com.lorroren.ma.domain.param.ApplyVolunteerReq;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.List;
 
@@ -23,11 +24,11 @@ public class ApplyVolunteerPresenter extends BasePresenter {
      * given callback.
      */
     public void getInterestTags(CallBack<List<TagInfoPO>> callBack){
-        tagInfoDao.getTags(6,callBack);
+        tagInfoDao.getTags(Constants.TagType.TAG_SKILL,callBack);
     }
 
     public void getOrganizationTags(CallBack<List<TagInfoPO>> callBack){
-        tagInfoDao.getTags(2,callBack);
+        tagInfoDao.getTags(Constants.TagType.TAG_ORG,callBack);
     }
 
     public void applyVolunteer(ApplyVolunteerReq registerReq, HttpHandler handler) {
