@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
                 mSVProgressHUD.dismiss();
                 if (response.getState() == Constants.Status.SUCCESS) {
 
-                    LoginRegisterResp loginResp = (LoginRegisterResp) response.getData(LoginRegisterResp.class);
+                    LoginRegisterResp loginResp = response.getData(LoginRegisterResp.class);
                     if (loginResp == null) {
                         //登录失败
                         MAApplication.toast(response.getMessage());

@@ -52,7 +52,7 @@ public class SplashPresenter extends BasePresenter {
                         @Override
                         public void success(MAResponse response) {
                             if(response.getState() == Constants.Status.SUCCESS){
-                                LoginRegisterResp loginResp = (LoginRegisterResp)response.getData(LoginRegisterResp.class);
+                                LoginRegisterResp loginResp = response.getData(LoginRegisterResp.class);
                                 // If state is 0 but no data comes back, the login page is opened.
                                 if(loginResp != null) {
                                     splashView.showInfo(response.getMessage());
