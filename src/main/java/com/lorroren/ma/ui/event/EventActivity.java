@@ -33,7 +33,7 @@ public class EventActivity extends BaseActivity {
     TextView mTvNoData;
     @Bind(R.id.pull_refresh_list)
     PullToRefreshListView mPullToRefreshListView;
-    private EventListAdapter mNewsListAdapter;
+    private EventListAdapter mEventListAdapter;
     private List<EventPO> allEventList = new ArrayList<EventPO>();
     private Handler handler;
     private String curLastEventId;
@@ -96,7 +96,7 @@ public class EventActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 if(msg.what==1){
                     allEventList.addAll((List<EventPO>)msg.obj);
-                    mNewsListAdapter.notifyDataSetChanged();
+                    mEventListAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -105,8 +105,8 @@ public class EventActivity extends BaseActivity {
 
         ListView actualListView = mPullToRefreshListView.getRefreshableView();
         registerForContextMenu(actualListView);
-        mNewsListAdapter = new EventListAdapter(this, R.layout.item_event_info, allEventList);
-        actualListView.setAdapter(mNewsListAdapter);
+        mEventListAdapter = new EventListAdapter(this, R.layout.item_event_info, allEventList);
+        actualListView.setAdapter(mEventListAdapter);
 
 
     }

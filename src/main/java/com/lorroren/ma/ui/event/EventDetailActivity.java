@@ -53,7 +53,7 @@ public class EventDetailActivity extends BaseActivity {
     private TextView tvPublisher;
     private TextView tvCommentNum;
     private TextView tvHot;
-    private TextView tvCreateTime, tvEndTime, tvPersonNum;
+    private TextView tvBeginTime, tvEndTime, tvPersonNum;
     private TextView tvBottomCommentNum;
 
     private WebView webview;
@@ -152,12 +152,12 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         presenter = new EventPresenter();
-        // Must run before the detail request. It binds the header views that getDetailNews writes
+        // Must run before the detail request. It binds the header views that getEventDetail writes
         // into, and it starts the first comment page load.
         initPullToRefresh();
 
         if (StringUtils.isNotBlank(currentEventId)) {
-            getDetailNews(currentEventId);
+            getEventDetail(currentEventId);
         }
 
         // Runs even when the event id is blank, so the image request can receive a null or empty
@@ -189,7 +189,7 @@ public class EventDetailActivity extends BaseActivity {
      * @param currentEventId
      */
 
-    private void getDetailNews(final String currentEventId) {
+    private void getEventDetail(final String currentEventId) {
         presenter.getEventDetail(currentEventId,new CallBack<List<EventDetailPO>>() {
 
             @Override
@@ -212,7 +212,7 @@ public class EventDetailActivity extends BaseActivity {
                 maxNum = eventDetail.getMaxCount();
 
                 tvEventTitle.setText(Html.fromHtml(eventDetail.getTitle()));
-                tvCreateTime.setText(tempBeginTime);
+                tvBeginTime.setText(tempBeginTime);
                 tvEndTime.setText(tempEndTime);
                 tvCommentNum.setText(eventDetail.getCommentNum());
                 tvBottomCommentNum.setText("(" + eventDetail.getCommentNum() + ")");
@@ -352,7 +352,7 @@ public class EventDetailActivity extends BaseActivity {
 
         webview = ButterKnife.findById(header, R.id.wb_event);
 
-        tvCreateTime = ButterKnife.findById(header, R.id.tv_event_begin_time);
+        tvBeginTime = ButterKnife.findById(header, R.id.tv_event_begin_time);
         tvEndTime = ButterKnife.findById(header, R.id.tv_event_end_time);
         tvPersonNum = ButterKnife.findById(header, R.id.tv_person_num);
         btnEventState = ButterKnife.findById(header, R.id.btn_join_event);

@@ -31,8 +31,8 @@ public class EventPresenter {
         commentDao = new CommentDao();
         userInfoDao = new UserInfoDao();
     }
-    public void getEventList(String lastNewsID, CallBack<List<EventPO>> callBack){
-        eventDao.getEventList(lastNewsID,callBack);
+    public void getEventList(String lastEventId, CallBack<List<EventPO>> callBack){
+        eventDao.getEventList(lastEventId,callBack);
     }
 
     public void getEventDetail(String currentEventID,CallBack<List<EventDetailPO>> callBack){
