@@ -98,7 +98,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     /* 选中的性别 */
     private int selectedSex;
     /* 更新到后台之后返回的头像名称 */
-    private String getImageName;
+    private String avatarName;
     /* 当前用户的信息 */
     private UserInfoPO oldUserInfo;
     /* 性别选项 */
@@ -162,14 +162,14 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 
     /* 保存用户的个人信息*/
     private void SaveMyInfo() {
-        UpdateUserInfoReq updateControl = new UpdateUserInfoReq();
+        UpdateUserInfoReq updateUserInfoReq = new UpdateUserInfoReq();
         // Holds the uploaded name once an upload succeeds, otherwise the name loaded with the
         // profile.
-        updateControl.setAvatar(getImageName);    //网络头像路径
-        updateControl.setNickname(ToolUtils.getEditTextValue(edtNickname));
-        updateControl.setSex(selectedSex);
+        updateUserInfoReq.setAvatar(avatarName);    //网络头像路径
+        updateUserInfoReq.setNickname(ToolUtils.getEditTextValue(edtNickname));
+        updateUserInfoReq.setSex(selectedSex);
         mSVProgressHUD.show();
-        presenter.updateUserInfo(updateControl, new CallBack<Boolean>() {
+        presenter.updateUserInfo(updateUserInfoReq, new CallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean objs) {
                 // The nickname is also pushed to the chat account so both stay in line; the result
@@ -216,7 +216,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
                 int selectedSex = userInfoDb.getSex();
                 EditMyInfoActivity.this.selectedSex = selectedSex;
                 edtNickname.setText(StringUtils.trim(userInfoDb.getNickname()));
-                getImageName = userInfoDb.getAvatar();
+                avatarName = userInfoDb.getAvatar();
                 if (selectedSex == Constants.Gender.MALE) {
                     tvChooseSex.setText(getString(R.string.boy));
                 }else if(selectedSex == Constants.Gender.FEMALE){
@@ -344,16 +344,16 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     private void updateAvatarInServer(String imageName_) {
         String photoPath = savePath + imageName_;
         File photoFile = new File(photoPath);
-        // If no cropped file exists nothing is uploaded and getImageName keeps its old value.
+        // If no cropped file exists nothing is uploaded and avatarName keeps its old value.
         if(photoFile.exists()){
             Uri imgUri = Uri.fromFile(photoFile);
             mSVProgressHUD.showWithStatus(getString(R.string.avatar_is_uploading));
             FileOSHelper.UploadFileToQiniu(imgUri, new CallBack<String>() {
                 @Override
                 public void onSuccess(String object) {
-                    // Only a finished upload changes getImageName, so compareChange sees an avatar
+                    // Only a finished upload changes avatarName, so compareChange sees an avatar
                     // change only after success.
-                    getImageName = object;
+                    avatarName = object;
                     mSVProgressHUD.showSuccessWithStatus(getString(R.string.avatar_upload_success));
                 }
 
@@ -367,7 +367,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 
     /* 提交的时候如果发现用户数据之前没有任何改变则不允许提交 */
     private boolean compareChange() {
-        return StringUtils.notEquals(oldUserInfo.getAvatar(), getImageName) ||
+        return StringUtils.notEquals(oldUserInfo.getAvatar(), avatarName) ||
                 StringUtils.notEquals(oldUserInfo.getNickname(), ToolUtils.getEditTextValue(edtNickname)) ||
                 (selectedSex != oldUserInfo.getSex());
     }

@@ -19,10 +19,10 @@ public class EditMyInfoPresenter {
 
     private UserInfoDao userInfoDao = new UserInfoDao();
 
-    public void updateUserInfo(UpdateUserInfoReq updateControl, final CallBack<Boolean> callBack) {
+    public void updateUserInfo(UpdateUserInfoReq updateUserInfoReq, final CallBack<Boolean> callBack) {
         // State 0 means success; any other state becomes a failure carrying the server message,
         // and network failures go to onFail as well.
-        HttpLoader.getInstance().updateUserInfo(updateControl, new Parameter(), new HttpHandler() {
+        HttpLoader.getInstance().updateUserInfo(updateUserInfoReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse maResponse) {
                 if (maResponse.getState() == Constants.Status.SUCCESS) {
