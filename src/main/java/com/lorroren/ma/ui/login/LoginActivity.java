@@ -190,20 +190,20 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
     @Override
     public void onValidationSucceeded() {
         final String loginName = ToolUtils.getEditTextValue(edtUsername);
-        final String savedPwd; //提交登录用的md5密码
+        final String pwdMd5; //提交登录用的md5密码
 
         //如果是自动填充的密码，不用转换，之前已经转换过的
         if (isTheSavedPwd) {
-            savedPwd = this.savedPwd;
+            pwdMd5 = this.savedPwd;
         } else {
-            savedPwd = Md5Utils.md5_32U(ToolUtils.getEditTextValue(edtPwd));//转换成32的大写的md5值
+            pwdMd5 = Md5Utils.md5_32U(ToolUtils.getEditTextValue(edtPwd));//转换成32的大写的md5值
         }
 
         //显示 提示框
         mSVProgressHUD.showWithStatus(getString(R.string.is_login_loading));
 
         //请求登录
-        presenter.attemptLogin(loginName, savedPwd, new HttpHandler() {
+        presenter.attemptLogin(loginName, pwdMd5, new HttpHandler() {
 
             @Override
             public void success(MAResponse response) {
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
                     } else {
                         //保存登录成功后的数据，并跳到首页
                         loginResp.setLoginName(loginName);
-                        loginResp.setPassword(savedPwd);
+                        loginResp.setPassword(pwdMd5);
                         presenter.doSomethingOfLoginSuccess(loginResp);
 
                         //跳到首页

@@ -31,8 +31,8 @@ public class ApplyVolunteerPresenter extends BasePresenter {
         tagInfoDao.getTags(Constants.TagType.TAG_ORG,callBack);
     }
 
-    public void applyVolunteer(ApplyVolunteerReq registerReq, HttpHandler handler) {
+    public void applyVolunteer(ApplyVolunteerReq volunteerReq, HttpHandler handler) {
         // Sends the request with an empty Parameter; the handler gets the outcome.
-        HttpLoader.getInstance().applyVolunteer(registerReq,new Parameter(),handler);
+        HttpLoader.getInstance().applyVolunteer(volunteerReq,new Parameter(),handler);
     }
 }
