@@ -41,7 +41,6 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initData() {
         // cur_app_ver is a format string whose placeholder takes the version name.
-        String appVersion=String.format(getString(R.string.cur_app_ver),MAApplication.getInstance().getVersionName());
-        mAppVer.setText(appVersion);
+        mAppVer.setText(String.format(getString(R.string.cur_app_ver),MAApplication.getInstance().getVersionName()));
     }
 }

@@ -40,8 +40,7 @@ public class EventPresenter {
     }
 
     public void getCurrentUserInfo(CallBack<UserInfoPO> callBack){
-        String curUserId = AppCache.getInstance().getCurrentUserId();
-        userInfoDao.getUserInfo(curUserId, callBack);
+        userInfoDao.getUserInfo(AppCache.getInstance().getCurrentUserId(), callBack);
     }
 
     /**

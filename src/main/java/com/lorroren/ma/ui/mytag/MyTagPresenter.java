@@ -40,8 +40,7 @@ public class MyTagPresenter extends BasePresenter{
      * @param callBack
      */
     public void getCurUserTags(final CallBack<List<TagInfoPO>> callBack) {
-        final String userId = AppCache.getInstance().getCurrentUserId();
-        userInfoDao.getUserInfo(userId, new CallBack<UserInfoPO>() {
+        userInfoDao.getUserInfo(AppCache.getInstance().getCurrentUserId(), new CallBack<UserInfoPO>() {
             @Override
             public void onSuccess(UserInfoPO object) {
                 // A null or empty tag list from the user record becomes an empty list, so the

@@ -51,8 +51,7 @@ public class NewsPresenter {
 
     public void getCurrentUserInfo(CallBack<UserInfoPO> callBack){
         // The current user id comes from AppCache, not from the caller.
-        String curUserId= AppCache.getInstance().getCurrentUserId();
-        userInfoDao.getUserInfo(curUserId,callBack);
+        userInfoDao.getUserInfo(AppCache.getInstance().getCurrentUserId(),callBack);
     }
 
     public void addNewView(String currentNewsId, Parameter parameter, HttpHandler handler) {
