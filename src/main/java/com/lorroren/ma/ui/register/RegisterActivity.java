@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         final String pwdMd5 = Md5Utils.md5_32U(ToolUtils.getEditTextValue(edtPwdCheck));
         registerReq.setPassword(pwdMd5);
         registerReq.setNickName(ToolUtils.getEditTextValue(edtNickname));
-        registerReq.setSex(ivMale.getTag() == (Object)1 ? (byte) 1 : (byte) 2);
+        registerReq.setSex(ivMale.getTag() == (Object)1 ? (byte) Constants.Gender.MALE : (byte) Constants.Gender.FEMALE);
         String tagIds = tagView.getSelectedTagCustomId("|");
         if (StringUtils.isNotBlank(tagIds)) {
             registerReq.setTags(tagIds);
