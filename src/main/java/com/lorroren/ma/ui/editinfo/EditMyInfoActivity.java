@@ -31,6 +31,7 @@ import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.popup.SelectImagePopup;
 import com.lorroren.ma.ui.popup.WheelSelectDataPopup;
 import com.lorroren.ma.utils.CharUtils;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -97,7 +98,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     /* 选中的性别 */
     private int selectedSex;
     /* 更新到后台之后返回的头像名称 */
-    private String getImageName;
+    private String avatarName;
     /* 当前用户的信息 */
     private UserInfoPO oldUserInfo;
     /* 性别选项 */
@@ -161,14 +162,14 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 
     /* 保存用户的个人信息*/
     private void SaveMyInfo() {
-        UpdateUserInfoReq updateControl = new UpdateUserInfoReq();
+        UpdateUserInfoReq updateUserInfoReq = new UpdateUserInfoReq();
         // Holds the uploaded name once an upload succeeds, otherwise the name loaded with the
         // profile.
-        updateControl.setAvatar(getImageName);    //网络头像路径
-        updateControl.setNickname(ToolUtils.getEditTextValue(edtNickname));
-        updateControl.setSex(selectedSex);
+        updateUserInfoReq.setAvatar(avatarName);    //网络头像路径
+        updateUserInfoReq.setNickname(ToolUtils.getEditTextValue(edtNickname));
+        updateUserInfoReq.setSex(selectedSex);
         mSVProgressHUD.show();
-        presenter.updateUserInfo(updateControl, new CallBack<Boolean>() {
+        presenter.updateUserInfo(updateUserInfoReq, new CallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean objs) {
                 // The nickname is also pushed to the chat account so both stay in line; the result
@@ -215,10 +216,10 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
                 int selectedSex = userInfoDb.getSex();
                 EditMyInfoActivity.this.selectedSex = selectedSex;
                 edtNickname.setText(StringUtils.trim(userInfoDb.getNickname()));
-                getImageName = userInfoDb.getAvatar();
-                if (selectedSex == 1) {
+                avatarName = userInfoDb.getAvatar();
+                if (selectedSex == Constants.Gender.MALE) {
                     tvChooseSex.setText(getString(R.string.boy));
-                }else if(selectedSex == 2){
+                }else if(selectedSex == Constants.Gender.FEMALE){
                     tvChooseSex.setText(getString(R.string.girl));
                 }else {
                 	tvChooseSex.setText(getString(R.string.pls_choose_sex));
@@ -261,7 +262,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     /* 从相册选择照片 */
     private void PickPhotos() {
         // Fixed before the pick so the crop step writes its output to this name.
-        imageName = DateTimeUtils.getCurrentDate("yyyyMMddHHmmss") + suffix;
+        imageName = DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMddHHmmss) + suffix;
         Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
         intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, opentype);// 可以选择图片类型，如果是*表明所有类型的文件都可以选择
         startActivityForResult(intentFromGallery, PHOTO_REQUEST_GALLERY);
@@ -270,12 +271,12 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     /* 跳转相机拍照 */
     private void TakePhotos() {
     	
-    	if (!ToolUtils.checkPermission(mContext, "android.permission.CAMERA")) {
+    	if (!ToolUtils.checkPermission(mContext, Constants.Permission.Camera)) {
     		MAApplication.toast( R.string.pls_open_camera_permission);
 		}else{
 			// The name is fixed before capture because the result intent carries no path;
 			// onActivityResult rebuilds the same file from imageName.
-			imageName = DateTimeUtils.getCurrentDate("yyyyMMddHHmmss") + suffix;
+			imageName = DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMddHHmmss) + suffix;
 			Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(savePath, imageName)));
 			startActivityForResult(intentFromCapture, PHOTO_REQUEST_TAKEPHOTO);
@@ -286,7 +287,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     private void startPhotoZoom(Uri uri, int size) {
         // Both camera and gallery images pass through this crop; with return-data false the result
         // is written to the file instead of returned as a bitmap.
-        Intent intent = new Intent("com.android.camera.action.CROP");
+        Intent intent = new Intent(Constants.Action.PHOTO_CROP);
         intent.setDataAndType(uri, opentype);
         intent.putExtra("crop", "false");
         // An aspect of 1:1 and equal output sizes give a square avatar.
@@ -343,16 +344,16 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
     private void updateAvatarInServer(String imageName_) {
         String photoPath = savePath + imageName_;
         File photoFile = new File(photoPath);
-        // If no cropped file exists nothing is uploaded and getImageName keeps its old value.
+        // If no cropped file exists nothing is uploaded and avatarName keeps its old value.
         if(photoFile.exists()){
             Uri imgUri = Uri.fromFile(photoFile);
             mSVProgressHUD.showWithStatus(getString(R.string.avatar_is_uploading));
             FileOSHelper.UploadFileToQiniu(imgUri, new CallBack<String>() {
                 @Override
                 public void onSuccess(String object) {
-                    // Only a finished upload changes getImageName, so compareChange sees an avatar
+                    // Only a finished upload changes avatarName, so compareChange sees an avatar
                     // change only after success.
-                    getImageName = object;
+                    avatarName = object;
                     mSVProgressHUD.showSuccessWithStatus(getString(R.string.avatar_upload_success));
                 }
 
@@ -366,7 +367,7 @@ public class EditMyInfoActivity extends BaseActivity implements WheelSelectDataP
 
     /* 提交的时候如果发现用户数据之前没有任何改变则不允许提交 */
     private boolean compareChange() {
-        return StringUtils.notEquals(oldUserInfo.getAvatar(), getImageName) ||
+        return StringUtils.notEquals(oldUserInfo.getAvatar(), avatarName) ||
                 StringUtils.notEquals(oldUserInfo.getNickname(), ToolUtils.getEditTextValue(edtNickname)) ||
                 (selectedSex != oldUserInfo.getSex());
     }

@@ -10,6 +10,7 @@ import com.lorroren.ma.domain.UserInfoPO;
 import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.domain.db.UserInfoDao;
 import com.lorroren.ma.domain.param.UpdateUserInfoReq;
+import com.lorroren.ma.utils.Constants;
 
 /**
  * Bridges the edit screen to the network update and the local user store.
@@ -18,13 +19,13 @@ public class EditMyInfoPresenter {
 
     private UserInfoDao userInfoDao = new UserInfoDao();
 
-    public void updateUserInfo(UpdateUserInfoReq updateControl, final CallBack<Boolean> callBack) {
+    public void updateUserInfo(UpdateUserInfoReq updateUserInfoReq, final CallBack<Boolean> callBack) {
         // State 0 means success; any other state becomes a failure carrying the server message,
         // and network failures go to onFail as well.
-        HttpLoader.getInstance().updateUserInfo(updateControl, new Parameter(), new HttpHandler() {
+        HttpLoader.getInstance().updateUserInfo(updateUserInfoReq, new Parameter(), new HttpHandler() {
             @Override
             public void success(MAResponse maResponse) {
-                if (maResponse.getState() == 0) {
+                if (maResponse.getState() == Constants.Status.SUCCESS) {
                     callBack.onSuccess(true);
                 } else {
                     callBack.onFail(new MAException(maResponse.getMessage()));

@@ -33,6 +33,7 @@ import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.ui.adapter.CommentAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.comment.CommentActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -52,7 +53,7 @@ public class EventDetailActivity extends BaseActivity {
     private TextView tvPublisher;
     private TextView tvCommentNum;
     private TextView tvHot;
-    private TextView tvCreateTime, tvEndTime, tvPersonNum;
+    private TextView tvBeginTime, tvEndTime, tvPersonNum;
     private TextView tvBottomCommentNum;
 
     private WebView webview;
@@ -119,10 +120,10 @@ public class EventDetailActivity extends BaseActivity {
         Height = ToolUtils.dp2px(mContext, 310);
 
         Intent intent = getIntent();
-        currentEventId = intent.getStringExtra("event_id");
+        currentEventId = intent.getStringExtra(Constants.ExtraKey.EVENT_ID);
         // "avatar" is only the first value. getImage() later overwrites shareImg with the first
         // event image, or with "" when there is none or the request fails.
-        shareImg = intent.getStringExtra("avatar");
+        shareImg = intent.getStringExtra(Constants.ExtraKey.AVATAR);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class EventDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if(eventDetail!=null){
-                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(eventDetail.getActivityId(), 2);
+                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(eventDetail.getActivityId(), Constants.ShareType.EVENT);
                     String img = StringUtils.isNotEmpty(shareImg) ? HttpLoader.getInstance().getImgFullUrl(shareImg) : shareImg;
                     showOneKeyShare(eventDetail.getTitle(), eventDetail.getTitle(), shareUrl, img);
                 }
@@ -151,12 +152,12 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         presenter = new EventPresenter();
-        // Must run before the detail request. It binds the header views that getDetailNews writes
+        // Must run before the detail request. It binds the header views that getEventDetail writes
         // into, and it starts the first comment page load.
         initPullToRefresh();
 
         if (StringUtils.isNotBlank(currentEventId)) {
-            getDetailNews(currentEventId);
+            getEventDetail(currentEventId);
         }
 
         // Runs even when the event id is blank, so the image request can receive a null or empty
@@ -188,7 +189,7 @@ public class EventDetailActivity extends BaseActivity {
      * @param currentEventId
      */
 
-    private void getDetailNews(final String currentEventId) {
+    private void getEventDetail(final String currentEventId) {
         presenter.getEventDetail(currentEventId,new CallBack<List<EventDetailPO>>() {
 
             @Override
@@ -199,8 +200,8 @@ public class EventDetailActivity extends BaseActivity {
                     return;
                 }
                 eventDetail = object.get(0);
-                String tempBeginTime = DateTimeUtils.FormatShow(eventDetail.getBeginTime(), "yyyy年MM月dd日, HH:mm");
-                String tempEndTime = DateTimeUtils.FormatShow(eventDetail.getEndTime(), "yyyy年MM月dd日, HH:mm");
+                String tempBeginTime = DateTimeUtils.FormatShow(eventDetail.getBeginTime(), DateTimeUtils.yyyynMMyddr_HH_mm);
+                String tempEndTime = DateTimeUtils.FormatShow(eventDetail.getEndTime(), DateTimeUtils.yyyynMMyddr_HH_mm);
 
                 // Throws NumberFormatException if hot is not an integer string, and the rest of
                 // the header is then skipped. The same applies to commentNum further down.
@@ -211,7 +212,7 @@ public class EventDetailActivity extends BaseActivity {
                 maxNum = eventDetail.getMaxCount();
 
                 tvEventTitle.setText(Html.fromHtml(eventDetail.getTitle()));
-                tvCreateTime.setText(tempBeginTime);
+                tvBeginTime.setText(tempBeginTime);
                 tvEndTime.setText(tempEndTime);
                 tvCommentNum.setText(eventDetail.getCommentNum());
                 tvBottomCommentNum.setText("(" + eventDetail.getCommentNum() + ")");
@@ -230,7 +231,7 @@ public class EventDetailActivity extends BaseActivity {
                 presenter.addEventView(currentEventId, new Parameter(), new HttpHandler() {
                     @Override
                     public void success(MAResponse response) {
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             hotNum = hotNum + 1;
                         }
                         tvHot.setText("" + hotNum);
@@ -337,7 +338,7 @@ public class EventDetailActivity extends BaseActivity {
         registerForContextMenu(actualListView);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. These fit the header to the list width and
         // to its content height.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         View header = getLayoutInflater().inflate(R.layout.item_event_head, mPullToRefreshListView, false);
         header.setLayoutParams(layoutParams);
         // The header is at list position 0, ahead of the comments. That is why the first visible
@@ -351,7 +352,7 @@ public class EventDetailActivity extends BaseActivity {
 
         webview = ButterKnife.findById(header, R.id.wb_event);
 
-        tvCreateTime = ButterKnife.findById(header, R.id.tv_event_begin_time);
+        tvBeginTime = ButterKnife.findById(header, R.id.tv_event_begin_time);
         tvEndTime = ButterKnife.findById(header, R.id.tv_event_end_time);
         tvPersonNum = ButterKnife.findById(header, R.id.tv_person_num);
         btnEventState = ButterKnife.findById(header, R.id.btn_join_event);
@@ -377,8 +378,8 @@ public class EventDetailActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.rl_comment) {
             Intent intent = new Intent(this, CommentActivity.class);
-            intent.putExtra("opt_id", currentEventId);
-            intent.putExtra("opt_type", 2);
+            intent.putExtra(Constants.ExtraKey.OPT_ID, currentEventId);
+            intent.putExtra(Constants.ExtraKey.OPT_TYPE, 2);
             startActivityForResult(intent, WRITHECOMMENT);
 
         } else if (v.getId() == R.id.btn_join_event) {
@@ -388,7 +389,7 @@ public class EventDetailActivity extends BaseActivity {
                 @Override
                 public void success(MAResponse response) {
 
-                    if (response.getState() == 0) {
+                    if (response.getState() == Constants.Status.SUCCESS) {
                         joinNum = joinNum + 1;
                         String msg = getString(R.string.join_person_num);
                         String personnum = String.format(msg, "<font color='red'>" + joinNum+ "</font>", maxNum);
@@ -531,7 +532,7 @@ public class EventDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case WRITHECOMMENT:
-                    content = data.getStringExtra("write_comment");
+                    content = data.getStringExtra(Constants.ExtraKey.COMMENT);
                     final CommentPO commentPO = new CommentPO();
                     commentPO.setContent(content);
                     presenter.getCurrentUserInfo(new CallBack<UserInfoPO>() {
@@ -539,7 +540,7 @@ public class EventDetailActivity extends BaseActivity {
                         public void onSuccess(UserInfoPO object) {
                             commentPO.setNickname(object.getNickname());
                             commentPO.setAvatar(object.getAvatar());
-                            commentPO.setCreated(DateTimeUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+                            commentPO.setCreated(DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMdd_HH_mm_ss));
                             // The new comment is added locally at the top, with no comment id or
                             // user id. curLastCommentId is unaffected, because it comes from the
                             // last element.

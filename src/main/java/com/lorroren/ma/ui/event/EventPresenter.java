@@ -31,8 +31,8 @@ public class EventPresenter {
         commentDao = new CommentDao();
         userInfoDao = new UserInfoDao();
     }
-    public void getEventList(String lastNewsID, CallBack<List<EventPO>> callBack){
-        eventDao.getEventList(lastNewsID,callBack);
+    public void getEventList(String lastEventId, CallBack<List<EventPO>> callBack){
+        eventDao.getEventList(lastEventId,callBack);
     }
 
     public void getEventDetail(String currentEventID,CallBack<List<EventDetailPO>> callBack){
@@ -40,8 +40,7 @@ public class EventPresenter {
     }
 
     public void getCurrentUserInfo(CallBack<UserInfoPO> callBack){
-        String curUserId = AppCache.getInstance().getCurrentUserId();
-        userInfoDao.getUserInfo(curUserId, callBack);
+        userInfoDao.getUserInfo(AppCache.getInstance().getCurrentUserId(), callBack);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.lorroren.ma.domain.param.LoginRegisterResp;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.main.MainActivity;
 import com.lorroren.ma.ui.register.RegisterInputPhoneActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.Md5Utils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
             case R.id.tv_forgot_pwd:
                 //忘记密码
                 Intent forgetIntent = new Intent(this, RegisterInputPhoneActivity.class);
-                forgetIntent.putExtra("forgot_pwd", true);
+                forgetIntent.putExtra(Constants.ExtraKey.FORGOT_PWD, true);
                 startActivity(forgetIntent);
                 break;
             case R.id.btn_sign_in:
@@ -189,20 +190,20 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
     @Override
     public void onValidationSucceeded() {
         final String loginName = ToolUtils.getEditTextValue(edtUsername);
-        final String savedPwd; //提交登录用的md5密码
+        final String pwdMd5; //提交登录用的md5密码
 
         //如果是自动填充的密码，不用转换，之前已经转换过的
         if (isTheSavedPwd) {
-            savedPwd = this.savedPwd;
+            pwdMd5 = this.savedPwd;
         } else {
-            savedPwd = Md5Utils.md5_32U(ToolUtils.getEditTextValue(edtPwd));//转换成32的大写的md5值
+            pwdMd5 = Md5Utils.md5_32U(ToolUtils.getEditTextValue(edtPwd));//转换成32的大写的md5值
         }
 
         //显示 提示框
         mSVProgressHUD.showWithStatus(getString(R.string.is_login_loading));
 
         //请求登录
-        presenter.attemptLogin(loginName, savedPwd, new HttpHandler() {
+        presenter.attemptLogin(loginName, pwdMd5, new HttpHandler() {
 
             @Override
             public void success(MAResponse response) {
@@ -211,16 +212,16 @@ public class LoginActivity extends BaseActivity implements ILoginView, Validator
 
                 //取消
                 mSVProgressHUD.dismiss();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
 
-                    LoginRegisterResp loginResp = (LoginRegisterResp) response.getData(LoginRegisterResp.class);
+                    LoginRegisterResp loginResp = response.getData(LoginRegisterResp.class);
                     if (loginResp == null) {
                         //登录失败
                         MAApplication.toast(response.getMessage());
                     } else {
                         //保存登录成功后的数据，并跳到首页
                         loginResp.setLoginName(loginName);
-                        loginResp.setPassword(savedPwd);
+                        loginResp.setPassword(pwdMd5);
                         presenter.doSomethingOfLoginSuccess(loginResp);
 
                         //跳到首页

@@ -13,6 +13,7 @@ import com.lorroren.ma.domain.db.TagInfoDao;
 import com.lorroren.ma.domain.db.UserInfoDao;
 import com.lorroren.ma.domain.param.UpdateUserInfoReq;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class MyTagPresenter extends BasePresenter{
      */
     public void getHobbyTags(CallBack<List<TagInfoPO>> callBack) {
         // 1: 爱好标签类型
-        tagInfoDao.getTags(1, callBack);
+        tagInfoDao.getTags(Constants.TagType.TAG_HOBBY, callBack);
     }
 
     /**
@@ -39,8 +40,7 @@ public class MyTagPresenter extends BasePresenter{
      * @param callBack
      */
     public void getCurUserTags(final CallBack<List<TagInfoPO>> callBack) {
-        final String userId = AppCache.getInstance().getCurrentUserId();
-        userInfoDao.getUserInfo(userId, new CallBack<UserInfoPO>() {
+        userInfoDao.getUserInfo(AppCache.getInstance().getCurrentUserId(), new CallBack<UserInfoPO>() {
             @Override
             public void onSuccess(UserInfoPO object) {
                 // A null or empty tag list from the user record becomes an empty list, so the
@@ -74,7 +74,7 @@ public class MyTagPresenter extends BasePresenter{
             public void success(MAResponse response) {
                 // State 0 means success; any other state becomes a failure carrying the server
                 // message.
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     callBack.onSuccess(response.getMessage());
                 } else {
                     callBack.onFail(new MAException(response.getMessage()));

@@ -33,6 +33,7 @@ import com.lorroren.ma.domain.db.CallBack;
 import com.lorroren.ma.ui.adapter.CommentAdapter;
 import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.comment.CommentActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -92,9 +93,9 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if (newsDetail != null) {
-                    // The 3 here is the same code used as opt_type and in NewsPresenter's image
+                    // The 3 (ShareType.NEWS) here is the same code used as opt_type and in NewsPresenter's image
                     // and comment lookups. Keep them in step.
-                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(newsDetail.getNewsId(), 3);
+                    String shareUrl = HttpLoader.getInstance().getShareFullUrl(newsDetail.getNewsId(), Constants.ShareType.NEWS);
                     // An empty shareImg is passed on as is. Otherwise it is shared as a full URL,
                     // and the stored value stays as it is for the next share.
                     String img = StringUtils.isNotEmpty(shareImg) ? HttpLoader.getInstance().getImgFullUrl(shareImg) : shareImg;
@@ -109,7 +110,7 @@ public class NewsDetailActivity extends BaseActivity {
         presenter = new NewsPresenter();
         // If the extra is blank, no detail is fetched, but images and comments are still requested
         // with this value.
-        currentNewsId = getIntent().getStringExtra("news_id");
+        currentNewsId = getIntent().getStringExtra(Constants.ExtraKey.NEWS_ID);
         // Must run before getDetailNews, because it looks up the header views (title, time,
         // counts, webview) that the detail callback fills.
         initPullToRefresh();
@@ -152,7 +153,7 @@ public class NewsDetailActivity extends BaseActivity {
                     return;
                 }
                 newsDetail = object.get(0);
-                String tempTime = DateTimeUtils.FormatShow(newsDetail.getCreated(), "yyyy年MM月dd日");
+                String tempTime = DateTimeUtils.FormatShow(newsDetail.getCreated(), DateTimeUtils.yyyynMMyddr);
                 // hot and the comment count arrive as strings. Integer.parseInt throws if either
                 // is not a plain integer.
                 hotNum = Integer.parseInt(newsDetail.getHot());
@@ -172,7 +173,7 @@ public class NewsDetailActivity extends BaseActivity {
                 presenter.addNewView(currentNewsId, new Parameter(), new HttpHandler() {
                     @Override
                     public void success(MAResponse response) {
-                        if (response.getState() == 0) {
+                        if (response.getState() == Constants.Status.SUCCESS) {
                             hotNum++;
                         }
                         tvHot.setText(hotNum + "");
@@ -267,8 +268,8 @@ public class NewsDetailActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.rl_comment) {
             Intent intent = new Intent(this, CommentActivity.class);
-            intent.putExtra("opt_id", currentNewsId);
-            intent.putExtra("opt_type", 3);
+            intent.putExtra(Constants.ExtraKey.OPT_ID, currentNewsId);
+            intent.putExtra(Constants.ExtraKey.OPT_TYPE, 3);
             startActivityForResult(intent, WRITHECOMMENT);
         }
         super.onClick(v);
@@ -361,7 +362,7 @@ public class NewsDetailActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
                 case WRITHECOMMENT:
-                    String content = data.getStringExtra("write_comment");
+                    String content = data.getStringExtra(Constants.ExtraKey.COMMENT);
                     final CommentPO commentPO = new CommentPO();
                     commentPO.setContent(content);
                     // The new comment is inserted at the top locally, without a commentId, and is
@@ -371,7 +372,7 @@ public class NewsDetailActivity extends BaseActivity {
                         public void onSuccess(UserInfoPO object) {
                             commentPO.setNickname(object.getNickname());
                             commentPO.setAvatar(object.getAvatar());
-                            commentPO.setCreated(DateTimeUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
+                            commentPO.setCreated(DateTimeUtils.getCurrentDate(DateTimeUtils.yyyyMMdd_HH_mm_ss));
                             allCommentList.add(0, commentPO);
                             // contentNum comes from the loaded detail and is 0 if the detail has
                             // not arrived.

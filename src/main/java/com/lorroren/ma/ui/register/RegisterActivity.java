@@ -29,6 +29,7 @@ import com.lorroren.ma.ui.base.BaseActivity;
 import com.lorroren.ma.ui.login.LoginActivity;
 import com.lorroren.ma.ui.main.MainActivity;
 import com.lorroren.ma.utils.CharUtils;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.Md5Utils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
     private String loginName;
     private boolean isForgotPwd = false;
     private List<Tag> tags = new ArrayList<>();
-    private int phoneCodeType = 1;
+    private int phoneCodeType = Constants.PhoneCodeType.REGISTER;
     //  获取验证码的时间间隔(分钟)
     private static int[] INTERVAL = {1, 3, 5, 7, 9, 11};
     private boolean isFirst = true;
@@ -116,14 +117,14 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
-        loginName = getIntent().getStringExtra("login_name");
-        isForgotPwd = getIntent().getBooleanExtra("forgot_pwd", false);
+        loginName = getIntent().getStringExtra(Constants.ExtraKey.LOGIN_NAME);
+        isForgotPwd = getIntent().getBooleanExtra(Constants.ExtraKey.FORGOT_PWD, false);
         ivFemale.setTag(0);
         ivMale.setTag(1);
         llRegisterInfo.setVisibility(isForgotPwd ? View.GONE: View.VISIBLE);
         btnRegister.setText(isForgotPwd ? R.string.sure_reset_user_pwd: R.string.register_and_login);
         if (isForgotPwd) {
-            phoneCodeType = 2;
+            phoneCodeType = Constants.PhoneCodeType.FORGOT_PWD;
             edtNickname.setText(loginName);
         }
 
@@ -285,12 +286,12 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
             @Override
             public void success(MAResponse response) {
                 AppCache.getInstance().setPhoneCodeTime(0);
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     presenter.attemptLogin(loginName, pwdMd5, new HttpHandler() {
                         @Override
                         public void success(MAResponse response) {
                             mSVProgressHUD.dismiss();
-                            if (response.getState() == 0) {
+                            if (response.getState() == Constants.Status.SUCCESS) {
                                 LoginRegisterResp loginResp = response.getData(LoginRegisterResp.class);
                                 if (loginResp == null) {
                                     MAApplication.toast(response.getMessage());
@@ -338,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
         final String pwdMd5 = Md5Utils.md5_32U(ToolUtils.getEditTextValue(edtPwdCheck));
         registerReq.setPassword(pwdMd5);
         registerReq.setNickName(ToolUtils.getEditTextValue(edtNickname));
-        registerReq.setSex(ivMale.getTag() == (Object)1 ? (byte) 1 : (byte) 2);
+        registerReq.setSex(ivMale.getTag() == (Object)1 ? (byte) Constants.Gender.MALE : (byte) Constants.Gender.FEMALE);
         String tagIds = tagView.getSelectedTagCustomId("|");
         if (StringUtils.isNotBlank(tagIds)) {
             registerReq.setTags(tagIds);
@@ -349,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements Validator.Validati
 
                 btnRegister.setClickable(true);
                 mSVProgressHUD.dismiss();
-                if (response.getState() == 0) {
+                if (response.getState() == Constants.Status.SUCCESS) {
                     LoginRegisterResp registerResp = response.getData(LoginRegisterResp.class);
                     if (registerResp == null) {
                         MAApplication.toast(response.getMessage());

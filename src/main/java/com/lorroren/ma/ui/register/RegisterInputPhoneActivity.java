@@ -18,6 +18,7 @@ import com.lorroren.ma.base.http.HttpHandler;
 import com.lorroren.ma.base.http.MAResponse;
 import com.lorroren.ma.domain.param.PhoneCodeReq;
 import com.lorroren.ma.ui.base.BaseActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.ToolUtils;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
@@ -59,7 +60,7 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 	 * Code type sent with the phone-code request: 1 for registration, 2 when reached from the
 	 * forgot-password flow.
 	 */
-	private int phoneCodeType = 1;
+	private int phoneCodeType = Constants.PhoneCodeType.REGISTER;
 	
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -67,9 +68,9 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 		ButterKnife.bind(this);
 		// Read here rather than in initData because addListener uses isForgotPwd to pick the
 		// banner title.
-		isForgotPwd = getIntent().getBooleanExtra("forgot_pwd", false);
+		isForgotPwd = getIntent().getBooleanExtra(Constants.ExtraKey.FORGOT_PWD, false);
 		if(isForgotPwd){
-			phoneCodeType = 2;
+			phoneCodeType = Constants.PhoneCodeType.FORGOT_PWD;
 		}
 	}
 
@@ -141,14 +142,14 @@ public class RegisterInputPhoneActivity extends BaseActivity implements Validato
 				mSVProgressHUD.dismiss();
 				// State 0 means the code was sent; any other state shows the server message and
 				// keeps the user on this screen.
-				if(response.getState() == 0){
+				if(response.getState() == Constants.Status.SUCCESS){
 					MAApplication.toast(response.getMessage());
 					// Resetting the stored send time to 0 lets the next screen start its countdown
 					// fresh.
 					AppCache.getInstance().setPhoneCodeTime(0);
 					Intent intent = new Intent(mContext,RegisterActivity.class);
-					intent.putExtra("login_name", phone);
-					intent.putExtra("forgot_pwd", isForgotPwd);
+					intent.putExtra(Constants.ExtraKey.LOGIN_NAME, phone);
+					intent.putExtra(Constants.ExtraKey.FORGOT_PWD, isForgotPwd);
 					startActivity(intent);
 					// Finishing removes this screen from the back stack so Back from
 					// RegisterActivity does not return here.

@@ -8,6 +8,7 @@ import com.lorroren.ma.domain.db.BannerAdviceInfoDao;
 import com.lorroren.ma.domain.db.SysConfigKVDao;
 import com.lorroren.ma.domain.param.LoginRegisterResp;
 import com.lorroren.ma.ui.base.BasePresenter;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.PrefsUtils;
 import com.lorroren.ma.utils.StringUtils;
 
@@ -34,7 +35,7 @@ public class SplashPresenter extends BasePresenter {
      */
     public void LogicalProcess(){
         // The flag defaults to true, so a missing preference counts as a first run.
-        boolean isFirstRun = PrefsUtils.getInstance().getBoolean("app_first_time_run",true);
+        boolean isFirstRun = PrefsUtils.getInstance().getBoolean(Constants.SharedPref.APP_FIRST_TIME_RUN,true);
         if(isFirstRun){
             splashView.gotoGuidePage();
         }else{
@@ -50,8 +51,8 @@ public class SplashPresenter extends BasePresenter {
                     attemptLogin(loginName, password, new HttpHandler() {
                         @Override
                         public void success(MAResponse response) {
-                            if(response.getState() == 0){
-                                LoginRegisterResp loginResp = (LoginRegisterResp)response.getData(LoginRegisterResp.class);
+                            if(response.getState() == Constants.Status.SUCCESS){
+                                LoginRegisterResp loginResp = response.getData(LoginRegisterResp.class);
                                 // If state is 0 but no data comes back, the login page is opened.
                                 if(loginResp != null) {
                                     splashView.showInfo(response.getMessage());
@@ -89,7 +90,7 @@ public class SplashPresenter extends BasePresenter {
      * first run.
      */
     public void initDB(){
-        boolean isFirstRun = PrefsUtils.getInstance().getBoolean("app_first_time_run",true);
+        boolean isFirstRun = PrefsUtils.getInstance().getBoolean(Constants.SharedPref.APP_FIRST_TIME_RUN,true);
         if(isFirstRun){
             bannerAdviceInfoDao.haveData();
         }
