@@ -33,6 +33,7 @@ import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -250,14 +251,14 @@ public abstract class TaskRow extends LinearLayout {
         // Task state 3 means in progress: the join button toggles between joining and cancelling,
         // and members are shown. State 4 means completed and also shows members. Any other state
         // is treated as not started and hides members.
-        if (taskState == 3) {
+        if (taskState == Constants.TaskState.GOING) {
             stateResId = R.string.task_going;
             mTvJoinTo.setTextColor(mContext.getResources().getColor(R.color.text_fa5d39));
             mTvJoinTo.setText(isJoin ? R.string.cancel : R.string.take_part_in);
             mTvTaskState.setTextColor(mContext.getResources().getColor(R.color.text_fa5d39));
             mTvVolunteerItem.setText(R.string.join_volunteer_item);
             isShowMembers = true;
-        } else if (taskState == 4) {
+        } else if (taskState == Constants.TaskState.COMPLETED) {
             stateResId = R.string.task_completed;
             mTvJoinTo.setTextColor(mContext.getResources().getColor(R.color.grey_51));
             mTvJoinTo.setText(stateResId);
@@ -305,7 +306,7 @@ public abstract class TaskRow extends LinearLayout {
                                 if (count >= 5) {
                                     break;
                                 }
-                                if (user.getRegType() == 5) {
+                                if (user.getRegType() == Constants.UserRegType.APP_USER) {
                                     users.add(user);
                                     count++;
                                 }
@@ -423,7 +424,7 @@ public abstract class TaskRow extends LinearLayout {
         boolean isJoinTask = AppCache.getInstance().isJoinTheTask(taskId);
         // A completed task blocks every row action, including share and opening the detail view,
         // with a single toast.
-        if (taskState == 4) {
+        if (taskState == Constants.TaskState.COMPLETED) {
             MAApplication.toast(R.string.task_completed);
         } else {
             switch (type) {
@@ -431,7 +432,7 @@ public abstract class TaskRow extends LinearLayout {
                     HttpLoader.getInstance().incViewNum(new TaskViewReq(taskId));
                     // The view count is incremented before the state check, so a task in a state
                     // other than 1, 2 or 3 is counted but not opened.
-                    if (taskState == 3 || taskState == 1 || taskState == 2) {
+                    if (taskState == Constants.TaskState.GOING || taskState == Constants.TaskState.NEW_CREATE || taskState == Constants.TaskState.PUBLISHING) {
                         taskClickListener.gotoTaskDetail(taskId, itemPosition, isJoinTask, taskState);
                     }
                     break;
@@ -439,7 +440,7 @@ public abstract class TaskRow extends LinearLayout {
                     taskClickListener.onClickShare(taskId, itemPosition);
                     break;
                 case ITEM_MSG:
-                    if (taskState == 1 || taskState == 2) {
+                    if (taskState == Constants.TaskState.NEW_CREATE || taskState == Constants.TaskState.PUBLISHING) {
                         MAApplication.toast(R.string.task_is_not_start);
                     } else {
                         String linkman = taskInfo.getLinkman();
@@ -457,7 +458,7 @@ public abstract class TaskRow extends LinearLayout {
                                 intent.putExtra("chatType", 1);
                                 mContext.startActivity(intent);
                             } else {
-                                alertAskJoin(taskId, 1, EventType.ITEM_MSG, itemPosition);
+                                alertAskJoin(taskId, Constants.TaskOptType.JOIN, EventType.ITEM_MSG, itemPosition);
                             }
                         }
                     }
@@ -475,13 +476,13 @@ public abstract class TaskRow extends LinearLayout {
                             }).resetOkText(mContext.getString(R.string.confirm))
                                     .show();
                         } else {
-                            alertAskJoin(taskId, 2, EventType.ITEM_JOIN_STATUS, itemPosition);
+                            alertAskJoin(taskId, Constants.TaskOptType.EXIT, EventType.ITEM_JOIN_STATUS, itemPosition);
                         }
                     } else {
-                        if (taskState == 1 || taskState == 2) {
+                        if (taskState == Constants.TaskState.NEW_CREATE || taskState == Constants.TaskState.PUBLISHING) {
                             MAApplication.toast(R.string.task_is_not_start);
                         } else {
-                            alertAskJoin(taskId, 1, EventType.ITEM_JOIN_STATUS, itemPosition);
+                            alertAskJoin(taskId, Constants.TaskOptType.JOIN, EventType.ITEM_JOIN_STATUS, itemPosition);
                         }
                     }
                     break;
@@ -528,7 +529,7 @@ public abstract class TaskRow extends LinearLayout {
             // optType 1 joins, with a different prompt when the user has already joined. Any other
             // optType, 2 here, uses the exit prompt.
             int msgRes = R.string.alert_ask_is_exit_task;
-            if (optType == 1) {
+            if (optType == Constants.TaskOptType.JOIN) {
                 if (isJoin) {
                     msgRes = R.string.alert_ask_is_join_more;
                 } else {
