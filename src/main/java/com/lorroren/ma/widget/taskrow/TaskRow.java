@@ -454,8 +454,8 @@ public abstract class TaskRow extends LinearLayout {
                             // after a successful join.
                             if (AppCache.getInstance().isJoinTheTask(taskId)) {
                                 Intent intent = new Intent(mContext, ChatActivity.class);
-                                intent.putExtra("user_id", ToolUtils.toEasemobId(linkman));
-                                intent.putExtra("chatType", 1);
+                                intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(linkman));
+                                intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                                 mContext.startActivity(intent);
                             } else {
                                 alertAskJoin(taskId, Constants.TaskOptType.JOIN, EventType.ITEM_MSG, itemPosition);
@@ -547,22 +547,22 @@ public abstract class TaskRow extends LinearLayout {
                                         if (type == EventType.ITEM_JOIN_STATUS) {
                                             if (isJoin) {
                                                 ((TaskInfoPO) adapter.getItem(position)).setCurUserIsJoin(false);
-                                                EventBus.getDefault().post(new SystemEvent("ma_user_exit_task", curTaskId));
+                                                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_EXIT_TASK, curTaskId));
                                             } else {
                                                 ((TaskInfoPO) adapter.getItem(position)).setCurUserIsJoin(true);
                                                 // After a successful join the detail screen is
                                                 // opened with the joined flag forced to true, since
                                                 // the cache may not be updated yet.
                                                 taskClickListener.gotoTaskDetail(curTaskId, position, true, taskInfo.getTaskState());
-                                                EventBus.getDefault().post(new SystemEvent("ma_user_join_task", curTaskId));
+                                                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_JOIN_TASK, curTaskId));
                                             }
                                             // Receives the join state from before the action, so
                                             // true here means the user has just left.
                                             taskClickListener.sendTaskStatus(position, isJoin);
                                         } else if (type == EventType.ITEM_MSG) {
                                             Intent intent = new Intent(mContext, ChatActivity.class);
-                                            intent.putExtra("user_id", ToolUtils.toEasemobId(taskInfo.getLinkman()));
-                                            intent.putExtra("chatType", 1);
+                                            intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(taskInfo.getLinkman()));
+                                            intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                                             mContext.startActivity(intent);
                                         }
                                     }
