@@ -176,7 +176,7 @@ public abstract class TaskRow extends LinearLayout {
                     .load(HttpLoader.getInstance().getImgFullUrl(taskInfo.getPublishAvatar(), publishAvatarSize, publishAvatarSize))
                     .placeholder(R.mipmap.avatar_default_square)
                     .resize(publishAvatarSize, publishAvatarSize)
-                    .transform(new BorderTransformation(2, 20, Color.WHITE))
+                    .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                     .error(R.mipmap.avatar_default_square)
                     .into(mIvPublishHeader);
         } else {
@@ -360,7 +360,7 @@ public abstract class TaskRow extends LinearLayout {
                         .load(HttpLoader.getInstance().getImgFullUrl(po.getAvatar(), volunteerSize, volunteerSize))
                         .resize(volunteerSize, volunteerSize)
                         .placeholder(R.mipmap.avatar_default)
-                        .transform(new BorderedCircleTransform(2, Color.WHITE))
+                        .transform(new BorderedCircleTransform(Constants.BORDER_SIZE, Color.WHITE))
                         .error(R.mipmap.avatar_default)
                         .into(joinerMember);
             } else {
@@ -395,13 +395,13 @@ public abstract class TaskRow extends LinearLayout {
                         .load(HttpLoader.getInstance().getImgFullUrl(img, lostObjImageSize, lostObjImageSize))
                         .placeholder(R.mipmap.ease_default_image)
                         .resize(lostObjImageSize, lostObjImageSize)
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .error(R.mipmap.ease_default_image)
                         .into(imageView);
             } else {
                 Picasso.with(mContext)
                         .load(R.mipmap.ease_default_image)
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .resize(lostObjImageSize, lostObjImageSize)
                         .into(imageView);
             }
