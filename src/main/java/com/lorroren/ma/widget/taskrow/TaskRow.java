@@ -194,8 +194,7 @@ public abstract class TaskRow extends LinearLayout {
             mTvPublishTag.setVisibility(INVISIBLE);
         }
 
-        String date = DateTimeUtils.howLongAgo(taskInfo.getPublishTime());
-        mTvPublishTime.setText(date);
+        mTvPublishTime.setText(DateTimeUtils.howLongAgo(taskInfo.getPublishTime()));
 
         // A null distance means it has not been computed yet. The straight-line distance from the
         // cached current position is worked out once and written back into the adapter's item, so
@@ -210,8 +209,7 @@ public abstract class TaskRow extends LinearLayout {
         // calculateLineDistance.
         if (meterDistance != -1f) {
             mLlLocation.setVisibility(View.VISIBLE);
-            String msgDisText = distanceMsg(meterDistance);
-            mTvLostLocInfo.setText(msgDisText);
+            mTvLostLocInfo.setText(distanceMsg(meterDistance));
         } else {
             mLlLocation.setVisibility(View.GONE);
         }
@@ -349,8 +347,7 @@ public abstract class TaskRow extends LinearLayout {
             // Shows up to five avatars. When a sixth member exists, a single "more" view is
             // appended instead of further avatars.
             if (count > 4) {
-                TextView tv = (TextView) inflater.inflate(R.layout.item_volunteer_more, null);
-                mLlVolunteerList.addView(tv);
+                mLlVolunteerList.addView(inflater.inflate(R.layout.item_volunteer_more, null));
                 break;
             }
             ImageView joinerMember = new ImageView(mContext);
