@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lorroren.ma.R;
 import com.lorroren.ma.domain.TaskInfoPO;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.StringUtils;
 
 /**
@@ -61,7 +62,7 @@ public class TaskRowPeopleSearch extends TaskRow {
 		mTvLostPeopleAge.setText(StringUtils.ValueToEmpty(taskInfo.getLostAge()));
 		// Only a value of 1 shows the boy label; every other value, including unset ones, shows
 		// girl.
-		mTvLostPeopleSex.setText(taskInfo.getLostSex()==1?R.string.boy:R.string.girl);
+		mTvLostPeopleSex.setText(taskInfo.getLostSex()==Constants.Gender.MALE?R.string.boy:R.string.girl);
 		mTvDescribe.setText(StringUtils.stripToEmpty(taskInfo.getContent()));
 		mTvLostAddr.setText(StringUtils.stripToEmpty(taskInfo.getLostPlace()));
 	}
