@@ -33,6 +33,7 @@ import com.lorroren.ma.msg.SystemEvent;
 import com.lorroren.ma.ui.adapter.TaskListAdapter;
 import com.lorroren.ma.ui.chat.ChatActivity;
 import com.lorroren.ma.ui.volunteer.ApplyVolunteerActivity;
+import com.lorroren.ma.utils.Constants;
 import com.lorroren.ma.utils.DateTimeUtils;
 import com.lorroren.ma.utils.StringUtils;
 import com.lorroren.ma.utils.ToolUtils;
@@ -175,7 +176,7 @@ public abstract class TaskRow extends LinearLayout {
                     .load(HttpLoader.getInstance().getImgFullUrl(taskInfo.getPublishAvatar(), publishAvatarSize, publishAvatarSize))
                     .placeholder(R.mipmap.avatar_default_square)
                     .resize(publishAvatarSize, publishAvatarSize)
-                    .transform(new BorderTransformation(2, 20, Color.WHITE))
+                    .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                     .error(R.mipmap.avatar_default_square)
                     .into(mIvPublishHeader);
         } else {
@@ -193,8 +194,7 @@ public abstract class TaskRow extends LinearLayout {
             mTvPublishTag.setVisibility(INVISIBLE);
         }
 
-        String date = DateTimeUtils.howLongAgo(taskInfo.getPublishTime());
-        mTvPublishTime.setText(date);
+        mTvPublishTime.setText(DateTimeUtils.howLongAgo(taskInfo.getPublishTime()));
 
         // A null distance means it has not been computed yet. The straight-line distance from the
         // cached current position is worked out once and written back into the adapter's item, so
@@ -209,8 +209,7 @@ public abstract class TaskRow extends LinearLayout {
         // calculateLineDistance.
         if (meterDistance != -1f) {
             mLlLocation.setVisibility(View.VISIBLE);
-            String msgDisText = distanceMsg(meterDistance);
-            mTvLostLocInfo.setText(msgDisText);
+            mTvLostLocInfo.setText(distanceMsg(meterDistance));
         } else {
             mLlLocation.setVisibility(View.GONE);
         }
@@ -250,14 +249,14 @@ public abstract class TaskRow extends LinearLayout {
         // Task state 3 means in progress: the join button toggles between joining and cancelling,
         // and members are shown. State 4 means completed and also shows members. Any other state
         // is treated as not started and hides members.
-        if (taskState == 3) {
+        if (taskState == Constants.TaskState.GOING) {
             stateResId = R.string.task_going;
             mTvJoinTo.setTextColor(mContext.getResources().getColor(R.color.text_fa5d39));
             mTvJoinTo.setText(isJoin ? R.string.cancel : R.string.take_part_in);
             mTvTaskState.setTextColor(mContext.getResources().getColor(R.color.text_fa5d39));
             mTvVolunteerItem.setText(R.string.join_volunteer_item);
             isShowMembers = true;
-        } else if (taskState == 4) {
+        } else if (taskState == Constants.TaskState.COMPLETED) {
             stateResId = R.string.task_completed;
             mTvJoinTo.setTextColor(mContext.getResources().getColor(R.color.grey_51));
             mTvJoinTo.setText(stateResId);
@@ -305,7 +304,7 @@ public abstract class TaskRow extends LinearLayout {
                                 if (count >= 5) {
                                     break;
                                 }
-                                if (user.getRegType() == 5) {
+                                if (user.getRegType() == Constants.UserRegType.APP_USER) {
                                     users.add(user);
                                     count++;
                                 }
@@ -348,8 +347,7 @@ public abstract class TaskRow extends LinearLayout {
             // Shows up to five avatars. When a sixth member exists, a single "more" view is
             // appended instead of further avatars.
             if (count > 4) {
-                TextView tv = (TextView) inflater.inflate(R.layout.item_volunteer_more, null);
-                mLlVolunteerList.addView(tv);
+                mLlVolunteerList.addView(inflater.inflate(R.layout.item_volunteer_more, null));
                 break;
             }
             ImageView joinerMember = new ImageView(mContext);
@@ -359,7 +357,7 @@ public abstract class TaskRow extends LinearLayout {
                         .load(HttpLoader.getInstance().getImgFullUrl(po.getAvatar(), volunteerSize, volunteerSize))
                         .resize(volunteerSize, volunteerSize)
                         .placeholder(R.mipmap.avatar_default)
-                        .transform(new BorderedCircleTransform(2, Color.WHITE))
+                        .transform(new BorderedCircleTransform(Constants.BORDER_SIZE, Color.WHITE))
                         .error(R.mipmap.avatar_default)
                         .into(joinerMember);
             } else {
@@ -394,13 +392,13 @@ public abstract class TaskRow extends LinearLayout {
                         .load(HttpLoader.getInstance().getImgFullUrl(img, lostObjImageSize, lostObjImageSize))
                         .placeholder(R.mipmap.ease_default_image)
                         .resize(lostObjImageSize, lostObjImageSize)
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .error(R.mipmap.ease_default_image)
                         .into(imageView);
             } else {
                 Picasso.with(mContext)
                         .load(R.mipmap.ease_default_image)
-                        .transform(new BorderTransformation(2, 20, Color.WHITE))
+                        .transform(new BorderTransformation(Constants.BORDER_SIZE, Constants.RADIUS_SIZE, Color.WHITE))
                         .resize(lostObjImageSize, lostObjImageSize)
                         .into(imageView);
             }
@@ -423,7 +421,7 @@ public abstract class TaskRow extends LinearLayout {
         boolean isJoinTask = AppCache.getInstance().isJoinTheTask(taskId);
         // A completed task blocks every row action, including share and opening the detail view,
         // with a single toast.
-        if (taskState == 4) {
+        if (taskState == Constants.TaskState.COMPLETED) {
             MAApplication.toast(R.string.task_completed);
         } else {
             switch (type) {
@@ -431,7 +429,7 @@ public abstract class TaskRow extends LinearLayout {
                     HttpLoader.getInstance().incViewNum(new TaskViewReq(taskId));
                     // The view count is incremented before the state check, so a task in a state
                     // other than 1, 2 or 3 is counted but not opened.
-                    if (taskState == 3 || taskState == 1 || taskState == 2) {
+                    if (taskState == Constants.TaskState.GOING || taskState == Constants.TaskState.NEW_CREATE || taskState == Constants.TaskState.PUBLISHING) {
                         taskClickListener.gotoTaskDetail(taskId, itemPosition, isJoinTask, taskState);
                     }
                     break;
@@ -439,7 +437,7 @@ public abstract class TaskRow extends LinearLayout {
                     taskClickListener.onClickShare(taskId, itemPosition);
                     break;
                 case ITEM_MSG:
-                    if (taskState == 1 || taskState == 2) {
+                    if (taskState == Constants.TaskState.NEW_CREATE || taskState == Constants.TaskState.PUBLISHING) {
                         MAApplication.toast(R.string.task_is_not_start);
                     } else {
                         String linkman = taskInfo.getLinkman();
@@ -453,11 +451,11 @@ public abstract class TaskRow extends LinearLayout {
                             // after a successful join.
                             if (AppCache.getInstance().isJoinTheTask(taskId)) {
                                 Intent intent = new Intent(mContext, ChatActivity.class);
-                                intent.putExtra("user_id", ToolUtils.toEasemobId(linkman));
-                                intent.putExtra("chatType", 1);
+                                intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(linkman));
+                                intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                                 mContext.startActivity(intent);
                             } else {
-                                alertAskJoin(taskId, 1, EventType.ITEM_MSG, itemPosition);
+                                alertAskJoin(taskId, Constants.TaskOptType.JOIN, EventType.ITEM_MSG, itemPosition);
                             }
                         }
                     }
@@ -475,13 +473,13 @@ public abstract class TaskRow extends LinearLayout {
                             }).resetOkText(mContext.getString(R.string.confirm))
                                     .show();
                         } else {
-                            alertAskJoin(taskId, 2, EventType.ITEM_JOIN_STATUS, itemPosition);
+                            alertAskJoin(taskId, Constants.TaskOptType.EXIT, EventType.ITEM_JOIN_STATUS, itemPosition);
                         }
                     } else {
-                        if (taskState == 1 || taskState == 2) {
+                        if (taskState == Constants.TaskState.NEW_CREATE || taskState == Constants.TaskState.PUBLISHING) {
                             MAApplication.toast(R.string.task_is_not_start);
                         } else {
-                            alertAskJoin(taskId, 1, EventType.ITEM_JOIN_STATUS, itemPosition);
+                            alertAskJoin(taskId, Constants.TaskOptType.JOIN, EventType.ITEM_JOIN_STATUS, itemPosition);
                         }
                     }
                     break;
@@ -528,7 +526,7 @@ public abstract class TaskRow extends LinearLayout {
             // optType 1 joins, with a different prompt when the user has already joined. Any other
             // optType, 2 here, uses the exit prompt.
             int msgRes = R.string.alert_ask_is_exit_task;
-            if (optType == 1) {
+            if (optType == Constants.TaskOptType.JOIN) {
                 if (isJoin) {
                     msgRes = R.string.alert_ask_is_join_more;
                 } else {
@@ -546,22 +544,22 @@ public abstract class TaskRow extends LinearLayout {
                                         if (type == EventType.ITEM_JOIN_STATUS) {
                                             if (isJoin) {
                                                 ((TaskInfoPO) adapter.getItem(position)).setCurUserIsJoin(false);
-                                                EventBus.getDefault().post(new SystemEvent("ma_user_exit_task", curTaskId));
+                                                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_EXIT_TASK, curTaskId));
                                             } else {
                                                 ((TaskInfoPO) adapter.getItem(position)).setCurUserIsJoin(true);
                                                 // After a successful join the detail screen is
                                                 // opened with the joined flag forced to true, since
                                                 // the cache may not be updated yet.
                                                 taskClickListener.gotoTaskDetail(curTaskId, position, true, taskInfo.getTaskState());
-                                                EventBus.getDefault().post(new SystemEvent("ma_user_join_task", curTaskId));
+                                                EventBus.getDefault().post(new SystemEvent(Constants.SysMsgType.MA_USER_JOIN_TASK, curTaskId));
                                             }
                                             // Receives the join state from before the action, so
                                             // true here means the user has just left.
                                             taskClickListener.sendTaskStatus(position, isJoin);
                                         } else if (type == EventType.ITEM_MSG) {
                                             Intent intent = new Intent(mContext, ChatActivity.class);
-                                            intent.putExtra("user_id", ToolUtils.toEasemobId(taskInfo.getLinkman()));
-                                            intent.putExtra("chatType", 1);
+                                            intent.putExtra(Constants.ExtraKey.USER_ID, ToolUtils.toEasemobId(taskInfo.getLinkman()));
+                                            intent.putExtra(Constants.ExtraKey.CHAT_TYPE, Constants.ChatType.SINGLE);
                                             mContext.startActivity(intent);
                                         }
                                     }
