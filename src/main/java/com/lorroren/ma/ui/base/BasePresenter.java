@@ -350,8 +350,7 @@ public abstract class BasePresenter {
             public MAResponse call() throws Exception {
                 RequestFuture<MAResponse> future = RequestFuture.newFuture();
                 Parameter params = new Parameter();
-                // The 0 is passed to TagListReq as given.
-                params.addReqParam(new TagListReq(0));
+                params.addReqParam(new TagListReq(Constants.TagType.TAG_ALL));
                 HttpLoader.getInstance().obtainTags("basePresenter", params, future);
                 return future.get();
             }
@@ -394,8 +393,7 @@ public abstract class BasePresenter {
             public MAResponse call() throws Exception {
                 RequestFuture<MAResponse> future = RequestFuture.newFuture();
                 Parameter params = new Parameter();
-                // The 1 is passed to UserDetailReq as given.
-                params.addReqParam(new UserDetailReq(userId, 1));
+                params.addReqParam(new UserDetailReq(userId, UserDetailReq.QueryType.ID));
                 HttpLoader.getInstance().obtainUserDetail("basePresenter", params, future);
                 return future.get();
             }

@@ -336,8 +336,7 @@ public class EventDetailActivity extends BaseActivity {
         ListView actualListView = mPullToRefreshListView.getRefreshableView();
 
         registerForContextMenu(actualListView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. These fit the header to the list width and
-        // to its content height.
+        // These fit the header to the list width and to its content height.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         View header = getLayoutInflater().inflate(R.layout.item_event_head, mPullToRefreshListView, false);
         header.setLayoutParams(layoutParams);

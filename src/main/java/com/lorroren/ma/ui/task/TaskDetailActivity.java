@@ -2196,7 +2196,7 @@ public class TaskDetailActivity extends BaseActivity implements ITaskDetailView,
                 RequestFuture<MAResponse> future = RequestFuture.newFuture();
                 // Ids are joined with "|" into a single request.
                 String idsStr = ToolUtils.listToString(ids, "|", "");
-                UserDetailReq detailReq = new UserDetailReq(idsStr, 1);
+                UserDetailReq detailReq = new UserDetailReq(idsStr, UserDetailReq.QueryType.ID);
                 Parameter params = new Parameter();
                 params.addReqParam(detailReq);
                 HttpLoader.getInstance().obtainUserDetail(TAG, params, future);
